@@ -1,0 +1,27 @@
+package ru.wellalix.restart.waiter.ui.phone.order.callback;
+
+/**
+ * Deferred guest-number update. Both values are passed on unchanged, so a null boxed value reaches
+ * applyGuestNum as null.
+ */
+final class GuestNumRunnable implements Runnable {
+
+    private final OrderPresenter owner;
+    private final int guestNum;
+    private final Integer guestNumValue;
+
+    private GuestNumRunnable(OrderPresenter owner, int guestNum, Integer guestNumValue) {
+        this.owner = owner;
+        this.guestNum = guestNum;
+        this.guestNumValue = guestNumValue;
+    }
+
+    public static Runnable create(OrderPresenter owner, int guestNum, Integer guestNumValue) {
+        return new GuestNumRunnable(owner, guestNum, guestNumValue);
+    }
+
+    @Override
+    public final void run() {
+        owner.applyGuestNum(guestNum, guestNumValue);
+    }
+}

@@ -1,0 +1,68 @@
+package ru.wellalix.restart.waiter.ui.phone.order.callback;
+
+import android.content.Context;
+
+import ru.wellalix.restart.waiter.model.ModifierRequest;
+import ru.wellalix.restart.waiter.model.OrderItemState;
+import ru.wellalix.restaurant.App;
+import ru.wellalix.restaurant.AppPreferences;
+import ru.wellalix.restaurant.R;
+
+final class OrderDialogListener implements ModifierRequest {
+
+    final OrderPresenter owner;
+
+    OrderDialogListener(OrderPresenter owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The kitchen dialog appears only when the preference is on and the order is neither
+     * prechecked nor closed. Otherwise the order is closed directly.
+     */
+    @Override
+    public final void start() {
+        owner.view.hideProgress();
+        if (AppPreferences.getInstance().isShowKitchenDialog() && owner.order.getState() != OrderItemState.PRECHECKED && !owner.order.isClosed()) {
+            Context context;
+            String[] choices;
+            context = App.getInstance();
+            // With precheck printing there is an extra leading option, so every index shifts by
+            // one. The callback therefore receives the array itself.
+            if (owner.order.canPrintPrecheck()) {
+                      choices = new String[]{context.getString(R.string.variant_print_precheck), context.getString(R.string.variant_to_order), context.getString(R.string.variant_exit_from_order)};
+          
+            } else {
+                choices = new String[]{context.getString(R.string.variant_to_order), context.getString(R.string.variant_exit_from_order)};  
+            }
+          owner.view.showKitchenMessage(choices, VariantChoiceCallback.create(this, choices));
+          owner.view.setAddCourseVisible(true);
+       } else {
+          // busy is set before closing starts. OrderErrorListener.onWarning is what clears it
+          // again.
+          owner.busy = true;
+          owner.view.showProgress(App.getInstance().getString(R.string.close_order));
+          owner.order.close(owner.createCloseCallback(), false);
+       }
+    }
+
+    @Override
+    public final void setHost(String message) {
+        owner.view.hideProgress();
+        owner.view.setAddCourseVisible(true);
+        owner.view.showErrorDialog(message, DialogCancelRunnable.create(this), DialogConfirmRunnable.create(this));
+    }
+
+    @Override
+    public final void cancel() {
+        owner.view.hideProgress();
+        owner.view.setAddCourseVisible(true);
+    }
+
+    @Override
+    public final void setToken(String message) {
+        owner.view.hideProgress();
+        owner.view.showToast(message);
+        owner.view.setAddCourseVisible(true);
+    }
+}

@@ -1,0 +1,29 @@
+package ru.wellalix.restart.waiter.ui.phone.order.callback;
+
+import ru.wellalix.restart.waiter.model.ModifierErrorListener;
+
+final class OrderErrorListener implements ModifierErrorListener {
+
+    final OrderPresenter owner;
+
+    OrderErrorListener(OrderPresenter owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onError(int tag, String message) {
+        owner.view.hideProgress();
+        owner.reportError(message, tag);
+    }
+
+    /**
+     * Warnings clear busy and only show a toast. Errors leave busy as it is and go to reportError
+     * with their tag.
+     */
+    @Override
+    public final void onWarning(String message) {
+        owner.busy = false;
+        owner.view.hideProgress();
+        owner.view.showToast(message);
+    }
+}

@@ -1,0 +1,61 @@
+package ru.wellalix.restart.waiter.ui.phone.order.card;
+
+import android.widget.TextView;
+
+import com.wdullaer.materialdatetimepicker.date.f;
+
+import java.util.Calendar;
+
+import ru.wellalix.restaurant.R;
+
+/**
+ * Date picker listener for the birthday field of a CardCreateDialog. Until a date is picked it
+ * holds 1990, month 1, day 1.
+ */
+final class DateSetListener implements f {
+    final CardCreateDialog dialog;
+    int year;
+    private boolean dateSelected;
+    int month;
+    int day;
+
+    private DateSetListener(CardCreateDialog dialog) {
+        this.dialog = dialog;
+        this.dateSelected = false;
+        this.year = 1990;
+        this.month = 1;
+        this.day = 1;
+    }
+
+    DateSetListener(CardCreateDialog dialog, byte b) {
+        this(dialog);
+    }
+
+    /**
+     * Stores the picked date and shows it in birthdayView, formatted by
+     * CardCreateDialog.dateFormat. The text color is reset to black on every call.
+     */
+    @Override
+    public final void a(int year, int monthOfYear, int dayOfMonth) {
+        this.dateSelected = true;
+        this.year = year;
+        this.month = monthOfYear;
+        this.day = dayOfMonth;
+        // A pick of 1970, month 1, day 1 still updates the fields but leaves the shown text
+        // unchanged.
+        if (!(this.year == 1970 && this.month == 1 && dayOfMonth == 1)) {
+            TextView birthdayView = this.dialog.birthdayView;
+            String str = "";
+            if (this.dateSelected) {
+                Calendar calendar = Calendar.getInstance();
+                // 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and Calendar.DAY_OF_MONTH.
+                calendar.set(1, this.year);
+                calendar.set(2, this.month);
+                calendar.set(5, this.day);
+                str = CardCreateDialog.dateFormat.format(calendar.getTime());
+            }
+            birthdayView.setText(str);
+        }
+        this.dialog.birthdayView.setTextColor(this.dialog.getResources().getColor(R.color.black));
+    }
+}

@@ -1,0 +1,24 @@
+package ru.wellalix.restart.waiter.ui.phone.order.create;
+
+/**
+ * Writes the count as plain digits into the field the keyboard edits, so confirm can parse it
+ * back.
+ */
+final /* synthetic */ class ShowGuestCountRunnable implements Runnable {
+    private final GuestCountFragment fragment;
+    private final int count;
+
+    private ShowGuestCountRunnable(GuestCountFragment guestCountFragment, int i) {
+        this.fragment = guestCountFragment;
+        this.count = i;
+    }
+
+    public static Runnable create(GuestCountFragment guestCountFragment, int i) {
+        return new ShowGuestCountRunnable(guestCountFragment, i);
+    }
+
+    @Override
+    public void run() {
+        fragment.guestCountView.setText(String.valueOf(count));
+    }
+}

@@ -1,0 +1,26 @@
+package ru.wellalix.restart.waiter.ui.phone.order.create;
+
+import android.widget.Toast;
+
+import ru.wellalix.restaurant.R;
+
+final /* synthetic */ class ShowInputHintRunnable implements Runnable {
+    private final GuestCountFragment fragment;
+    private final int messageId;
+
+    private ShowInputHintRunnable(GuestCountFragment guestCountFragment) {
+        this.fragment = guestCountFragment;
+        this.messageId = R.string.input_guest_count;
+    }
+
+    public static Runnable create(GuestCountFragment guestCountFragment) {
+        return new ShowInputHintRunnable(guestCountFragment);
+    }
+
+    @Override
+    public void run() {
+        // Duration 0 is Toast.LENGTH_SHORT. The context comes from the fragment, so it must still
+        // be attached when this runs.
+        Toast.makeText(fragment.getContext(), messageId, 0).show();
+    }
+}

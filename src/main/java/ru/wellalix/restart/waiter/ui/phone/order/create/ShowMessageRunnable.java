@@ -1,0 +1,23 @@
+package ru.wellalix.restart.waiter.ui.phone.order.create;
+
+import ru.wellalix.restaurant.ui.util.ToastUtil;
+
+/**
+ * Shows the message as a toast through ToastUtil. showError posts it to the UI thread.
+ */
+final /* synthetic */ class ShowMessageRunnable implements Runnable {
+    private final String message;
+
+    private ShowMessageRunnable(String str) {
+        this.message = str;
+    }
+
+    public static Runnable create(String str) {
+        return new ShowMessageRunnable(str);
+    }
+
+    @Override
+    public void run() {
+        ToastUtil.showToast(message);
+    }
+}

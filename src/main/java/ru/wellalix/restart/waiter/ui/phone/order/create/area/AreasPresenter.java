@@ -1,0 +1,69 @@
+package ru.wellalix.restart.waiter.ui.phone.order.create.area;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import ru.wellalix.restart.waiter.ui.phone.order.create.OrderCreateState;
+import ru.wellalix.restaurant.model.Area;
+import ru.wellalix.restaurant.model.AreaObject2;
+import ru.wellalix.restaurant.orders.OrderListLoader;
+
+/**
+ * Loads areas once on a single background thread and feeds them to the attached view.
+ * selectedIndex picks the area whose tables are listed.
+ */
+public final class AreasPresenter {
+
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private AreasView view;
+    List objects;
+    private OrderCreateState state;
+
+    private int selectedIndex;
+
+    public AreasPresenter(OrderCreateState state) {
+        this.state = state;
+        executor.execute(() -> {
+            try {
+                // On failure objects stays null, so notifyView shows nothing and the load is not
+                // retried.
+                this.objects = new OrderListLoader().loadOrderGroups();
+            } catch (Exception e) {
+                // on failure the areas stay unloaded
+            }
+            notifyView();
+        });
+    }
+
+    /**
+     * Runs from the loader thread and from attachView. The view is filled only once both view and
+     * data exist, whichever comes last.
+     */
+    void notifyView() {
+        if (view != null && objects != null && objects.size() > 0) {
+            view.onAreasLoaded(objects);
+            view.onSelectTab(selectedIndex);
+            view.onObjectsLoaded(((Area) objects.get(selectedIndex)).getObjects());
+        }
+    }
+
+    public void selectTable(AreaObject2 areaObject) {
+        state.selectArea((Area) objects.get(selectedIndex), areaObject);
+    }
+
+    /**
+     * Requires an attached view and loaded areas.
+     */
+    public void selectObject(int i) {
+        selectedIndex = i;
+        view.onSelectTab(selectedIndex);
+        view.onObjectsLoaded(((Area) objects.get(selectedIndex)).getObjects());
+    }
+
+    public void attachView(AreasView view) {
+        this.view = view;
+        notifyView();
+    }
+
+}

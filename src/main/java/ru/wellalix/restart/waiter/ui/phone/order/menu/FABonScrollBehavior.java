@@ -1,0 +1,40 @@
+package ru.wellalix.restart.waiter.ui.phone.order.menu;
+
+import android.content.Context;
+import android.support.design.widget.CoordinatorLayout;
+import android.support.design.widget.FloatingActionButton;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Reacts to nested scrolls by calling b() or a() on the button, depending on the direction in
+ * which the content consumed the scroll.
+ */
+public class FABonScrollBehavior extends FloatingActionButton.Behavior {
+    /**
+     * CoordinatorLayout needs this (Context, AttributeSet) constructor to create a behavior named
+     * in layout XML.
+     */
+    public FABonScrollBehavior(Context context, AttributeSet attrs) {
+    }
+
+    @Override
+    public final boolean a(CoordinatorLayout coordinatorLayout, View child, View target, int nestedScrollAxes) {
+        // 2 is the vertical scroll axis
+        return nestedScrollAxes == 2;
+    }
+
+    @Override
+    public final void a(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+        FloatingActionButton fab = (FloatingActionButton) child;
+        super.a(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+
+        // Only a VISIBLE button with positive dyConsumed or a GONE one with negative dyConsumed is
+        // touched. An INVISIBLE button is left alone.
+        if (fab.getVisibility() == View.VISIBLE && dyConsumed > 0) {
+            fab.b();
+        } else if (fab.getVisibility() == View.GONE && dyConsumed < 0) {
+            fab.a();
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package ru.wellalix.restart.waiter.ui.phone.order.menu;
+
+import android.view.View;
+
+/**
+ * Click handler that forwards every click to MenuFragment.onRefreshClick for the fragment captured
+ * at creation; the clicked view is ignored.
+ */
+final class MenuRefreshClickListener implements View.OnClickListener {
+
+    private final MenuFragment object;
+
+    private MenuRefreshClickListener(MenuFragment object) {
+
+        this.object = object;
+
+    }
+
+    public static View.OnClickListener create(MenuFragment object) {
+
+        return new MenuRefreshClickListener(object);
+
+    }
+
+    @java.lang.Override
+    public final void onClick(android.view.View view) {
+
+            MenuFragment.onRefreshClick(object);
+
+    }
+
+}

@@ -1,0 +1,45 @@
+package ru.wellalix.restart.waiter.ui.phone.order.mods;
+
+import android.support.v7.widget.ei;
+import android.view.View;
+import android.widget.TextView;
+
+import ru.wellalix.restaurant.R;
+
+public final class ModItemViewHolder extends ei implements View.OnClickListener , View.OnLongClickListener
+{
+    TextView countView;
+    TextView nameView;
+
+    private ModItemAdapter adapter;
+
+    public ModItemViewHolder( View itemView , ModItemAdapter adapter )
+    {
+        super( itemView );
+        this.adapter = adapter;
+
+        countView = ( TextView ) itemView.findViewById( R.id.tvModCount );
+        nameView = ( TextView ) itemView.findViewById( R.id.tvModName );
+
+        // Only the name view listens for clicks and long clicks, not the whole row.
+        nameView.setOnClickListener( this );
+        nameView.setOnLongClickListener( this );
+    }
+
+    @Override
+    public final void onClick( View v )
+    {
+        int position = g();
+        adapter.notifyItemClick( adapter.getItem( position ) );
+    }
+
+    @Override
+    public final boolean onLongClick( View v )
+    {
+        int position = g();
+        adapter.notifySelection( adapter.getItem( position ) );
+        // Returning false leaves the long press unconsumed, so lifting the finger afterward also
+        // delivers onClick.
+        return false;
+    }
+}

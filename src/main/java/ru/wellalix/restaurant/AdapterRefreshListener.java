@@ -1,0 +1,17 @@
+package ru.wellalix.restaurant;
+
+import ru.wellalix.restaurant.util.ItemCallback;
+
+final class AdapterRefreshListener implements ItemCallback {
+	final OrderActivity activity;
+	
+	AdapterRefreshListener(OrderActivity activity) {
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void accept(Object obj) {
+		// The adapter is refreshed on the UI thread whatever thread calls accept; obj is ignored.
+		this.activity.runOnUiThread(new AdapterRefreshRunnable(this));
+	}
+}

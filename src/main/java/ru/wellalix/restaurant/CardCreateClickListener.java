@@ -1,0 +1,21 @@
+package ru.wellalix.restaurant;
+
+import android.view.View;
+
+final class CardCreateClickListener implements View.OnClickListener{
+    private final CardCreateDialogActivity activity;
+
+    private CardCreateClickListener(CardCreateDialogActivity activity) {
+        this.activity = activity;
+    }
+
+    public static View.OnClickListener create(CardCreateDialogActivity activity) {
+        return new CardCreateClickListener(activity);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Forwards the click to CardCreateDialogActivity.createCard; the view is not used.
+        CardCreateDialogActivity.createCard(this.activity);
+    }
+}

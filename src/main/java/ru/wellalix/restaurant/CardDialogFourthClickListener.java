@@ -1,0 +1,27 @@
+package ru.wellalix.restaurant;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler. The dialog and button id are ignored, and access$4300 is called.
+ */
+final class CardDialogFourthClickListener implements DialogInterface.OnClickListener
+{
+    private final CardDialogActivity activity;
+
+    private CardDialogFourthClickListener (CardDialogActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    static public DialogInterface.OnClickListener create (CardDialogActivity activity)
+    {
+        return new CardDialogFourthClickListener (activity);
+    }
+
+    @Override
+    public final void onClick (DialogInterface dialog, int id)
+    {
+        CardDialogActivity.access$4300 (this.activity);
+    }
+}

@@ -1,0 +1,27 @@
+package ru.wellalix.restaurant;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that passes the dialog itself to access$3300. The button id is ignored.
+ */
+final class CardDialogThirdClickListener implements DialogInterface.OnClickListener
+{
+    private final CardDialogActivity activity;
+
+    private CardDialogThirdClickListener (CardDialogActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    static public DialogInterface.OnClickListener create (CardDialogActivity activity)
+    {
+        return new CardDialogThirdClickListener (activity);
+    }
+
+    @Override
+    public final void onClick (DialogInterface dialog, int id)
+    {
+        CardDialogActivity.access$3300 (this.activity, dialog);
+    }
+}

@@ -1,0 +1,7 @@
+package ru.wellalix.restaurant;
+
+/**
+ * Declares no members.
+ */
+public final class EmptyUtils {
+}

@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant;
+
+import android.content.DialogInterface;
+
+/**
+ * Stateless, so one shared instance serves every dialog. The dialog and button are ignored.
+ */
+final class LoginDialogConfirmListener implements DialogInterface.OnClickListener
+{
+    private static final LoginDialogConfirmListener instance = new LoginDialogConfirmListener ();
+
+    private LoginDialogConfirmListener ()
+    {
+    }
+
+    static public DialogInterface.OnClickListener getInstance ()
+    {
+        return LoginDialogConfirmListener.instance;
+    }
+
+    @Override
+    public final void onClick (DialogInterface dialog, int which)
+    {
+        LoginActivity.access$3300 ();
+    }
+}

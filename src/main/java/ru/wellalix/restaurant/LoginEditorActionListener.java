@@ -1,0 +1,29 @@
+package ru.wellalix.restaurant;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+/**
+ * The result of access$3200 is returned; true tells the framework that the editor action was
+ * handled.
+ */
+final class LoginEditorActionListener implements TextView.OnEditorActionListener
+{
+    private final LoginActivity activity;
+
+    private LoginEditorActionListener (LoginActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    static public TextView.OnEditorActionListener create (LoginActivity activity)
+    {
+        return new LoginEditorActionListener (activity);
+    }
+
+    @Override
+    public final boolean onEditorAction (TextView textView, int actionId, KeyEvent event)
+    {
+        return LoginActivity.access$3200 (this.activity, actionId);
+    }
+}

@@ -1,0 +1,27 @@
+package ru.wellalix.restaurant;
+
+/**
+ * The message is captured at creation and passed unchanged to access$3100 when run.
+ */
+final class LoginMessageRunnable implements Runnable
+{
+    private final LoginActivity activity;
+    private final String message;
+
+    private LoginMessageRunnable (LoginActivity activity, String message)
+    {
+        this.activity = activity;
+        this.message = message;
+    }
+
+    static public Runnable create (LoginActivity activity, String message)
+    {
+        return new LoginMessageRunnable (activity, message);
+    }
+
+    @Override
+    public final void run ()
+    {
+        LoginActivity.access$3100 (this.activity, this.message);
+    }
+}

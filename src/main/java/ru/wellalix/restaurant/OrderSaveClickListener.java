@@ -1,0 +1,24 @@
+package ru.wellalix.restaurant;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that calls onSaveClicked, whichever button fired it.
+ */
+final class OrderSaveClickListener implements DialogInterface.OnClickListener {
+
+    private final OrderActivity activity;
+
+    private OrderSaveClickListener(OrderActivity activity) {
+        this.activity = activity;
+    }
+
+    static DialogInterface.OnClickListener create(OrderActivity activity) {
+        return new OrderSaveClickListener(activity);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        activity.onSaveClicked();
+    }
+}

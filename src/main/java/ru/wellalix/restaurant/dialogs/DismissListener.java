@@ -1,0 +1,5 @@
+package ru.wellalix.restaurant.dialogs;
+
+public interface DismissListener {
+    void onDismissed();
+}

@@ -1,0 +1,7 @@
+package ru.wellalix.restaurant.dialogs;
+
+public interface MenuSelectionListener {
+
+    void onMenuSelected(String menuId, String menuName);
+
+}

@@ -1,0 +1,91 @@
+package ru.wellalix.restaurant.h.reservation;
+
+import android.text.TextUtils;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import ru.wellalix.restaurant.model.NamedOrderItem;
+
+/**
+ * Turns the difference between two item lists into one reservation request per stock product. A
+ * failed step is left in state for executeState.
+ */
+public final class StockDiffUpdater {
+    OrderView view;
+    Step state;
+    String orderId;
+
+    public StockDiffUpdater(OrderView view, String orderId) {
+        this.view = view;
+        this.orderId = orderId;
+    }
+
+    /**
+     * Sums stock counts per stock product id, skipping empty ids, e.g. two items with counts 1 and
+     * 0.5 give 1.5. The output follows HashMap order, which is unspecified.
+     */
+    private static List<Pair<String, Double>> aggregateByName(List<NamedOrderItem> sourceItems) {
+        HashMap<String, Double> aggregateItems = new HashMap<>();
+        List<Pair<String, Double>> aggregate = new ArrayList<>();
+        for (NamedOrderItem sourceItem: sourceItems) {
+            String productId = sourceItem.getStockProdId();
+            if (!TextUtils.isEmpty(productId)) {
+                if (!aggregateItems.containsKey(productId)) {
+                    aggregateItems.put(productId, sourceItem.getStockCount());
+                } else {
+                    double count = aggregateItems.get(productId);
+                    aggregateItems.put(productId, count + sourceItem.getStockCount());
+                }
+            }
+        }
+        for (String key: aggregateItems.keySet()) {
+            aggregate.add(Pair.create(key, aggregateItems.get(key)));
+        }
+        return aggregate;
+    }
+
+    public final void executeState() {
+        if (state != null) {
+            state.execute();
+        }
+    }
+
+    public final void applyDiff(List<NamedOrderItem> oldItems, List<NamedOrderItem> newItems) {
+        // If the lists are equal, onSuccess is called without any request.
+        if (oldItems.equals(newItems)) {
+            view.onSuccess();
+        } else {
+            List<Pair<String, Double>> oldState = aggregateByName(oldItems);
+            List<Pair<String, Double>> newState = aggregateByName(newItems);
+            List<Pair<String, Double>> paymentItems = new ArrayList<>();
+            // A product in both lists gets old minus new, e.g. 2 and 3 give -1. A product only in
+            // the new list gets minus its count. A product only in the old list is not sent.
+            for (Pair<String, Double> oldUnit: oldState) {
+                for (Pair<String, Double> newUnit: newState) {
+                    if (oldUnit.first.equals(newUnit.first)) {
+                        Pair<String, Double> diff = Pair.create(newUnit.first,
+                                oldUnit.second - newUnit.second);
+                        paymentItems.add(diff);
+                        break; // stop search if found
+                    }
+                }
+            }
+            for (Pair<String, Double> newUnit: newState) {
+                boolean found = false;
+                for (Pair<String, Double> requested: paymentItems) {
+                    if (requested.first.equals(newUnit.first)) {
+                        found = true;
+                        break;
+                    }
+                }
+                if (!found) {
+                    paymentItems.add(Pair.create(newUnit.first, -newUnit.second));
+                }
+            }
+            new ReservationCheckTask(this, paymentItems).execute();
+        }
+    }
+}

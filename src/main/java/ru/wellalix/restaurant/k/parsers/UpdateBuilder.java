@@ -1,0 +1,66 @@
+package ru.wellalix.restaurant.k.parsers;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.regex.Matcher;
+
+public final class UpdateBuilder {
+/**
+ * In a HashMap, SET order does not follow call order, and setting the same column again overwrites
+ * it.
+ */
+private HashMap<String, String> values = new HashMap<String, String>();
+private String table;
+private String whereClause;
+private String queryName;
+
+public UpdateBuilder(String queryName) {
+	this.queryName = queryName;
+}
+
+public UpdateBuilder table(String table) {
+	this.table = table;
+	return this;
+}
+public UpdateBuilder set(String column, String value){
+	values.put(column, value);
+	return this;
+}
+/**
+ * Each id fills the next ? from left to right. A null id becomes the literal 'null'.
+ */
+public UpdateBuilder where(String whereClause, String... ids) {
+	for(String id : ids) {
+		// кавычки внутри значения удваиваются, чтобы не разорвать строковый литерал
+		whereClause = whereClause.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(id).replace("'", "''") + "'"));
+	}
+	
+	this.whereClause = whereClause;
+	return this;
+}
+public Query build () {
+	StringBuilder builder = new StringBuilder();
+	
+	builder.append("UPDATE ").append(table).append(" SET ");
+	Iterator<String> iterator = values.keySet().iterator();
+	while(iterator.hasNext()) {
+		String key = iterator.next();
+		// For example, set("Status", "2") writes Status='2'. A null value writes 'null'.
+		builder.append(key).append("='").append(String.valueOf(values.get(key)).replace("'", "''")).append("'");
+		if(iterator.hasNext()) {
+			builder.append(", ");
+		}
+		else {
+			builder.append(" ");
+		}
+	}
+	
+	// With no where clause, WHERE is left out and the update covers every row of the table.
+	if(whereClause != null && !whereClause.isEmpty()){
+		builder.append("WHERE ").append(whereClause);
+	}
+	
+	return new Query(queryName, builder.toString());
+}
+
+}

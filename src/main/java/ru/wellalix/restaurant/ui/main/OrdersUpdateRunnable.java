@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant.ui.main;
+
+import java.util.List;
+
+/**
+ * Calls updateOrders with the list given at creation.
+ */
+final class OrdersUpdateRunnable implements Runnable {
+    private final OrdersListFragment fragment;
+    private final List ordersList;
+
+    private OrdersUpdateRunnable(OrdersListFragment fragment, List ordersList) {
+        this.fragment = fragment;
+        // The same list object is kept, so its contents are read when run() executes.
+        this.ordersList = ordersList;
+    }
+
+    public static Runnable create(OrdersListFragment fragment, List ordersList) {
+        return new OrdersUpdateRunnable(fragment, ordersList);
+    }
+
+    @Override
+    public final void run() {
+        this.fragment.updateOrders(this.ordersList);
+    }
+}

@@ -1,0 +1,27 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runnable that captures a boolean by value and passes it, with the fragment, to
+ * OrderFragment.onBool.
+ */
+final class BoolTask implements Runnable {
+    private final OrderFragment fragment;
+    private final boolean flag;
+
+    public static Runnable create(OrderFragment orderFragment, boolean flag) {
+        return new BoolTask(orderFragment, flag);
+    }
+
+    private BoolTask(OrderFragment orderFragment, boolean flag) {
+        this.fragment = orderFragment;
+        this.flag = flag;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onBool(this.fragment, this.flag);
+    }
+}

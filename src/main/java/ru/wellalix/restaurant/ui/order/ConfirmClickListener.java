@@ -1,0 +1,27 @@
+package ru.wellalix.restaurant.ui.order;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Click handler that ignores the clicked view and always calls OrderFragment.onConfirmClick for
+ * its fragment.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+    private final OrderFragment fragment;
+
+    public static View.OnClickListener create(OrderFragment orderFragment) {
+        return new ConfirmClickListener(orderFragment);
+    }
+
+    private ConfirmClickListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        OrderFragment.onConfirmClick(this.fragment);
+    }
+}

@@ -1,0 +1,29 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Captures a string and a boolean for OrderFragment.onFlag. The boolean is a copy taken at
+ * creation, not read later.
+ */
+final class FlagTask implements Runnable {
+    private final OrderFragment fragment;
+    private final String text;
+    private final boolean flag;
+
+    public static Runnable create(OrderFragment orderFragment, String str, boolean flag) {
+        return new FlagTask(orderFragment, str, flag);
+    }
+
+    private FlagTask(OrderFragment orderFragment, String str, boolean flag) {
+        this.fragment = orderFragment;
+        this.text = str;
+        this.flag = flag;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onFlag(this.fragment, this.text, this.flag);
+    }
+}

@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Stores a string for OrderFragment.onHint; the fragment is not touched until run executes.
+ */
+final class HintTask implements Runnable {
+    private final OrderFragment fragment;
+    private final String text;
+
+    public static Runnable create(OrderFragment orderFragment, String str) {
+        return new HintTask(orderFragment, str);
+    }
+
+    private HintTask(OrderFragment orderFragment, String str) {
+        this.fragment = orderFragment;
+        this.text = str;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onHint(this.fragment, this.text);
+    }
+}

@@ -1,0 +1,33 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import ru.wellalix.restaurant.util.VoidAction;
+
+/**
+ * Runnable that holds a fragment, a text and two actions until run, then passes them to
+ * OrderFragment.onItemUpdate in the same order it received them.
+ */
+final class ItemUpdateTask implements Runnable {
+    private final OrderFragment fragment;
+    private final String text;
+    private final VoidAction firstAction;
+    private final VoidAction secondAction;
+
+    public static Runnable create(OrderFragment orderFragment, String str, VoidAction firstAction, VoidAction secondAction) {
+        return new ItemUpdateTask(orderFragment, str, firstAction, secondAction);
+    }
+
+    private ItemUpdateTask(OrderFragment orderFragment, String str, VoidAction firstAction, VoidAction secondAction) {
+        this.fragment = orderFragment;
+        this.text = str;
+        this.firstAction = firstAction;
+        this.secondAction = secondAction;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onItemUpdate(this.fragment, this.text, this.firstAction, this.secondAction);
+    }
+}

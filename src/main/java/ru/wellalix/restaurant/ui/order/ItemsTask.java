@@ -1,0 +1,28 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.List;
+
+/**
+ * Runnable wrapper that delivers the captured list, together with the owning fragment, to
+ * OrderFragment.onItems.
+ */
+final class ItemsTask implements Runnable {
+    private final OrderFragment fragment;
+    private final List list;
+
+    public static Runnable create(OrderFragment orderFragment, List list) {
+        return new ItemsTask(orderFragment, list);
+    }
+
+    private ItemsTask(OrderFragment orderFragment, List list) {
+        this.fragment = orderFragment;
+        this.list = list;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onItems(this.fragment, this.list);
+    }
+}

@@ -1,0 +1,32 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+import java.util.List;
+
+import ru.wellalix.restaurant.util.ValueCallback;
+
+/**
+ * Defers OrderFragment.onListSeat until run. Only the list reference is stored, so changes made to
+ * that list before run are visible to the handler.
+ */
+final class ListSeatTask implements Runnable {
+    private final OrderFragment fragment;
+    private final List list;
+    private final ValueCallback callback;
+
+    public static Runnable create(OrderFragment orderFragment, List list, ValueCallback valueCallback) {
+        return new ListSeatTask(orderFragment, list, valueCallback);
+    }
+
+    private ListSeatTask(OrderFragment orderFragment, List list, ValueCallback valueCallback) {
+        this.fragment = orderFragment;
+        this.list = list;
+        this.callback = valueCallback;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onListSeat(this.fragment, this.list, this.callback);
+    }
+}

@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Defers OrderFragment.onName until run, passing on the string captured at creation as is.
+ */
+final class NameTask implements Runnable {
+    private final OrderFragment fragment;
+    private final String text;
+
+    public static Runnable create(OrderFragment orderFragment, String str) {
+        return new NameTask(orderFragment, str);
+    }
+
+    private NameTask(OrderFragment orderFragment, String str) {
+        this.fragment = orderFragment;
+        this.text = str;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onName(this.fragment, this.text);
+    }
+}

@@ -1,0 +1,24 @@
+package ru.wellalix.restaurant.ui.order;
+
+import ru.wellalix.restaurant.util.ItemCallback;
+
+/**
+ * Casts the value to Boolean and hands it to access$3600; a non-Boolean value throws
+ * ClassCastException.
+ */
+final class OrderBooleanCallback implements ItemCallback {
+   private final OrderPresenter presenter;
+
+   private OrderBooleanCallback(OrderPresenter presenter) {
+      this.presenter = presenter;
+   }
+
+   public static ItemCallback create(OrderPresenter presenter) {
+      return new OrderBooleanCallback(presenter);
+   }
+
+   @Override
+   public final void accept(Object value) {
+      OrderPresenter.access$3600(this.presenter, (Boolean)value);
+   }
+}

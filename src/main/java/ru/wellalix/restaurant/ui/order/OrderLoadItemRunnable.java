@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant.ui.order;
+
+import ru.wellalix.restaurant.model.MenuItem2;
+
+/**
+ * Captures the presenter and item at creation, so run always calls access$3900 with those same
+ * two.
+ */
+final class OrderLoadItemRunnable implements Runnable {
+   private final OrderPresenter presenter;
+   private final MenuItem2 item;
+
+   private OrderLoadItemRunnable(OrderPresenter presenter, MenuItem2 item) {
+      this.presenter = presenter;
+      this.item = item;
+   }
+
+   public static Runnable create(OrderPresenter presenter, MenuItem2 item) {
+      return new OrderLoadItemRunnable(presenter, item);
+   }
+
+   @Override
+   public final void run() {
+      OrderPresenter.access$3900(this.presenter, this.item);
+   }
+}

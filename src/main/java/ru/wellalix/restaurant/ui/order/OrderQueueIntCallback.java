@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+import ru.wellalix.restaurant.util.ItemCallback;
+
+/**
+ * Holds only the queue, with no presenter; the Integer value and the queue go to the static
+ * access$3200.
+ */
+final class OrderQueueIntCallback implements ItemCallback {
+   private final ArrayBlockingQueue queue;
+
+   private OrderQueueIntCallback(ArrayBlockingQueue queue) {
+      this.queue = queue;
+   }
+
+   public static ItemCallback create(ArrayBlockingQueue queue) {
+      return new OrderQueueIntCallback(queue);
+   }
+
+   @Override
+   public final void accept(Object value) {
+      OrderPresenter.access$3200(this.queue, (Integer)value);
+   }
+}

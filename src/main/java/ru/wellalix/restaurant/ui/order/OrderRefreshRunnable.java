@@ -1,0 +1,21 @@
+package ru.wellalix.restaurant.ui.order;
+
+/**
+ * Runnable form of a presenter call: run invokes access$6200.
+ */
+final class OrderRefreshRunnable implements Runnable {
+   private final OrderPresenter presenter;
+
+   private OrderRefreshRunnable(OrderPresenter presenter) {
+      this.presenter = presenter;
+   }
+
+   public static Runnable create(OrderPresenter presenter) {
+      return new OrderRefreshRunnable(presenter);
+   }
+
+   @Override
+   public final void run() {
+      OrderPresenter.access$6200(this.presenter);
+   }
+}

@@ -1,0 +1,23 @@
+package ru.wellalix.restaurant.ui.order;
+
+import ru.wellalix.restaurant.util.VoidAction;
+
+/**
+ * Stateless action bound to one presenter; execute does nothing but call access$6400.
+ */
+final class OrderReloadAction implements VoidAction {
+   private final OrderPresenter presenter;
+
+   private OrderReloadAction(OrderPresenter presenter) {
+      this.presenter = presenter;
+   }
+
+   public static VoidAction create(OrderPresenter presenter) {
+      return new OrderReloadAction(presenter);
+   }
+
+   @Override
+   public final void execute() {
+      OrderPresenter.access$6400(this.presenter);
+   }
+}

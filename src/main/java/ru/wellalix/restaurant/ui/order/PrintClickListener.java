@@ -1,0 +1,27 @@
+package ru.wellalix.restaurant.ui.order;
+
+import android.view.View;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Sends every click on the view it is attached to into OrderFragment.onPrintClick for its
+ * fragment.
+ */
+final class PrintClickListener implements View.OnClickListener {
+    private final OrderFragment fragment;
+
+    public static View.OnClickListener create(OrderFragment orderFragment) {
+        return new PrintClickListener(orderFragment);
+    }
+
+    private PrintClickListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onClick(View view) {
+        OrderFragment.onPrintClick(this.fragment);
+    }
+}

@@ -1,0 +1,28 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import ru.wellalix.restaurant.dialogs.MenuSelectionListener;
+import ru.wellalix.restaurant.util.ItemCallback;
+
+/**
+ * Adapts MenuSelectionListener to ItemCallback. Both selected strings go to OrderFragment.onQuery
+ * in order, and no fragment reference is held.
+ */
+final class QueryForwarder implements MenuSelectionListener {
+    private final ItemCallback callback;
+
+    public static MenuSelectionListener create(ItemCallback itemCallback) {
+        return new QueryForwarder(itemCallback);
+    }
+
+    private QueryForwarder(ItemCallback itemCallback) {
+        this.callback = itemCallback;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void onSelected(String str, String str2) {
+        OrderFragment.onQuery(this.callback, str, str2);
+    }
+}

@@ -1,0 +1,33 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+import ru.wellalix.restaurant.util.PairCallback;
+
+/**
+ * Carries two ints and a callback to OrderFragment.onRange. The first int becomes start and the
+ * second becomes end, so swapping them at a call site swaps them downstream.
+ */
+final class RangeTask implements Runnable {
+    private final OrderFragment fragment;
+    private final int start;
+    private final int end;
+    private final PairCallback callback;
+
+    public static Runnable create(OrderFragment orderFragment, int i, int i2, PairCallback pairCallback) {
+        return new RangeTask(orderFragment, i, i2, pairCallback);
+    }
+
+    private RangeTask(OrderFragment orderFragment, int i, int i2, PairCallback pairCallback) {
+        this.fragment = orderFragment;
+        this.start = i;
+        this.end = i2;
+        this.callback = pairCallback;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onRange(this.fragment, this.start, this.end, this.callback);
+    }
+}

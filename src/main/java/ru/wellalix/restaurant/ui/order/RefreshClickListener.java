@@ -1,0 +1,17 @@
+package ru.wellalix.restaurant.ui.order;
+
+import android.view.View;
+
+final class RefreshClickListener implements View.OnClickListener {
+    final OrderFragment fragment;
+
+    RefreshClickListener(OrderFragment orderFragment) {
+        this.fragment = orderFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Any click, whatever the view, goes straight to presenter.requestSearchListener.
+        this.fragment.presenter.requestSearchListener();
+    }
+}

@@ -1,0 +1,26 @@
+package ru.wellalix.restaurant.ui.order;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Holds a fragment and a string until run, which passes both to OrderFragment.onText unchanged.
+ */
+final class TextTask implements Runnable {
+    private final OrderFragment fragment;
+    private final String text;
+
+    public static Runnable create(OrderFragment orderFragment, String str) {
+        return new TextTask(orderFragment, str);
+    }
+
+    private TextTask(OrderFragment orderFragment, String str) {
+        this.fragment = orderFragment;
+        this.text = str;
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public final void run() {
+        OrderFragment.onText(this.fragment, this.text);
+    }
+}

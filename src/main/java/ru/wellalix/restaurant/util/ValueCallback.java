@@ -1,0 +1,8 @@
+package ru.wellalix.restaurant.util;
+
+/**
+ * Callback that receives a single value.
+ */
+public interface ValueCallback {
+	void accept(Object value);
+}
