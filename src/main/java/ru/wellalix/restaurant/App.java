@@ -1,6 +1,6 @@
 package ru.wellalix.restaurant;
 
-import a.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -9,7 +9,7 @@ import android.util.Log;
 
 import java.util.UUID;
 
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.NoSubscriberEvent;
 
 import ru.wellalix.restart.waiter.sync.SyncService;
 import ru.wellalix.restaurant.check.CheckController;
@@ -110,7 +110,7 @@ public class App extends Application {
 
     @Override public void onCreate() {
         super.onCreate();
-        f.a(this, new com.a.a.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         // This is set in onCreate, so isDebuggable returns false until then. The card dialogs skip
         // analytics when it is true.
         debuggable = (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
@@ -127,13 +127,13 @@ public class App extends Application {
         // Also rebuilt on preference changes. getServerConnection returns null before onCreate.
         serverConnection = new RoundRobin(AppPreferences.getInstance());
         AppPreferences.getInstance().registerPreferenceListener(preferenceListener);
-        org.greenrobot.eventbus.c.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         SyncService.start(this);
     }
 
-    @org.greenrobot.eventbus.m
-    public void onEvent(j event) {
-        Log.i(logTag, "event without subscribtion: " + event.b);
+    @org.greenrobot.eventbus.Subscribe
+    public void onEvent(NoSubscriberEvent event) {
+        Log.i(logTag, "event without subscribtion: " + event.originalEvent);
     }
 
 }

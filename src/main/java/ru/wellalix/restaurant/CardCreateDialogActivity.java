@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import ru.wellalix.restaurant.tasks.RightsCallback;
-import ru.wellalix.restaurant.util.DateUtils;
+import ru.wellalix.restaurant.util.TimeUtils;
 
 /**
  * Form for creating a card for the code in the "card code" extra. On success it returns the
@@ -85,7 +85,7 @@ public class CardCreateDialogActivity extends Activity implements
         activity.patronymic = activity.patronymicField.getText().toString();
         // birthday is parsed from the displayed text, so it reflects whatever date is currently
         // shown.
-        activity.birthday = DateUtils.parseDisplayedDate(activity, activity.birthdayView.getText().toString());
+        activity.birthday = TimeUtils.convertDate(activity, activity.birthdayView.getText().toString());
         activity.phone = activity.phoneField.getText().toString();
         activity.email = activity.emailField.getText().toString();
         boolean valid;
@@ -126,10 +126,10 @@ public class CardCreateDialogActivity extends Activity implements
         // Analytics run only in non-debuggable builds.
         if (!App.getInstance().isDebuggable()) {
             String option = getString(R.string.ga_card_creation);
-            com.google.analytics.tracking.android.ao.a(this);
-            com.google.analytics.tracking.android.bh tracker = com.google.analytics.tracking.android.p.a((Context) this);
-            tracker.a("&cd", option);
-            tracker.a(com.google.analytics.tracking.android.au.b().a());
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+            com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+            tracker.set("&cd", option);
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
         }
 
         lastNameField = (EditText) findViewById(R.id.last_name);
@@ -170,12 +170,12 @@ public class CardCreateDialogActivity extends Activity implements
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
         super.onStop();
     }
 

@@ -24,15 +24,15 @@ final class CardCreateSaveClickListener implements View.OnClickListener
     @Override
     public final void onClick (View view)
     {
-        // Nothing is built or saved unless access$3200 returns true.
-        if (CardCreateDialogActivity.access$3200 (this.activity))
+        // Nothing is built or saved unless validateInput returns true.
+        if (CardCreateDialogActivity.validateInput (this.activity))
         {
             Settings s = new Settings ();
 
             s.setUserName (this.activity.firstName);
             s.setPassword (this.activity.patronymic);
             s.setToken (this.activity.lastName);
-            s.setPhone (CardCreateDialogActivity.access$3000 (this.activity.lastName, this.activity.firstName));
+            s.setPhone (CardCreateDialogActivity.appendIfNotEmpty (this.activity.lastName, this.activity.firstName));
             // A fresh braced random UUID, e.g. "{" + uuid + "}". It is reused as c's locale, which
             // ties the two records together.
             s.setServerUrl("{" + UUID.randomUUID().toString() + "}");

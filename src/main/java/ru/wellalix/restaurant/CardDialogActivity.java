@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
+
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -30,7 +33,7 @@ import ru.wellalix.restaurant.tasks.RegisterWebTask;
 import ru.wellalix.restaurant.tasks.RightsCallback;
 import ru.wellalix.restaurant.tasks.RightsChecker;
 import ru.wellalix.restaurant.ui.dialogs.ProgressDialogFragment;
-import ru.wellalix.restaurant.util.DateUtils;
+import ru.wellalix.restaurant.util.TimeUtils;
 
 /**
  * Looks up a card by a number that is typed, scanned or read over NFC. Every finishing path
@@ -130,12 +133,12 @@ public class CardDialogActivity extends FragmentActivity implements
                                 // New cards get a random braced guid, the same format as the
                                 // device guid.
                                 card.setBaseUrl("{" + UUID.randomUUID().toString() + "}");
-                                card.setCode(code);
+                                card.setServer(code);
                                 card.setLogin(code);
-                                card.setCreatedDate(DateUtils.currentDate());
-                                card.setDetails(card.getDetails());
-                                card.markModified();
-                                card.setBlocked(false);
+                                card.setToken(TimeUtils.currentTimestamp());
+                                card.setPassword(card.getToken());
+                                card.markEnabled();
+                                card.setDebug(false);
                                 new CreateCardTask(this, card, this).execute(new Void[0]);
                                 break;
                             }
@@ -175,9 +178,9 @@ public class CardDialogActivity extends FragmentActivity implements
 
         // result of the bar code scanner
         if (requestCode == 49374) {
-            b.d result = b.a_2.a(requestCode, resultCode, data);
+            IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
             final EditText cardTextField = (EditText) findViewById(R.id.field_card_number);
-            cardTextField.setText(result.a());
+            cardTextField.setText(result.getContents());
         } else if (requestCode == 100) {
             // Forwards the creation form's result as it is, then finishes.
             CardDialogActivity.this.setResult(500, data);
@@ -193,14 +196,14 @@ public class CardDialogActivity extends FragmentActivity implements
 
         if (!App.getInstance().isDebuggable()) {
             String option = getString(R.string.ga_card);
-            com.google.analytics.tracking.android.ao.a(this);
-            com.google.analytics.tracking.android.bh tracker = com.google.analytics.tracking.android.p.a((Context) this);
-            tracker.a("&cd", option);
-            tracker.a(com.google.analytics.tracking.android.au.b().a());
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+            com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+            tracker.set("&cd", option);
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
         }
 
         cardNumberField = (EditText) findViewById(R.id.field_card_number);
-        findViewById(R.id.btn_scan_bar_code).setOnClickListener(view -> new b.a_2(this).a());
+        findViewById(R.id.btn_scan_bar_code).setOnClickListener(view -> new IntentIntegrator(this).initiateScan());
         doneButton = (Button) findViewById(R.id.btn_done);
         titleView = (TextView) findViewById(R.id.label_dialog_title);
         doneButton.setOnClickListener(doneClickListener);
@@ -280,12 +283,12 @@ public class CardDialogActivity extends FragmentActivity implements
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
         super.onStop();
     }
 

@@ -3,7 +3,8 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler that passes the dialog itself to access$3500. The button id is ignored.
+ * Dialog button handler that dismisses the dialog and re-enables the done button. The button id is
+ * ignored.
  */
 final class CardDialogFifthClickListener implements DialogInterface.OnClickListener
 {
@@ -22,6 +23,7 @@ final class CardDialogFifthClickListener implements DialogInterface.OnClickListe
     @Override
     public final void onClick (DialogInterface dialog, int id)
     {
-        CardDialogActivity.access$3500 (this.activity, dialog);
+        dialog.dismiss ();
+        this.activity.doneButton.setEnabled (true);
     }
 }

@@ -2,8 +2,10 @@ package ru.wellalix.restaurant;
 
 import android.view.View;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+
 /**
- * Every tap is handed to CardDialogActivity.access$4100. The clicked view is ignored.
+ * Every tap starts the bar code scanner for the activity. The clicked view is ignored.
  */
 final class CardDialogFirstClickListener implements View.OnClickListener
 {
@@ -22,6 +24,6 @@ final class CardDialogFirstClickListener implements View.OnClickListener
     @Override
     public final void onClick (View view)
     {
-        CardDialogActivity.access$4100 (this.activity);
+        new IntentIntegrator (this.activity).initiateScan ();
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button handler. The dialog and button id are ignored, and access$4300 is called.
+ * Dialog button handler. The dialog and button id are ignored, and createCard is called.
  */
 final class CardDialogFourthClickListener implements DialogInterface.OnClickListener
 {
@@ -22,6 +22,6 @@ final class CardDialogFourthClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick (DialogInterface dialog, int id)
     {
-        CardDialogActivity.access$4300 (this.activity);
+        this.activity.createCard ();
     }
 }

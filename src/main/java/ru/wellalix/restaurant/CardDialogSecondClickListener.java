@@ -2,8 +2,10 @@ package ru.wellalix.restaurant;
 
 import android.content.DialogInterface;
 
+import ru.wellalix.restaurant.tasks.CreateCardTask;
+
 /**
- * Dialog button handler. The dialog and button id are ignored, and access$4200 is called.
+ * Dialog button handler. The dialog and button id are ignored, and card creation is retried.
  */
 final class CardDialogSecondClickListener implements DialogInterface.OnClickListener
 {
@@ -22,6 +24,6 @@ final class CardDialogSecondClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick (DialogInterface dialog, int id)
     {
-        CardDialogActivity.access$4200 (this.activity);
+        new CreateCardTask (this.activity, this.activity.card, this.activity).execute (new Void[0]);
     }
 }

@@ -30,10 +30,10 @@ public class DishInfoDialogActivity extends Activity {
         if (!App.getInstance().isDebuggable()) {
             String dishCommentLabel;
             dishCommentLabel = getString(R.string.ga_dish_description);
-            com.google.analytics.tracking.android.ao.a(this);
-            com.google.analytics.tracking.android.bh tracker = com.google.analytics.tracking.android.p.a((Context) this);
-            tracker.a("&cd", dishCommentLabel);
-            tracker.a(com.google.analytics.tracking.android.au.b().a());
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+            com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+            tracker.set("&cd", dishCommentLabel);
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
         }
         dishImage = (ImageView) findViewById(R.id.img_dish);
         closeButton = (ImageButton) findViewById(R.id.btn_close);
@@ -59,12 +59,12 @@ public class DishInfoDialogActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
         super.onStop();
     }
 }

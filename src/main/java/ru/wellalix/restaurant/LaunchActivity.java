@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import ru.wellalix.restart.waiter.sync.SyncEventPoster;
 import ru.wellalix.restart.waiter.sync.SyncEvents;
@@ -33,10 +33,10 @@ public class LaunchActivity extends Activity {
     private TextView progressLabel;
     private Button refreshButton;
     private TextView errorTitle;
-    private c eventBus;
+    private EventBus eventBus;
 
     public LaunchActivity() {
-        eventBus = c.a();
+        eventBus = EventBus.getDefault();
     }
 
     /**
@@ -45,8 +45,8 @@ public class LaunchActivity extends Activity {
      */
     @Override
     public void finish() {
-        eventBus.a(FullUpdateEvent.class);
-        eventBus.a(ErrorEvent.class);
+        eventBus.removeStickyEvent(FullUpdateEvent.class);
+        eventBus.removeStickyEvent(ErrorEvent.class);
 
         super.finish();
     }
@@ -67,7 +67,7 @@ public class LaunchActivity extends Activity {
         errorTitle = (TextView) findViewById(R.id.title_msg_err_button);
 
         // Sent on every creation, so a recreated activity asks for another full update.
-        eventBus.c(new Action(ActionTarget.DATA, ActionType.FULL_UPDATE));
+        eventBus.post(new Action(ActionTarget.DATA, ActionType.FULL_UPDATE));
         Log.i(TAG, "[onCreate] update data event is sent");
     }
 
@@ -87,7 +87,7 @@ public class LaunchActivity extends Activity {
      * Handles errors of every target by hiding progress and showing the cause with the refresh
      * button.
      */
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(ErrorEvent errorEvent) {
         final String cause = errorEvent.getErrorCause();
 
@@ -98,7 +98,7 @@ public class LaunchActivity extends Activity {
         errorTitle.setText(cause);
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(FullUpdateEvent updateEvent) {
         // Only data updates drive this screen. States other than STARTED and FINISHED are ignored.
         if (updateEvent.getUpdateType() != ActionTarget.DATA) {
@@ -148,12 +148,12 @@ public class LaunchActivity extends Activity {
         super.onStart();
 
         // Mirrored by the call in onStop. Keep both calls in these paired callbacks.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onStop() {
-        eventBus.b(this);
+        eventBus.unregister(this);
 
         super.onStop();
     }

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -42,6 +43,26 @@ public class LoginActivity extends Activity implements AuthListener {
         errDlgBuilder.setIcon(android.R.drawable.ic_delete);
         errDlgBuilder.setPositiveButton(R.string.ok, null);
         errDlgBuilder.show();
+        // The request is over, so the input disabled in submitPassword is usable again.
+        passwordField.setEnabled(true);
+        confirmButton.setEnabled(true);
+    }
+
+    final void onUserNotFound() {
+        showError(getString(R.string.msg_ivalid_pass));
+    }
+
+    final void onNoRights() {
+        showError(getString(R.string.auth_rights_error));
+    }
+
+    // The password field's IME "Done" action submits like the button.
+    final boolean onEditorAction(int actionId) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
+            submitPassword();
+            return true;
+        }
+        return false;
     }
 
     final void submitPassword() {
@@ -84,12 +105,12 @@ public class LoginActivity extends Activity implements AuthListener {
                 // Uses the same address literal as onResume, so change both together. The event is
                 // reported only from non-debuggable builds.
                 if(AppPreferences.getInstance().getServiceAddress().equals("203.0.113.10:29121") && !App.getInstance().isDebuggable()){
-                    com.google.analytics.tracking.android.p.a((Context) this)
-                            .a(com.google.analytics.tracking.android.au.a(getString(R.string.ga_category_demo_launch),
+                    com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this)
+                            .send(com.google.analytics.tracking.android.MapBuilder.createEvent(getString(R.string.ga_category_demo_launch),
                                     getString(R.string.ga_action_demo_launch),
                                     getString(R.string.ga_label_empty),
                                     1L)
-                                    .a());
+                                    .build());
                 }
                 // You should have been authenticated at that point
                 String addId = extras.getString("userId");
@@ -120,8 +141,8 @@ public class LoginActivity extends Activity implements AuthListener {
                 prefsEditor.commit();
 
                 AppPreferences.getInstance().setUserRights(rights);
-                MainSessionSettings sessionSettings =  App.getInstance().getSessionSettings();
-                sessionSettings.init();
+                OrderSessionCache sessionSettings =  App.getInstance().getSessionSettings();
+                sessionSettings.reset();
 
                 // CLEAR_TASK drops this screen and everything below it, so back cannot return to
                 // login.
@@ -145,7 +166,7 @@ public class LoginActivity extends Activity implements AuthListener {
         runOnUiThread(LoginMessageRunnable.create(this, reason));
     }
 
-    private final org.greenrobot.eventbus.c eventBus = org.greenrobot.eventbus.c.a();
+    private final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     TextView confirmButton;
     EditText passwordField;
@@ -162,13 +183,13 @@ public class LoginActivity extends Activity implements AuthListener {
      */
     @Override
     public void finish() {
-        eventBus.a(FullUpdateEvent.class);
-        eventBus.a(ErrorEvent.class);
+        eventBus.removeStickyEvent(FullUpdateEvent.class);
+        eventBus.removeStickyEvent(ErrorEvent.class);
 
         super.finish();
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleDataUpdates(FullUpdateEvent updateEvent) {
         if (updateEvent.getUpdateType() != ActionTarget.DATA) {
             return;
@@ -183,12 +204,12 @@ public class LoginActivity extends Activity implements AuthListener {
                         .setPositiveButton(R.string.title_refresh, LoginDialogCancelListener.getInstance())
                         .setCancelable(false).show();
 
-                eventBus.e(updateEvent);
+                eventBus.removeStickyEvent(updateEvent);
                 break;
         }
     }
 
-    @org.greenrobot.eventbus.m(a = ThreadMode.MAIN, b = true)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void handleUpdatesError(ErrorEvent error) {
         // Errors of other targets are ignored here.
         if (error.getUpdateType() != ActionTarget.DATA) {
@@ -211,14 +232,14 @@ public class LoginActivity extends Activity implements AuthListener {
 
         if (!App.getInstance().isDebuggable()) {
             String loginScreenLabel = getString(R.string.ga_login);
-            com.google.analytics.tracking.android.ao.a(this);
-            com.google.analytics.tracking.android.bh tracker;
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+            com.google.analytics.tracking.android.Tracker tracker;
             // Get tracker.
-            tracker = com.google.analytics.tracking.android.p.a((Context) this);
+            tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
             // Set screen name.
-            tracker.a("&cd", loginScreenLabel);
+            tracker.set("&cd", loginScreenLabel);
             // Send a screen view.
-            tracker.a(com.google.analytics.tracking.android.au.b().a());
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
         }
 
         demoTitle = (TextView) findViewById(R.id.title_demo_mode);
@@ -300,18 +321,18 @@ public class LoginActivity extends Activity implements AuthListener {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 
         // Both calls are mirrored in onStop. Keep them paired across these callbacks.
-        eventBus.a(this);
+        eventBus.register(this);
         userSession.attach(this);
     }
 
     @Override
     public void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 
-        eventBus.b(this);
+        eventBus.unregister(this);
         userSession.detach();
 
         super.onStop();

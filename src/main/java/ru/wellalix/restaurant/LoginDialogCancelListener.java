@@ -2,6 +2,8 @@ package ru.wellalix.restaurant;
 
 import android.content.DialogInterface;
 
+import ru.wellalix.restart.waiter.sync.SyncEvents;
+
 /**
  * Stateless, so one shared instance serves every dialog. The dialog and button are ignored.
  */
@@ -21,6 +23,6 @@ final class LoginDialogCancelListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick (DialogInterface dialog, int which)
     {
-        LoginActivity.access$2900 ();
+        SyncEvents.fullUpdate ();
     }
 }

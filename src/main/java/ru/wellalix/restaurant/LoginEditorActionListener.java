@@ -4,8 +4,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 /**
- * The result of access$3200 is returned; true tells the framework that the editor action was
- * handled.
+ * The result of the activity's onEditorAction is returned; true tells the framework that the
+ * editor action was handled.
  */
 final class LoginEditorActionListener implements TextView.OnEditorActionListener
 {
@@ -24,6 +24,6 @@ final class LoginEditorActionListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction (TextView textView, int actionId, KeyEvent event)
     {
-        return LoginActivity.access$3200 (this.activity, actionId);
+        return this.activity.onEditorAction (actionId);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * The message is captured at creation and passed unchanged to access$3100 when run.
+ * The message is captured at creation and passed unchanged to showError when run.
  */
 final class LoginMessageRunnable implements Runnable
 {
@@ -22,6 +22,6 @@ final class LoginMessageRunnable implements Runnable
     @Override
     public final void run ()
     {
-        LoginActivity.access$3100 (this.activity, this.message);
+        this.activity.showError (this.message);
     }
 }

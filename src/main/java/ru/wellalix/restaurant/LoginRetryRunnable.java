@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Runnable that calls access$3500 on the activity.
+ * Runnable that calls onNoRights on the activity.
  */
 final class LoginRetryRunnable implements Runnable
 {
@@ -20,6 +20,6 @@ final class LoginRetryRunnable implements Runnable
     @Override
     public final void run ()
     {
-        LoginActivity.access$3500 (this.activity);
+        this.activity.onNoRights ();
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Runnable that calls access$3400 on the activity when run.
+ * Runnable that calls onUserNotFound on the activity when run.
  */
 final class LoginUpdateRunnable implements Runnable
 {
@@ -20,6 +20,6 @@ final class LoginUpdateRunnable implements Runnable
     @Override
     public final void run ()
     {
-        LoginActivity.access$3400 (this.activity);
+        this.activity.onUserNotFound ();
     }
 }

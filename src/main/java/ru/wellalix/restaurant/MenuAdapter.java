@@ -10,7 +10,7 @@ import android.widget.TextView;
 import java.util.Collections;
 import java.util.List;
 
-import ru.wellalix.restaurant.data.model.Menu;
+import ru.wellalix.restaurant.model.Menu2;
 
 /**
  * Adapter over a replaceable menu list. Item IDs are list positions, so they shift whenever the
@@ -19,13 +19,13 @@ import ru.wellalix.restaurant.data.model.Menu;
 public final class MenuAdapter extends BaseAdapter {
 
     private final LayoutInflater inflater;
-    private List<Menu> menuList = Collections.emptyList();
+    private List<Menu2> menuList = Collections.emptyList();
 
     public MenuAdapter(Context context) {
         this.inflater = LayoutInflater.from(context);
     }
 
-    public Menu getMenuItem(int position) {
+    public Menu2 getMenuItem(int position) {
         return menuList.get(position);
     }
 
@@ -33,7 +33,7 @@ public final class MenuAdapter extends BaseAdapter {
      * Null is rejected so getCount never needs a check. The list is kept by reference, not copied,
      * and the view refreshes at once.
      */
-    public void setMenuList(List<Menu> menuList) {
+    public void setMenuList(List<Menu2> menuList) {
         if (null == menuList) {
             throw new NullPointerException("menuList is null");
         }
@@ -68,7 +68,7 @@ public final class MenuAdapter extends BaseAdapter {
         } else {
             holder = (MenuViewHolder) view.getTag();
         }
-        Menu item = getMenuItem(position);
+        Menu2 item = getMenuItem(position);
         holder.nameView.setText(item.getName());
         return view;
     }

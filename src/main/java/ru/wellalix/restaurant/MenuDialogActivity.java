@@ -31,14 +31,14 @@ public class MenuDialogActivity extends Activity {
         // Analytics is skipped in debuggable builds.
         if (!App.getInstance().isDebuggable()) {
             String menuDialogScreenLabel = getString(R.string.ga_menu);
-            com.google.analytics.tracking.android.ao.a(this);
-            com.google.analytics.tracking.android.bh tracker;
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+            com.google.analytics.tracking.android.Tracker tracker;
             // Get tracker.
-            tracker = com.google.analytics.tracking.android.p.a((Context) this);
+            tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
             // Set screen name.
-            tracker.a("&cd", menuDialogScreenLabel);
+            tracker.set("&cd", menuDialogScreenLabel);
             // Send a screen view.
-            tracker.a(com.google.analytics.tracking.android.au.b().a());
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
         }
         itemList = (ListView) findViewById(R.id.list_menu);
         tableLabel = (TextView) findViewById(R.id.label_table);
@@ -69,12 +69,12 @@ public class MenuDialogActivity extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) this).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
         super.onStop();
     }
 }

@@ -71,12 +71,12 @@ public class MessageListActivity extends ListActivity implements MessageListener
         setContentView(R.layout.activity_message_list);
         if (!App.getInstance().isDebuggable()) {
             String messagesListDialogScreenLabel = getString(R.string.ga_messages);
-            com.google.analytics.tracking.android.ao.a(this);
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
             // Get tracker.
-            com.google.analytics.tracking.android.bh tracker = com.google.analytics.tracking.android.p.a((Context) this);
-            tracker.a("&cd", messagesListDialogScreenLabel);
+            com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+            tracker.set("&cd", messagesListDialogScreenLabel);
             // Send a screen view.
-            tracker.a(com.google.analytics.tracking.android.au.b().a());
+            tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
         }
         // The action bar can be absent, depending on the theme. The service is bound here and
         // unbound in onDestroy. Keep that pair, because unbinding a connection that was never

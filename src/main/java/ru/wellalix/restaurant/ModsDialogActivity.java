@@ -81,7 +81,7 @@ public class ModsDialogActivity extends Activity implements OrderListener {
         editor = sessionManager.getModEditor(itemId);
 		modsAdapter.setData(editor.getGroups(), editor.getCompleted());
 		selectedModsAdapter.setItems(editor.getOrders());
-		titleDishName.setText(editor.getTemplate().getName());
+		titleDishName.setText(editor.getTemplate().getProductName());
 		editor.registerObserver(dataObserver);
 		editor.addSubmitListener(this);
 		editor.addRemoveListener(this);
@@ -137,10 +137,10 @@ public class ModsDialogActivity extends Activity implements OrderListener {
         setContentView(R.layout.dialog_mods_editor);
 		if(!App.getInstance().isDebuggable()) {
 			String screenName = getString(R.string.ga_mods);
-			com.google.analytics.tracking.android.ao.a(this);
-			com.google.analytics.tracking.android.bh tracker = com.google.analytics.tracking.android.p.a(this);
-			tracker.a("&cd", screenName);
-			tracker.a(com.google.analytics.tracking.android.au.b().a());
+			com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+			com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance(this);
+			tracker.set("&cd", screenName);
+			tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
 		}
 
         selectedModsList = (ListView)findViewById(R.id.list_selected_mods);
@@ -204,13 +204,13 @@ public class ModsDialogActivity extends Activity implements OrderListener {
         } else {
 			bindEditor();
 		}
-		com.google.analytics.tracking.android.p.a(this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStart(this);
         super.onStart();
     }
 
 	@Override
     public void onStop() {
-		com.google.analytics.tracking.android.p.a(this).a();
+		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
         super.onStop();
     }
 

@@ -39,13 +39,13 @@ import ru.wellalix.restaurant.dialogs.ConfirmationDialog;
 import ru.wellalix.restaurant.dialogs.CoursePrintDialog;
 import ru.wellalix.restaurant.dialogs.DismissListener;
 import ru.wellalix.restaurant.dialogs.MenuSelectionListener;
-import ru.wellalix.restaurant.model.Dish;
+import ru.wellalix.restaurant.model.MenuItem2;
 import ru.wellalix.restaurant.model.Menu2;
 import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.Order;
-import ru.wellalix.restaurant.model.OrderDetails;
+import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.model.OrderItem;
-import ru.wellalix.restaurant.model.OrderItemStatus;
+import ru.wellalix.restaurant.model.OrderStatus;
 import ru.wellalix.restaurant.order.StatusVariantsAdapter;
 import ru.wellalix.restaurant.order.adapter.OrderAdapter;
 import ru.wellalix.restaurant.order.adapter.OrderRowMarker;
@@ -160,9 +160,9 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	 */
 	private MenuNode itemFilter = new MenuNode();
 	{
-		itemFilter.setFilter("");
+		itemFilter.setName2("");
 		List<Menu2> menuList = Collections.emptyList();
-		itemFilter.setMenuName("");
+		itemFilter.setName("");
 		itemFilter.setChildren(menuList);
 		itemFilter.setItems(menuList);
 	}
@@ -282,13 +282,13 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	 * Пересчитывает сумму заказа без отменённых позиций и обновляет экран.
 	 */
 	static void updateTotalSum(OrderActivity activity) {
-		OrderDetails order = activity.orderController.getOrder();
+		Order2 order = activity.orderController.getOrder();
 		// A one-element array lets the total be passed to the runnable as a single value holder.
 		double[] total = {0.0};
 		List<OrderItem> items = new ArrayList<>(order.getItemsList());
 		for (OrderItem item : items) {
-			if (item.getStatusCode() != OrderItemStatus.CANCELED.getCode()) {
-				total[0] += item.getSum();
+			if (item.getStatus() != OrderStatus.CANCELED.getCode()) {
+				total[0] += item.getAmount();
 			}
 		}
 		activity.runOnUiThread(new OrderTotalUpdater(activity, order, total, items));
@@ -347,7 +347,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 	}
 
-	static void showMenuItemStoppedDialog(OrderActivity activity, Dish dish) {
+	static void showMenuItemStoppedDialog(OrderActivity activity, MenuItem2 dish) {
 		Log.i(TAG, "showMenuItemStoppedDialog");
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(String.format(activity.getString(R.string.warn_stopped_menu_item),
@@ -377,7 +377,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		Bundle bundle = new Bundle();
 		// The current guest count is the initial value. REQUEST_GUEST_COUNT as the result code
 		// routes the entered value to onValueSet.
-		bundle.putDouble("param init value", activity.orderController.getOrder().getGuestCount());
+		bundle.putDouble("param init value", activity.orderController.getOrder().getSeats());
 		bundle.putBoolean("param guest editor", true);
 		bundle.putString("param title", activity.getString(R.string.title_eneter_guest_count));
 		bundle.putInt("param result code", REQUEST_GUEST_COUNT);
@@ -681,10 +681,10 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 			String ga_account = OrderActivity.this.getString(
 				isFastFood ? R.string.ga_fastfood : R.string.ga_order
 			);
-			com.google.analytics.tracking.android.ao.a(this);
-			com.google.analytics.tracking.android.bh tracker = com.google.analytics.tracking.android.p.a((Context) this);
-			tracker.a("&cd", ga_account);
-			tracker.a(com.google.analytics.tracking.android.au.b().a());
+			com.google.analytics.tracking.android.GoogleAnalytics.getInstance(this);
+			com.google.analytics.tracking.android.Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this);
+			tracker.set("&cd", ga_account);
+			tracker.send(com.google.analytics.tracking.android.MapBuilder.createAppView().build());
 		}
 				
 		/* Поиск элементов управления. */		
@@ -893,7 +893,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	public void onStart() {
 		super.onStart();
 		
-		com.google.analytics.tracking.android.p.a((Context) this).a(this);
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
 		// With no cached menu list, both the menu name and its items are loaded. With a cached
 		// list, the name and groups are taken from the entry whose id equals menuId. An empty
 		// menuId, or no matching entry, loads nothing.
@@ -931,7 +931,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	
 	@Override
 	public void onStop() {
-		com.google.analytics.tracking.android.p.a((Context) this).a();
+		com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
 		super.onStop();
 	}
 }

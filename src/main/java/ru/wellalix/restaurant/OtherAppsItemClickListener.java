@@ -23,6 +23,6 @@ final class OtherAppsItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick (AdapterView parent, View view, int position, long id)
     {
-        ShowOtherAppsActivity.access$2900 (this.activity, position);
+        this.activity.openApp (position);
     }
 }

@@ -21,6 +21,6 @@ final class ActionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        view.processAction(key);
+        view.keyboard.onKey(key);
     }
 }

@@ -19,6 +19,6 @@ final class BackspaceClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        view.processBackspace();
+        view.keyboard.onKey(102);
     }
 }

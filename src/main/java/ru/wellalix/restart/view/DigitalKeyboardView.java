@@ -272,7 +272,7 @@ public class DigitalKeyboardView extends LinearLayout implements KeypadListener 
         backspaceView = view;
         if(backspaceView != null)
             // 102 — код клавиши удаления
-            backspaceView.setOnClickListener(v -> keyboard.pressSpecialKey(102));
+            backspaceView.setOnClickListener(v -> keyboard.onKey(102));
     }
 
     public void setEditableArea(TextView textView) {

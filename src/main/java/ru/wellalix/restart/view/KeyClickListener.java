@@ -21,6 +21,6 @@ final class KeyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        view.processKey(key);
+        view.keyboard.pressKey(key);
     }
 }

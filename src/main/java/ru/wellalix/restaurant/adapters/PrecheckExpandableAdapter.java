@@ -76,7 +76,7 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
     View row;
     NamedOrderItem group = getGroupItem(groupPosition);
     // A group with a discount shows it as its first child row
-    if (!TextUtils.isEmpty(group.getDiscountCode()) && childPosition == 0) {
+    if (!TextUtils.isEmpty(group.getDiscountId()) && childPosition == 0) {
       row = View.inflate(context, R.layout.list_element_discount, null);
       TextView nameLabel = (TextView) row.findViewById(R.id.label_discount_name);
       TextView percLabel = (TextView) row.findViewById(R.id.label_discount_perc);
@@ -84,7 +84,7 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
 
       NamedOrderItem item = getGroupItem(groupPosition);
       // A code missing from the map, or an empty name, falls back to the default name.
-      String discountName = (String) discountNames.get(item.getDiscountCode());
+      String discountName = (String) discountNames.get(item.getDiscountId());
       nameLabel.setText(TextUtils.isEmpty(discountName) ? context.getString(R.string.default_discount_name)
           : discountName);
 
@@ -93,7 +93,7 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
       sumLabel.setText(String.format("=%.2f %s", item.getDiscountSum(), currencySymbol));
     } else {
       int actualPosition = childPosition;
-      if (!TextUtils.isEmpty(group.getDiscountCode()))
+      if (!TextUtils.isEmpty(group.getDiscountId()))
         actualPosition--;
       // Rows are inflated fresh each call and convertView is ignored, so no holder is needed.
       row = View.inflate(context, R.layout.list_element_precheck, null);
@@ -102,10 +102,10 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
       TextView totalLabel = (TextView) row.findViewById(R.id.label_dish_total);
 
       NamedOrderItem item = getChildItem(groupPosition, actualPosition);
-      titleLabel.setText(String.format(" -- %s", item.getName()));
-      priceLabel.setText(String.format("%.2f * %.3f %s", item.getPrice(), item.getQuantity(),
+      titleLabel.setText(String.format(" -- %s", item.getProductName()));
+      priceLabel.setText(String.format("%.2f * %.3f %s", item.getPrice(), item.getCount(),
           "\u043f\u043e\u0440."));
-      totalLabel.setText(String.format("=%.2f %s", item.getTotal(), currencySymbol));
+      totalLabel.setText(String.format("=%.2f %s", item.getAmount(), currencySymbol));
     }
     return row;
   }
@@ -115,7 +115,7 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
     NamedOrderItem group = (NamedOrderItem) groups.get(groupPosition);
     int count = ((NamedOrderItem) groups.get(groupPosition)).getChildren().size();
     // Adds the slot for the discount row described in getChildView.
-    if (!TextUtils.isEmpty(group.getDiscountCode()))
+    if (!TextUtils.isEmpty(group.getDiscountId()))
       count++;
     return count;
   }
@@ -143,10 +143,10 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
     TextView totalLabel = (TextView) row.findViewById(R.id.label_dish_total);
 
     NamedOrderItem item = getGroupItem(groupPosition);
-    titleLabel.setText(String.format("%d) %s", groupPosition + 1, item.getName()));
-    priceLabel.setText(String.format("%.2f * %.3f %s", item.getPrice(), item.getQuantity(),
+    titleLabel.setText(String.format("%d) %s", groupPosition + 1, item.getProductName()));
+    priceLabel.setText(String.format("%.2f * %.3f %s", item.getPrice(), item.getCount(),
         "\u043f\u043e\u0440."));
-    totalLabel.setText(String.format("=%.2f %s", item.getTotal(), currencySymbol));
+    totalLabel.setText(String.format("=%.2f %s", item.getAmount(), currencySymbol));
     ((ExpandableListView) parent).expandGroup(groupPosition);
     return row;
   }

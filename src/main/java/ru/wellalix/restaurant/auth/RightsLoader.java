@@ -10,6 +10,7 @@ import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.data.RestaurantDao;
+import ru.wellalix.restaurant.model.Menu2;
 import ru.wellalix.restaurant.network.RequestErrorType;
 import ru.wellalix.restaurant.network.RequestException;
 import ru.wellalix.restaurant.network.UserLoginRequest;
@@ -56,11 +57,11 @@ public final class RightsLoader implements Runnable {
                 if (rolesSuccess) {
 
                     // Load user rights
-                    RightsParser rightsParser = RightsParser.create(connection, rolesParser.buildXml());
+                    RightsParser rightsParser = RightsParser.create(connection, rolesParser.getRoleIds());
                     boolean rightsSuccess = (Boolean) rightsParser.execute();
 
                     if (rightsSuccess) {
-                        Set<String> rights = rightsParser.buildXml();
+                        Set<String> rights = rightsParser.getRightIds();
                         // A Bundle holds a String array, not a Set, so the rights are copied into
                         // an array of matching size. No rights gives a zero-length array.
                         String[] rightsArray = new String[rights.size()];
@@ -80,7 +81,7 @@ public final class RightsLoader implements Runnable {
             RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
             // The user has to have at least one active menu that contains items, or the login ends
             // with the no-menu error.
-            List<String> menuIds = dao.getActiveMenus(userId);
+            List<Menu2> menuIds = dao.getActiveMenus(userId);
             if (!menuIds.isEmpty() && dao.hasMenuItems(menuIds)) {
                 listener.deliverBundle(userInfo);
             } else {

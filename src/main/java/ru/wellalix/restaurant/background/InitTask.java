@@ -1,6 +1,7 @@
 package ru.wellalix.restaurant.background;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
 import java.util.Map;
@@ -53,7 +54,7 @@ final class InitTask implements Runnable {
                 SettingKey.EN_COURSING,
                 SettingKey.LAST_NEW_DATE
         );
-        DatabaseHelper appHelper = DatabaseHelper.getInstance();
+        SQLiteDatabase appHelper = DatabaseHelper.getInstance();
         restaurantDao = RestaurantDao.create(appHelper);
 
         try {
@@ -64,11 +65,11 @@ final class InitTask implements Runnable {
                     SettingKey.LAST_NEW_DATE
             );
 
-            // The exception thrown here carries the parser XML or a fallback text. The catch below
+            // The exception thrown here carries the parser error or a fallback text. The catch below
             // still sets the generic no-connection message.
-            Boolean isSuccess = (Boolean) updateDateParser.isSuccess();
+            Boolean isSuccess = (Boolean) updateDateParser.execute();
             if(!isSuccess) {
-                String xml = updateDateParser.buildXml();
+                String xml = updateDateParser.getError();
 
                 if(TextUtils.isEmpty(xml)) {
                     xml = this.context.getString(R.string.error_no_server_connection);
@@ -118,7 +119,7 @@ final class InitTask implements Runnable {
                         if (!this.cancelled.get()) {
                             // Follows the server's "EnCoursing" flag. If the settings cannot be
                             // read, both the server and local course flags are turned off.
-                            if (((Boolean)settingsParser.isSuccess())) {
+                            if (((Boolean)settingsParser.execute())) {
                                 Map courseSetting = settingsParser.getSettings();
                                 AppPreferences.getInstance().setServerCourseEnabled(FlagUtils.isFlagSet(courseSetting, "EnCoursing"));
                             } else {

@@ -140,7 +140,7 @@ public class LoadDataTask implements Runnable {
 													.create(this.repository, SettingKey.EN_COURSING,
 															SettingKey.LAST_NEW_DATE);
 
-											if (((Boolean)settingsParser.isSuccess())) {
+											if (((Boolean)settingsParser.execute())) {
 												Map settings = settingsParser.getSettings();
 												preferences.setServerCourseEnabled(FlagUtils.isFlagSet(
 														settings,
@@ -163,10 +163,10 @@ public class LoadDataTask implements Runnable {
 												if(!TextUtils.isEmpty(AppPreferences.getInstance().getUserAddId())){
 													RolesParser rolesParser = RolesParser
 															.create(repository, AppPreferences.getInstance().getUserAddId());
-													if((Boolean) rolesParser.isSuccess()){
-														RightsParser rightsParser = RightsParser.create(repository, rolesParser.buildXml());
-														if((Boolean) rightsParser.isSuccess()){
-															Set rights = rightsParser.buildXml();
+													if((Boolean) rolesParser.execute()){
+														RightsParser rightsParser = RightsParser.create(repository, rolesParser.getRoleIds());
+														if((Boolean) rightsParser.execute()){
+															Set rights = rightsParser.getRightIds();
 
 															AppPreferences.getInstance().setUserRights(rights);
 
@@ -209,7 +209,7 @@ public class LoadDataTask implements Runnable {
 									ImageUnloadRequest batch = (ImageUnloadRequest) unloadRequest
 											.next();
 
-									restaurantDao.saveImages((List) batch.getItems(), cancelled);
+									restaurantDao.saveImages((List) batch.execute(), cancelled);
 									if (cancelled.get()) {
 										return;
 									}

@@ -32,7 +32,7 @@ public final class ScheduledUpdateTask implements Runnable {
         SettingsParser settingsParser = SettingsParser.create(this.repository, SettingKey.LAST_NEW_DATE);
 
         try {
-            if ((Boolean)settingsParser.isSuccess()) {
+            if ((Boolean)settingsParser.execute()) {
                 Map settings = settingsParser.getSettings();
                 String value = (String)settings.get(SettingKey.LAST_NEW_DATE.getValue());
                 // The date goes in a one-element String array; RefreshListener reads result[0].

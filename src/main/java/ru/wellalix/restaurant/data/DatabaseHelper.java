@@ -32,6 +32,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     // ----------------------------------------- Constants -----------------------------------------
 
+    public static final String DATABASE_NAME = "rest-db.sqlite";
+
     // Database file location
     @SuppressLint("SdCardPath")
     public static final String DB_PATH = "/data/data/" + App.getInstance().getPackageName()

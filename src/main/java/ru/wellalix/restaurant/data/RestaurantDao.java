@@ -26,7 +26,7 @@ import ru.wellalix.restaurant.model.Category;
 import ru.wellalix.restaurant.model.DisplayedMessage;
 import ru.wellalix.restaurant.model.Image;
 import ru.wellalix.restaurant.model.Menu2;
-import ru.wellalix.restaurant.data.model.MenuEntry;
+import ru.wellalix.restaurant.model.MenuItem2;
 import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.MessageItem;
 import ru.wellalix.restaurant.model.MessageStatus;
@@ -40,10 +40,10 @@ import ru.wellalix.restaurant.model.OrderStatus;
 import ru.wellalix.restaurant.model.OrderStatus2;
 import ru.wellalix.restaurant.model.ProdMod;
 import ru.wellalix.restaurant.model.Product;
-import ru.wellalix.restaurant.data.model.ProductModGroup;
 import ru.wellalix.restaurant.model.RequestMessage;
 import ru.wellalix.restaurant.model.ServiceType;
 import ru.wellalix.restaurant.model.SyncParams;
+import ru.wellalix.restaurant.model.User;
 import ru.wellalix.restaurant.schema.AreaSchema;
 import ru.wellalix.restaurant.schema.MenuItemSchema;
 import ru.wellalix.restaurant.schema.MenuTableSchema;
@@ -107,6 +107,18 @@ public final class RestaurantDao {
 
     public static RestaurantDao create(SQLiteDatabase database) {
         return new RestaurantDao(database);
+    }
+
+    public static RestaurantDao forHelper(SQLiteDatabase database) {
+        return create(database);
+    }
+
+    public static RestaurantDao of(SQLiteDatabase database) {
+        return create(database);
+    }
+
+    public static RestaurantDao getDao(SQLiteDatabase database) {
+        return create(database);
     }
 
     /**
@@ -227,7 +239,7 @@ public final class RestaurantDao {
                 if (this.db.insert("[Order]", null, values) >= 0) {
                     values.clear();
                 }
-                List<OrderItem> items = order.getItemsList();
+                List<NamedOrderItem> items = order.getItemsList();
 
                 for (OrderItem i : items) {
                     values.put("count", i.getCount());
@@ -406,7 +418,7 @@ public final class RestaurantDao {
             } finally {
                 this.db.endTransaction();
             }
-            for (Menu2 menu : result.getMenus()) {
+            for (Menu2 menu : (List<Menu2>) result.getMenus()) {
                 values.put("active", menu.isActive());
                 values.put("dtBegin", menu.getDtBegin());
                 values.put("dtEnd", menu.getDtEnd());
@@ -426,7 +438,7 @@ public final class RestaurantDao {
                 // leaves the transaction unmarked, so everything written so far is discarded.
                 if (canceled.get()) return;
 
-                for (MenuNode node : menu.getItems()) {
+                for (MenuItem2 node : (List<MenuItem2>) menu.getItems()) {
                     values.put("idendtificator", node.getId());
                     values.put("isGroup", Boolean.valueOf(node.isGroup()));
                     values.put("name", node.getName());
@@ -446,7 +458,7 @@ public final class RestaurantDao {
             }
             if (canceled.get()) return;
 
-            for (Mod mod : result.getMods()) {
+            for (Mod mod : (List<Mod>) result.getMods()) {
                 values.put("idendtificator", mod.getId());
                 values.put("isGroup", mod.isGroup());
                 values.put("name", mod.getName());
@@ -459,7 +471,7 @@ public final class RestaurantDao {
             }
             if (canceled.get()) return;
 
-            for (ModGroup2 modGroup : result.getModGroups()) {
+            for (ModGroup2 modGroup : (List<ModGroup2>) result.getModGroups()) {
                 values.put("idendtificator", modGroup.getId());
                 values.put("maxCount", modGroup.getMaxCount());
                 values.put("minCount", modGroup.getMinCount());
@@ -470,7 +482,7 @@ public final class RestaurantDao {
 
                 // One ModGrpItem row links a mod to this group. getModGroupsForProducts and
                 // getModGroupsWithMods read the group's mods through these rows.
-                for (String modId : modGroup.getModIdList()) {
+                for (String modId : (List<String>) modGroup.getModIdList()) {
                     values.put("modID", modId);
                     values.put("modGrpID", modGroup.getId());
                     this.db.insert("ModGrpItem", null, values);
@@ -481,7 +493,7 @@ public final class RestaurantDao {
 
             // ProdMod links a product to a mod and/or a mod group. prodId here is what the "in
             // (...)" lookups by product id search.
-            for (ProdMod prodMod : result.getTables()) {
+            for (ProdMod prodMod : (List<ProdMod>) result.getTables()) {
                 values.put("prodId", prodMod.getProdId());
                 values.put("modId", prodMod.getModId());
                 values.put("modGrpId", prodMod.getModGrpId());
@@ -490,19 +502,18 @@ public final class RestaurantDao {
             values.clear();
             if (canceled.get()) return;
 
-            // Area rows come from SyncParams: name takes getPath() and pos takes getPort().
-            // saveAreas uses the same pairing.
-            for (SyncParams area : result.getAreas()) {
-                values.put("active", area.isEnabled());
+            // Area rows come from SyncParams. saveAreas uses the same pairing.
+            for (SyncParams area : (List<SyncParams>) result.getAreas()) {
+                values.put("active", area.isActive());
                 values.put("idendtificator", area.getId());
-                values.put("name", area.getPath());
-                values.put("pos", area.getPort());
+                values.put("name", area.getName());
+                values.put("pos", area.getPos());
                 this.db.insert("Area", null, values);
             }
             values.clear();
             if (canceled.get()) return;
 
-            for (AreaObject obj : result.getObjects()) {
+            for (AreaObject obj : (List<AreaObject>) result.getObjects()) {
                 values.put("active", obj.isActive());
                 values.put("areaID", obj.getAreaId());
                 values.put("areaName", obj.getAreaName());
@@ -515,6 +526,14 @@ public final class RestaurantDao {
             values.clear();
             if (canceled.get()) return;
 
+            // User rows are what getNameById reads back by identificator.
+            for (User user : (List<User>) result.getUsers()) {
+                values.put("identificator", user.getId());
+                values.put("name", user.getName());
+                values.put("password", user.getPassword());
+                values.put("active", user.isActive());
+                this.db.insert(UserSchema.tableName, null, values);
+            }
             values.clear();
             if (canceled.get()) return;
 
@@ -522,7 +541,7 @@ public final class RestaurantDao {
             // names, for example maxMods from getSortIndex() and parentID from getDescription().
             // getProduct reads them back by column name, so each column keeps the meaning of the
             // getter written into it here.
-            for (Product product : result.getProducts()) {
+            for (Product product : (List<Product>) result.getProducts()) {
                 values.put("active", product.isActive());
                 values.put("idendtificator", product.getId());
                 values.put("autoChoice", product.isVisible());
@@ -550,7 +569,7 @@ public final class RestaurantDao {
 
             // UserRef rows come from Category: userId takes getCode(), refId takes getName() and
             // refType takes getKind().getCode(). saveUserRefs uses the same pairing.
-            for (Category user : result.getPrinters()) {
+            for (Category user : (List<Category>) result.getPrinters()) {
                 values.put("userId", user.getCode());
                 values.put("refId", user.getName());
                 values.put("refType", user.getKind().getCode());
@@ -900,8 +919,8 @@ public final class RestaurantDao {
                     order.setStatus(cursor1.getInt(statusIndex));
                     order.setObjectName(cursor1.getString(objectNameIndex));
                     order.setAreaName(cursor1.getString(areaNameIndex));
-                    order.setTotalSum(cursor1.getDouble(totalSumIndex));
-                    order.setNum(cursor1.getInt(numIndex));
+                    order.setTotal(cursor1.getDouble(totalSumIndex));
+                    order.setNumber(cursor1.getInt(numIndex));
                     orders.add(order);
 
                     // Only the id, parent and status of non-cancelled lines are loaded, which is
@@ -927,7 +946,7 @@ public final class RestaurantDao {
                     } else {
                         orderItems = Collections.emptyList();
                     }
-                    order.setCheckResult(CheckResultResolver.resolve(order.getStatus(), orderItems));
+                    order.setState(CheckResultResolver.resolve(order.getStatus(), orderItems));
                     cursor.close();
                 } while (cursor1.moveToNext());
             }
@@ -939,8 +958,8 @@ public final class RestaurantDao {
         return orders;
     }
 
-    public List<MenuEntry> getMenuItems(String menuId) {
-        List<MenuEntry> nodeList = new ArrayList<>();
+    public List<MenuNode> getMenuItems(String menuId) {
+        List<MenuNode> nodeList = new ArrayList<>();
         Cursor cursor = null;
         try {
             // Only items of the given menu with use = 1. The LEFT JOIN keeps items without a
@@ -968,7 +987,7 @@ public final class RestaurantDao {
                 int freePriceIndex = cursor.getColumnIndex("FreePrice");
 
                 do {
-                    MenuEntry node = new MenuEntry();
+                    MenuNode node = new MenuNode();
                     node.setId(cursor.getString(identifierIndex));
                     node.setGroup(cursor.getInt(isGroupIndex) == 1);
                     node.setName(cursor.getString(nameIndex));
@@ -982,11 +1001,11 @@ public final class RestaurantDao {
                     // The image comes from the Product row through ProductImage, not from
                     // MenuItem.image.
                     node.setImage(cursor.getString(imageIndex));
-                    node.setComment(cursor.getString(commentIndex));
+                    node.setName2(cursor.getString(commentIndex));
                     // fastCode is the MenuItem column and productFastCode is the Product column;
                     // both are kept.
                     node.setFastCode(cursor.getInt(fastCodeIndex));
-                    node.setProductFastCode(cursor.getInt(productFastCodeIndex));
+                    node.setIndex(cursor.getInt(productFastCodeIndex));
                     node.setFreePrice(cursor.getInt(freePriceIndex) == 1);
                     nodeList.add(node);
                 } while (cursor.moveToNext());
@@ -1142,12 +1161,12 @@ public final class RestaurantDao {
      * Returns null when no MenuItem row has this id. Image, comment and free-price are not filled
      * here.
      */
-    public MenuEntry getMenuItem(String menuItemId) {
-        MenuEntry item = null;
+    public MenuNode getMenuItem(String menuItemId) {
+        MenuNode item = null;
         Cursor cursor = this.db.rawQuery("select * from MenuItem where idendtificator = ?", new String[]{menuItemId});
 
         if (cursor.moveToFirst()) {
-            item = new MenuEntry();
+            item = new MenuNode();
             int identifierIndex = cursor.getColumnIndex("idendtificator");
             int isGroupIndex = cursor.getColumnIndex("isGroup");
             int nameIndex = cursor.getColumnIndex("name");
@@ -1422,7 +1441,7 @@ public final class RestaurantDao {
                         orderItem = new NamedOrderItem();
                         orderItem.setComment(cursor.getString(commentIndex));
                         orderItem.setCount(cursor.getDouble(countIndex));
-                        orderItem.setInitCount(cursor.getDouble(initCountIndex));
+                        orderItem.setUnitSum(cursor.getDouble(initCountIndex));
                         orderItem.setDateAdd(cursor.getString(dateAddIndex2));
                         orderItem.setDone(cursor.getInt(isDoneIndex) == 1);
                         orderItem.setId(cursor.getString(identifierIndex));
@@ -1434,9 +1453,9 @@ public final class RestaurantDao {
                         orderItem.setProdId(cursor.getString(prodIdIndex2));
                         orderItem.setStatus(cursor.getInt(statusIndex2));
                         orderItem.setOrderId(cursor.getString(orderIdIndex));
-                        orderItem.setName(cursor.getString(nameIndex2));
+                        orderItem.setProductName(cursor.getString(nameIndex2));
                         orderItem.setTotalSum(cursor.getDouble(totalSumIndex));
-                        orderItem.setWeighted(cursor.getInt(isWeightIndex) == 1);
+                        orderItem.setIsWeight(cursor.getInt(isWeightIndex) == 1);
                         orderItem.setAutoChoice(cursor.getInt(autoChoiceIndex) == 1);
                         orderItem.setMinMods(cursor.getDouble(minModsIndex));
                         orderItem.setType(cursor.getInt(typeIndex));
@@ -1449,12 +1468,12 @@ public final class RestaurantDao {
                         orderItem.setDiscountSum(cursor.getDouble(discountSumIndex2));
                         orderItem.setRowProdCount(cursor.getDouble(rowProdCountIndex));
                         orderItem.setRowProdId(cursor.getString(rowProdIdIndex));
-                        orderItem.setGuestNum(cursor.getInt(guestNumIndex));
-                        orderItem.setCourseNum(cursor.getInt(courseNumIndex));
-                        orderItem.setCourseDelay(cursor.getLong(courseDelayIndex));
-                        orderItem.setMinPrice(cursor.getDouble(mincostIndex));
-                        orderItem.setTaxId(cursor.getString(taxIdIndex));
-                        orderItem.setEnPrepCnt(cursor.getInt(enPrepCntIndex) == 1);
+                        orderItem.setPriority(cursor.getInt(guestNumIndex));
+                        orderItem.setRowIndex(cursor.getInt(courseNumIndex));
+                        orderItem.setTimeAdded(cursor.getLong(courseDelayIndex));
+                        orderItem.setCostPrice(cursor.getDouble(mincostIndex));
+                        orderItem.setTableNumber(cursor.getString(taxIdIndex));
+                        orderItem.setEnPrepCount(cursor.getInt(enPrepCntIndex) == 1);
                         orderItem.setHasMods(hasProdMods(orderItem.getProdId()));
                         orderItems.add(orderItem);
                     } while (cursor.moveToNext());
@@ -1508,9 +1527,9 @@ public final class RestaurantDao {
      * Same groups as getModGroupsForProducts, with the mods as Mod objects. prodIdList must not be
      * null. The result is never null.
      */
-    public List<ProductModGroup> getModGroupsWithMods(List<String> prodIdList) {
+    public List<ru.wellalix.restaurant.model.ModGroup> getModGroupsWithMods(List<String> prodIdList) {
         if (prodIdList == null) throw new NullPointerException("prodIdList is null");
-        List<ProductModGroup> groupList = null;
+        List<ru.wellalix.restaurant.model.ModGroup> groupList = null;
         Cursor cursor = null, cursor1 = null;
         try {
             String sql = "select distinct ModGrp.idendtificator, ModGrp.maxCount, ModGrp.minCount, ModGrp.name, ModGrp.useRange from ModGrp join ProdMod on ModGrp.idendtificator = ProdMod.modGrpId where ProdMod.prodId in (?) ORDER BY ModGrp.name ;";
@@ -1528,7 +1547,7 @@ public final class RestaurantDao {
                 int useRangeName = cursor.getColumnIndex("useRange");
 
                 do {
-                    ProductModGroup group = new ProductModGroup();
+                    ru.wellalix.restaurant.model.ModGroup group = new ru.wellalix.restaurant.model.ModGroup();
                     group.setId(cursor.getString(idName));
                     group.setMaxCount(cursor.getDouble(maxCountName));
                     group.setMinCount(cursor.getDouble(minCountName));
@@ -1549,7 +1568,7 @@ public final class RestaurantDao {
 
                         do {
                             Mod mod = new Mod();
-                            mod.setGroup(cursor1.getInt(isGroupName1) == 1);
+                            mod.setIsGroup(cursor1.getInt(isGroupName1) == 1);
                             mod.setId(cursor1.getString(idName1));
                             mod.setName(cursor1.getString(nameName1));
                             mod.setPrice(cursor1.getDouble(priceName1));
@@ -1563,7 +1582,7 @@ public final class RestaurantDao {
                         modList = new ArrayList<>(0);
                     }
                     cursor1.close();
-                    group.setMods(modList);
+                    group.setModsList(modList);
 
                     groupList.add(group);
                 } while (cursor.moveToNext());
@@ -1613,8 +1632,8 @@ public final class RestaurantDao {
             order.setStatus(cursor.getInt(statusIndex));
             order.setObjectName(cursor.getString(objectNameIndex));
             order.setAreaName(cursor.getString(areaNameIndex));
-            order.setTotalSum(cursor.getDouble(totalSumIndex));
-            order.setNum(cursor.getInt(numIndex));
+            order.setTotal(cursor.getDouble(totalSumIndex));
+            order.setNumber(cursor.getInt(numIndex));
 
             Cursor cursor1 = this.db.query("OrderItem", new String[]{"idendtificator", "parentID", "status"},
                     "orderID = ? AND status <> ?"
@@ -1634,7 +1653,7 @@ public final class RestaurantDao {
                 while (cursor1.moveToNext());
             }
             cursor1.close();
-            order.setCheckResult(CheckResultResolver.resolve(order.getStatus(), orderItems));
+            order.setState(CheckResultResolver.resolve(order.getStatus(), orderItems));
         }
         cursor.close();
         return order;
@@ -1867,11 +1886,11 @@ public final class RestaurantDao {
         return result;
     }
 
-    public void saveMenuItems(List<MenuNode> menuNodeList) {
+    public void saveMenuItems(List<MenuItem2> menuNodeList) {
         this.db.beginTransaction();
         try {
             ContentValues values = new ContentValues();
-            for (MenuNode item : menuNodeList) {
+            for (MenuItem2 item : menuNodeList) {
                 values.put("idendtificator", item.getId());
                 values.put("isGroup", item.isGroup());
                 values.put("name", item.getName());
@@ -1917,10 +1936,10 @@ public final class RestaurantDao {
         try {
             ContentValues values = new ContentValues();
             for (SyncParams area : areaList) {
-                values.put("active", area.isEnabled());
+                values.put("active", area.isActive());
                 values.put("idendtificator", area.getId());
-                values.put("name", area.getPath());
-                values.put("pos", area.getPort());
+                values.put("name", area.getName());
+                values.put("pos", area.getPos());
                 if (this.db.update("Area", values, "idendtificator = ?", new String[]{area.getId()}) <= 0) {
                     this.db.insert("Area", null, values);
                 }
@@ -2351,24 +2370,24 @@ public final class RestaurantDao {
 
             product = new Product();
             product.setActive(cursor.getInt(activeIndex) == 1);
-            product.setAutoChoice(cursor.getInt(autoChoiceIndex) == 1);
+            product.setVisible(cursor.getInt(autoChoiceIndex) == 1);
             product.setId(cursor.getString(identifierIndex));
-            product.setMaxMods(cursor.getInt(maxModsIndex));
-            product.setMinMods(cursor.getInt(minModsIndex));
-            product.setName(cursor.getString(nameIndex));
-            product.setParentId(cursor.getString(parentIdIndex));
-            product.setUnit(cursor.getString(unitIndex));
-            product.setWeighted(cursor.getInt(isWeightIndex) == 1);
-            product.setComment(cursor.getString(commentIndex));
-            product.setImage(cursor.getString(imageIndex));
-            product.setType(cursor.getInt(typeIndex));
-            product.setCount(cursor.getDouble(countIndex));
-            product.setDecEnabled(cursor.getInt(decEnabledIndex) == 1);
-            product.setFastCode(cursor.getInt(fastCodeIndex));
-            product.setMinPrice(cursor.getDouble(minPriceIndex));
-            product.setMinPriceAbsolute(cursor.getInt(minPriceIsAbsIndex) == 1);
-            product.setTaxId(cursor.getString(taxIdIndex));
-            product.setFreePrice(cursor.getInt(isFreePriceIndex) == 1);
+            product.setSortIndex(cursor.getInt(maxModsIndex));
+            product.setQuantity(cursor.getInt(minModsIndex));
+            product.setTitle(cursor.getString(nameIndex));
+            product.setDescription(cursor.getString(parentIdIndex));
+            product.setImageUrl(cursor.getString(unitIndex));
+            product.setFavorite(cursor.getInt(isWeightIndex) == 1);
+            product.setGroup(cursor.getString(commentIndex));
+            product.setUnit(cursor.getString(imageIndex));
+            product.setStock(cursor.getInt(typeIndex));
+            product.setWeight(cursor.getDouble(countIndex));
+            product.setTaxable(cursor.getInt(decEnabledIndex) == 1);
+            product.setPosition(cursor.getInt(fastCodeIndex));
+            product.setBasePrice(cursor.getDouble(minPriceIndex));
+            product.setAvailable(cursor.getInt(minPriceIsAbsIndex) == 1);
+            product.setBarcode(cursor.getString(taxIdIndex));
+            product.setPrintable(cursor.getInt(isFreePriceIndex) == 1);
 
         }
         cursor.close();

@@ -39,7 +39,7 @@ public final class AddCourseDialog extends BaseDialog {
 	 * Reports the chosen number before closing the dialog.
 	 */
 	void selectCourse(int courseNumber) {
-		courseCallback.onItemSelected(courseNumber);
+		courseCallback.accept(courseNumber);
 		dismiss();
 	}
 

@@ -14,10 +14,10 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.ao;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bh;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.text.NumberFormat;
 
@@ -324,10 +324,10 @@ public class CalculatorDialog extends BaseDialog {
         // Runs only in builds that are not debuggable.
         if (!App.getInstance().isDebuggable()) {
             String screenName = getString(R.string.ga_calculator);
-            ao.a(getActivity());
-            bh tracker = p.a((Context) getActivity());
-            tracker.a("&cd", screenName);
-            tracker.a(au.b().a());
+            GoogleAnalytics.getInstance(getActivity());
+            Tracker tracker = EasyTracker.getInstance((Context) getActivity());
+            tracker.set("&cd", screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
@@ -427,12 +427,12 @@ public class CalculatorDialog extends BaseDialog {
     public void onStart() {
         super.onStart();
         // Paired with the call in onStop.
-        p.a((Context) getActivity()).a(getActivity());
+        EasyTracker.getInstance((Context) getActivity()).activityStart(getActivity());
     }
 
     @Override
     public void onStop() {
-        p.a((Context) getActivity()).a();
+        EasyTracker.getInstance((Context) getActivity()).activityStop(getActivity());
         super.onStop();
     }
 }

@@ -342,6 +342,6 @@ public final class ChangeCountDialog extends DialogFragment
 
     @Override
     public void onShow(DialogInterface dialog) {
-        EasyTracker.getInstance(getActivity()).a(getActivity());
+        EasyTracker.getInstance(getActivity()).activityStart(getActivity());
     }
 }

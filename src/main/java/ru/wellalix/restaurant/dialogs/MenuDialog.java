@@ -14,8 +14,8 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bh;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
 
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.R;
@@ -48,10 +48,10 @@ public final class MenuDialog extends DialogFragment {
         // Runs only in builds that are not debuggable.
         if (!App.getInstance().isDebuggable()) {
             String screenViewName = getString(R.string.ga_menu);
-            com.google.analytics.tracking.android.ao.a(getActivity());
-            bh tracker = com.google.analytics.tracking.android.p.a((Context) getActivity());
-            tracker.a("&cd", screenViewName);
-            tracker.a(au.b().a());
+            com.google.analytics.tracking.android.GoogleAnalytics.getInstance(getActivity());
+            Tracker tracker = com.google.analytics.tracking.android.EasyTracker.getInstance((Context) getActivity());
+            tracker.set("&cd", screenViewName);
+            tracker.send(MapBuilder.createAppView().build());
         }
     }
 
@@ -109,12 +109,12 @@ public final class MenuDialog extends DialogFragment {
         super.onStart();
 
         // The analytics calls in onStart and onStop are paired; keep them symmetrical.
-        com.google.analytics.tracking.android.p.a((Context) getActivity()).a(getActivity());
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) getActivity()).activityStart(getActivity());
     }
 
     @Override
     public void onStop() {
-        com.google.analytics.tracking.android.p.a((Context) getActivity()).a();
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) getActivity()).activityStop(getActivity());
 
         super.onStop();
     }

@@ -31,7 +31,7 @@ public final class DatabaseRefreshTask implements Runnable {
     public final void run() {
         // Deletes every stored message. It runs on its own pool because the service pools are
         // already shut down.
-        RestaurantDao dao = RestaurantDao.getDao(DatabaseHelper.getInstance());
+        RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
         dao.clearMessages();
     }
 }

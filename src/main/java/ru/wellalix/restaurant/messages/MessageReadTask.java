@@ -65,12 +65,12 @@ public final class MessageReadTask implements Runnable {
             // The local row is marked read only after the server confirms, so a refusal or error
             // leaves the database unchanged.
             if (result) {
-                RestaurantDao dao = RestaurantDao.getDao(DatabaseHelper.getInstance());
+                RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
                 dao.markMessageRead(messageId);
                 successCallback.accept(messageId);
             } else {
-                // On refusal the error callback receives the request XML, not a localized message.
-                errorCallback.accept(request.buildXml());
+                // On refusal the error callback receives the server's error text, not a localized message.
+                errorCallback.accept(request.getError());
             }
         } catch (RequestException e) {
             e.printStackTrace();

@@ -118,7 +118,7 @@ public class MessageService extends Service {
             notificationManager.cancel(0);
         } else {
             // Сервис запущен
-            RestaurantDao dao = RestaurantDao.getDao(DatabaseHelper
+            RestaurantDao dao = RestaurantDao.create(DatabaseHelper
                     .getInstance());
             // Stored messages are wiped before polling starts, so the database only holds what is
             // fetched after this start.

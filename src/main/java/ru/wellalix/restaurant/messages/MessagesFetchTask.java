@@ -80,7 +80,7 @@ public final class MessagesFetchTask implements Runnable {
             List result = (List) request.execute();
             Log.i("Message", "get messages: " + (result == null ? "null" : result.size()));
             if (result != null) {
-                RestaurantDao dao = RestaurantDao.getDao(DatabaseHelper.getInstance());
+                RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
 
                 // The success callback gets what syncMessages returns, not the raw server list.
                 List addedMessages = dao.syncMessages(result);

@@ -55,7 +55,7 @@ public final class MessagesLoader implements Runnable {
     public final void run() {
         // Runs on the service executor thread, and the callback is called on that same thread, not
         // the UI thread.
-        RestaurantDao dao = RestaurantDao.getDao(DatabaseHelper.getInstance());
+        RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
         List result = dao.getMessagesForUser(userId);
         Log.i("Message", "db messsage size: " + result.size());
         // Sorts in place, newest first. Every element must be a DisplayedMessage, since the

@@ -67,7 +67,7 @@ public final class Area extends SyncParams {
         this.objects=objects;
     }
 
-    public List getObjects() {
+    public List<AreaObject2> getObjects() {
         return this.objects;
     }
 }

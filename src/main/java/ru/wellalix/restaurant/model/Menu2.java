@@ -261,6 +261,10 @@ public class Menu2 implements SyncStatusSource {
 		this.id=val;
 	}
 
+	public String getId() {
+		return this.id;
+	}
+
 	public boolean isActive() {
 		return this.active;
 	}

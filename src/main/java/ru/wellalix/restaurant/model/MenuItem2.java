@@ -58,6 +58,10 @@ public class MenuItem2 implements SyncStatusSource {
         this.id=val;
     }
 
+    public String getId() {
+        return this.id;
+    }
+
     public void setUse(boolean val) {
         this.use=val;
     }

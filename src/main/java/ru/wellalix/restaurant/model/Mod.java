@@ -80,6 +80,10 @@ public class Mod implements SyncStatusSource {
    public final void setId(String id__) {
       id = id__;
    }
+
+   public final String getId() {
+      return id;
+   }
   
    public final void setIsGroup(boolean isGroup__) {
       isGroup = isGroup__;

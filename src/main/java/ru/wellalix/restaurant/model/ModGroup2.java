@@ -41,6 +41,10 @@ public class ModGroup2 implements SyncStatusSource {
    public final void setId(String id__) {
       id = id__;
    }
+
+   public final String getId() {
+      return id;
+   }
   
    public final void setModIdList(List modIdList__) {
       modIdList = modIdList__;

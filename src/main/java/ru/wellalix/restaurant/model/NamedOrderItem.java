@@ -251,6 +251,10 @@ public final class NamedOrderItem extends OrderItem {
       return bDecEnabled;
    }
 
+   public final boolean isWeighted() {
+      return isWeight;
+   }
+
    /**
     * Does the product have any modifiers.
     * @return true if has modifiers
@@ -271,8 +275,21 @@ public final class NamedOrderItem extends OrderItem {
         return mod;
     }
 
-    public final List getChildren() {
+    public final List<NamedOrderItem> getChildren() {
         return children;
+    }
+
+    /**
+     * Child item with the given id, or null when there is none.
+     */
+    public final NamedOrderItem findChild(String id) {
+        for (Object obj : children) {
+            NamedOrderItem child = (NamedOrderItem) obj;
+            if (child.id.equals(id)) {
+                return child;
+            }
+        }
+        return null;
     }
 
     public final double getMinMods() {

@@ -133,6 +133,10 @@ public class Order2 implements SyncStatusSource {
         this.id = id;
     }
 
+    public final String getId() {
+        return this.id;
+    }
+
     public final void setFlagged(boolean flagged) {
         this.flagged = flagged;
     }
@@ -203,7 +207,7 @@ public class Order2 implements SyncStatusSource {
     /**
      * Returns the live list. Changes through it alter this order, including its equality and hash.
      */
-    public final List getItemsList() {
+    public final List<NamedOrderItem> getItemsList() {
         return this.itemsList;
     }
 

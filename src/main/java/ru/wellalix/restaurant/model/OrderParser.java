@@ -20,7 +20,9 @@ public final class OrderParser {
      * Every key read here is required. A missing key, or a value of the wrong type, makes the
      * org.json getter throw JSONException, and no partial item is returned. Some JSON keys differ
      * from the field names: "discId", "discSum", "discPerc" and "isDone" fill discountId,
-     * discountSum, discountPercent and done.
+     * discountSum, discountPercent and done, and "decEnabled", "taxId", "minPrice",
+     * "courseDelay", "courseNum" and "guestNum" fill the fields OrderJsonSerializer writes them
+     * from: bDecEnabled, tableNumber, costPrice, timeAdded, rowIndex and priority.
      */
     public final NamedOrderItem parse() throws JSONException {
         // Parses an order item together with its child items from the JSON string
@@ -32,13 +34,13 @@ public final class OrderParser {
         res.maxMods = obj.getDouble("maxMods");
         res.menuPrice = obj.getDouble("menuPrice");
         res.isWeight = obj.getBoolean("isWeight");
-        res.decEnabled = obj.getBoolean("decEnabled");
+        res.bDecEnabled = obj.getBoolean("decEnabled");
         res.autoChoice = obj.getBoolean("autoChoice");
         res.reservationFailed = obj.getBoolean("reservationFailed");
         res.reservePackageId = obj.getInt("reservePackageId");
         res.type = obj.getInt("type");
         res.comment = obj.getString("comment");
-        res.taxId = obj.getString("taxId");
+        res.tableNumber = obj.getString("taxId");
         res.rowProdId = obj.getString("rowProdId");
         res.prodId = obj.getString("prodId");
         res.dateAdd = obj.getString("dateAdd");
@@ -49,17 +51,17 @@ public final class OrderParser {
         res.menuId = obj.getString("menuId");
         res.later = obj.getInt("later");
         res.totalSum = obj.getDouble("totalSum");
-        res.minPrice = obj.getDouble("minPrice");
+        res.costPrice = obj.getDouble("minPrice");
         res.count = obj.getDouble("count");
         res.discountSum = obj.getDouble("discSum");
         res.discountPercent = obj.getDouble("discPerc");
         res.price = obj.getDouble("price");
         res.sum = obj.getDouble("sum");
         res.rowProdCount = obj.getDouble("rowProdCount");
-        res.courseDelay = obj.getInt("courseDelay");
+        res.timeAdded = obj.getInt("courseDelay");
         res.status = obj.getInt("status");
-        res.courseNum = obj.getInt("courseNum");
-        res.guestNum = obj.getInt("guestNum");
+        res.rowIndex = obj.getInt("courseNum");
+        res.priority = obj.getInt("guestNum");
         res.done = obj.getBoolean("isDone");
 
         // Only one level of nesting is read. Each child is filled from the same keys as the
@@ -74,13 +76,13 @@ public final class OrderParser {
             childOrderItem.maxMods = children.getJSONObject(i).getDouble("maxMods");
             childOrderItem.menuPrice = children.getJSONObject(i).getDouble("menuPrice");
             childOrderItem.isWeight = children.getJSONObject(i).getBoolean("isWeight");
-            childOrderItem.decEnabled = children.getJSONObject(i).getBoolean("decEnabled");
+            childOrderItem.bDecEnabled = children.getJSONObject(i).getBoolean("decEnabled");
             childOrderItem.autoChoice = children.getJSONObject(i).getBoolean("autoChoice");
             childOrderItem.reservationFailed = children.getJSONObject(i).getBoolean("reservationFailed");
             childOrderItem.reservePackageId = children.getJSONObject(i).getInt("reservePackageId");
             childOrderItem.type = children.getJSONObject(i).getInt("type");
             childOrderItem.comment = children.getJSONObject(i).getString("comment");
-            childOrderItem.taxId = children.getJSONObject(i).getString("taxId");
+            childOrderItem.tableNumber = children.getJSONObject(i).getString("taxId");
             childOrderItem.rowProdId = children.getJSONObject(i).getString("rowProdId");
             childOrderItem.prodId = children.getJSONObject(i).getString("prodId");
             childOrderItem.dateAdd = children.getJSONObject(i).getString("dateAdd");
@@ -91,17 +93,17 @@ public final class OrderParser {
             childOrderItem.menuId = children.getJSONObject(i).getString("menuId");
             childOrderItem.later = children.getJSONObject(i).getInt("later");
             childOrderItem.totalSum = children.getJSONObject(i).getDouble("totalSum");
-            childOrderItem.minPrice = children.getJSONObject(i).getDouble("minPrice");
+            childOrderItem.costPrice = children.getJSONObject(i).getDouble("minPrice");
             childOrderItem.count = children.getJSONObject(i).getDouble("count");
             childOrderItem.discountSum = children.getJSONObject(i).getDouble("discSum");
             childOrderItem.discountPercent = children.getJSONObject(i).getDouble("discPerc");
             childOrderItem.price = children.getJSONObject(i).getDouble("price");
             childOrderItem.sum = children.getJSONObject(i).getDouble("sum");
             childOrderItem.rowProdCount = children.getJSONObject(i).getDouble("rowProdCount");
-            childOrderItem.courseDelay = children.getJSONObject(i).getInt("courseDelay");
+            childOrderItem.timeAdded = children.getJSONObject(i).getInt("courseDelay");
             childOrderItem.status = children.getJSONObject(i).getInt("status");
-            childOrderItem.courseNum = children.getJSONObject(i).getInt("courseNum");
-            childOrderItem.guestNum = children.getJSONObject(i).getInt("guestNum");
+            childOrderItem.rowIndex = children.getJSONObject(i).getInt("courseNum");
+            childOrderItem.priority = children.getJSONObject(i).getInt("guestNum");
             childOrderItem.done = children.getJSONObject(i).getBoolean("isDone");
 
             // "mod" is the only optional key, and it is read only for children, never for the

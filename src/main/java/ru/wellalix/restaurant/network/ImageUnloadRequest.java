@@ -136,7 +136,7 @@ public final class ImageUnloadRequest extends SoapRequest {
                     images.add(image);
                     final String imageId = parser.getAttributeValue("", "Picture");
                     final String imageName = image.getName();
-                    if (imageName == null || isPlainFileName(imageName)) {
+                    if (imageName != null && isPlainFileName(imageName)) {
                         Base64FileWriter.saveBase64File(context3, imageName, "images", imageId);
                         executor.execute(imageLoader.createSaveTask(imageName, imageId));
                     }

@@ -64,7 +64,7 @@ public class MenuRequest extends SoapRequest {
 		// RequestException.
 		product.setActive(Integer.valueOf(parser.getAttributeValue("", "Active")) != 0);
 		product.setVisible(Integer.valueOf(parser.getAttributeValue("", "AutoChoice")) != 0);
-		product.setCode(parser.getAttributeValue("", "ID"));
+		product.setId(parser.getAttributeValue("", "ID"));
 		product.setSortIndex(Integer.valueOf(parser.getAttributeValue("", "MaxMods")));
 		product.setQuantity(Integer.valueOf(parser.getAttributeValue("", "MinMods")));
 		// The parser decodes entities once. A &quot; still present after that becomes a quote
@@ -136,7 +136,6 @@ public class MenuRequest extends SoapRequest {
 	        serializer.attribute("", "DeviceType", "1");
 	        serializer.attribute("", "DeviceName", AppPreferences.getInstance().getDeviceName());
 	        serializer.attribute("", "DeviceID", AppPreferences.getInstance().getDeviceGuid());
-	        serializer.attribute("", "CheckIn", "1");
 	        serializer.startTag("", "Unloads");
 	        
 	        serializer.startTag("", "Object");
@@ -176,10 +175,10 @@ public class MenuRequest extends SoapRequest {
 	private static SyncParams parseDiningTable(XmlPullParser parser) throws IOException, XmlPullParserException {
 		SyncParams params = new SyncParams();
 		while (parser.next() != XmlPullParser.START_TAG) ;
-		params.setEnabled(XmlUtils.getBooleanAttribute(parser, "Active"));
-		params.setPath(parser.getAttributeValue("", "Name").replaceAll("&quot;", "\""));
-		params.setHost(parser.getAttributeValue("", "ID"));
-		params.setPort(XmlUtils.getIntAttribute(parser, "Pos"));
+		params.setActive(XmlUtils.getBooleanAttribute(parser, "Active"));
+		params.setName(parser.getAttributeValue("", "Name").replaceAll("&quot;", "\""));
+		params.setId(parser.getAttributeValue("", "ID"));
+		params.setPos(XmlUtils.getIntAttribute(parser, "Pos"));
 		parser.next();
 		return params;
 	}
@@ -317,7 +316,7 @@ public class MenuRequest extends SoapRequest {
 			syncResult.setTables(prodMods);
 			syncResult.setReservations(imageNames);
 			syncResult.setPrinters(printers);
-			ThreadLog.log("UserRef size: " + syncResult.getPrinters().size());
+			ThreadLog.formatWithThread("UserRef size: " + syncResult.getPrinters().size());
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			throw new RequestException(RequestErrorType.DESERIALIZING);

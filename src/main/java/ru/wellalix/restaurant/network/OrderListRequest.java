@@ -111,7 +111,7 @@ public final class OrderListRequest extends SoapRequest {
                     order.setCardId(parser.getAttributeValue("", "CardID"));
                     order.setTimeStamp(parser.getAttributeValue("", "TimeStamp"));
                     order.setNumber(Integer.valueOf(parser.getAttributeValue("", "Num")));
-                    order.setStatus(OrderStatus2.fromValue(Integer.valueOf(parser.getAttributeValue("", "Status"))));
+                    order.setStatus(OrderStatus2.fromCode(Integer.valueOf(parser.getAttributeValue("", "Status"))));
                     order.setUserAddId(parser.getAttributeValue("", "UserAddID"));
                     order.setDatePreChk(parser.getAttributeValue("", "DatePreChk"));
                     order.setPreChkUserId(parser.getAttributeValue("", "PreChkUserID"));

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -51,7 +52,7 @@ public final class OrderListRequest2 extends SoapRequest
         this.lastTimestamp = lastTimestamp;
 
         // right "206" disables filtering orders by the user who added them
-        final String userRights = AppPreferences.getInstance().getUserRights();
+        final Set userRights = AppPreferences.getInstance().getUserRights();
          if (userRights.contains("206")) {
              filterByUserId = false;
          }
@@ -205,7 +206,7 @@ public final class OrderListRequest2 extends SoapRequest
                             parser.getEventType() == XmlPullParser.START_TAG) {
                             item = new OrderItem();
                             item.setCount(XmlUtils.getDoubleAttribute(parser, "Count"));
-                            item.setInitCount(XmlUtils.getDoubleAttribute(parser, "InitCount"));
+                            item.setUnitSum(XmlUtils.getDoubleAttribute(parser, "InitCount"));
                             item.setDateAdd(parser.getAttributeValue("", "DateAdd"));
                             item.setDone(Integer.valueOf(parser.getAttributeValue("", "IsDone")) != 0);
                             item.setId(parser.getAttributeValue("", "ID"));

@@ -144,7 +144,7 @@ public abstract class SoapRequest {
 		}
 		
 		boolean noAddress = true;
-		for (String address : addresses) {
+		for (String address : (Iterable<String>) addresses) {
 			noAddress = TextUtils.isEmpty(address) ? noAddress : false;
 		}
 		if (noAddress) {
@@ -155,7 +155,7 @@ public abstract class SoapRequest {
 		boolean success = false;
 		Object response = null;
 		boolean badUrl = false;
-		for (String address : addresses) {
+		for (String address : (Iterable<String>) addresses) {
 			try {
 				URL url = new URL("http://" + address + path);
 				// create request

@@ -80,6 +80,10 @@ public final class SyncResult {
         return reservations;
     }
 
+    public List getUsers() {
+        return users;
+    }
+
     public void setUsers(List users) {
         this.users = users;
     }

@@ -17,7 +17,7 @@ import ru.wellalix.restaurant.model.OrderStatus;
 import ru.wellalix.restaurant.model.Product;
 import ru.wellalix.restaurant.model.ServiceType;
 import ru.wellalix.restaurant.ui.order.OrderStatusUtil;
-import ru.wellalix.restaurant.ui.order.ItemChange;
+import ru.wellalix.restaurant.ui.order.ItemAction;
 import ru.wellalix.restaurant.ui.util.MainThreadExecutor;
 
 /**
@@ -49,7 +49,7 @@ public final class DishPresenter {
      * Nothing in this class clears the set, so the menu buttons reflect every change recorded
      * since construction.
      */
-    EnumSet changes = EnumSet.noneOf(ItemChange.class);
+    EnumSet changes = EnumSet.noneOf(ItemAction.class);
 
     private int course;
 
@@ -111,7 +111,7 @@ public final class DishPresenter {
         } else {
             if(item.getStatus() == 1 && view != null) {
                 view.showDishList(ignored -> {
-                    changes.add(ItemChange.REMOVE);
+                    changes.add(ItemAction.REMOVE);
                     NamedOrderItem orderItem = item;
                     executor.execute(() -> {
                         RestaurantDao dao = RestaurantDao.forHelper(DatabaseHelper.getInstance());
@@ -119,15 +119,15 @@ public final class DishPresenter {
                         // Weighted products go through StockUpdater with count 0, and the outcome
                         // arrives via OrderPresenterCallbacks. Other products are marked done and
                         // saved on the UI thread.
-                        if(changes.contains(ItemChange.REMOVE) &&
-                                product.isWeighted()){
+                        if(changes.contains(ItemAction.REMOVE) &&
+                                product.isFavorite()){
                             dialog = new StockUpdater();
                             dialog.setListener(createRetryable(dialog));
                             dialog.applyStockChange(item, 0);
                         } else {
                             uiExecutor.execute(() -> {
                                 OrderStatusUtil.markDone(orderItem);
-                                changes.add(ItemChange.REMOVE);
+                                changes.add(ItemAction.REMOVE);
                                 saveChanges();
                                 view.setMenuButtons(changes);
                             });
@@ -257,8 +257,8 @@ public final class DishPresenter {
         executor.execute(() -> {
             RestaurantDao dao = RestaurantDao.forHelper(DatabaseHelper.getInstance());
             Product product = dao.getProduct(item.getProdId());
-            if (item.getCount() != dishCount && product.isWeighted() && item.getStatus() != 5) {
-                changes.add(ItemChange.COUNT);
+            if (item.getCount() != dishCount && product.isFavorite() && item.getStatus() != 5) {
+                changes.add(ItemAction.COUNT);
                 dialog = new StockUpdater();
                 dialog.setListener(createRetryable(dialog));
                 dialog.applyStockChange(item, dishCount);
@@ -272,7 +272,7 @@ public final class DishPresenter {
     }
 
     /**
-     * Only fields that differ from the item are written, and each one adds its ItemChange flag.
+     * Only fields that differ from the item are written, and each one adds its ItemAction flag.
      */
     final void saveChanges() {
         if(item.getCount() != dishCount) {
@@ -287,23 +287,23 @@ public final class DishPresenter {
             item.setCount(dishCount);
             // The total is recomputed from the new count, e.g. 2 × 150.0 = 300.0.
             item.setTotalSum(item.getCount() * item.getPrice());
-            changes.add(ItemChange.COUNT);
+            changes.add(ItemAction.COUNT);
         }
 
         if(item.getPriority() != guestNum) {
             item.setPriority(guestNum);
-            changes.add(ItemChange.GUEST_NUM);
+            changes.add(ItemAction.GUEST_NUM);
         }
 
         if(item.getLater() != later) {
             item.setLater(later);
-            changes.add(ItemChange.LATER);
+            changes.add(ItemAction.LATER);
         }
 
         // item.getComment() must be non-null here. A null local comment counts as a change.
         if(!item.getComment().equals(comment)) {
             item.setComment(comment);
-            changes.add(ItemChange.COMMENT);
+            changes.add(ItemAction.COMMENT);
         }
 
         if(item.getRowIndex() != course) {
@@ -312,7 +312,7 @@ public final class DishPresenter {
             for(NamedOrderItem child: (List<NamedOrderItem>) item.getChildren()) {
                 child.setRowIndex(course);
             }
-            changes.add(ItemChange.COURSE);
+            changes.add(ItemAction.COURSE);
         }
     }
 

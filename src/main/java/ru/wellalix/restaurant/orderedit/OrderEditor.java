@@ -261,7 +261,7 @@ public final class OrderEditor implements ResultCallback {
 		this.appToken = user;
 		this.uploadExecutor = executor;
 		this.orderId = orderId;
-		App.getInstance().getSessionSettings().registerEditor(orderId,
+		App.getInstance().getSessionSettings().setOrderEditor(orderId,
 				this);
 	}
 
@@ -333,7 +333,7 @@ public final class OrderEditor implements ResultCallback {
             // Slot 0 stands for course 1, because slot = row index - 1.
             result.guestPrinted.put(0, true);
         }
-		App.getInstance().getSessionSettings().registerEditor(result.orderId, result);
+		App.getInstance().getSessionSettings().setOrderEditor(result.orderId, result);
 		return result;
 	}
 

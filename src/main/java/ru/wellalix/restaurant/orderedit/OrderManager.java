@@ -226,7 +226,7 @@ public final class OrderManager {
                 if (modGroup != null) {
                     modGroup.setCount(modGroup.getCount() + 1.0);
                 }
-                this.store.orderData.setTimestamp(TimeUtils.currentTimestamp());
+                this.store.orderData.setTimeStamp(TimeUtils.currentTimestamp());
                 this.store.sortItems();
                 this.observable.notifyChanged();
             }

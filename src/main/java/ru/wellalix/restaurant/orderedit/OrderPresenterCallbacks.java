@@ -5,7 +5,7 @@ import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.h.reservation.RetryableOrderView;
 import ru.wellalix.restaurant.h.reservation.StockUpdater;
-import ru.wellalix.restaurant.ui.order.OrderChange;
+import ru.wellalix.restaurant.ui.order.ItemAction;
 import ru.wellalix.restaurant.ui.order.OrderStatusUtil;
 
 /**
@@ -30,21 +30,21 @@ final class OrderPresenterCallbacks implements RetryableOrderView {
 		// Повтор запускает задачу заново в пуле презентера
 		presenter.view.showDialog(App.getInstance().getString(R.string.error), message,
 				App.getInstance().getString(R.string.refresh_title),
-				() -> presenter.executor.execute(task::update));
+				() -> presenter.executor.execute(task::executeState));
 	}
 
 	@Override
-	public void showAbortWarning(String message) {
+	public void showError(String message) {
 		// Uses the same retry action as showWarning. Only the button label differs.
 		presenter.view.showDialog(App.getInstance().getString(R.string.error), message,
 				App.getInstance().getString(R.string.abort_last),
-				() -> presenter.executor.execute(task::update));
+				() -> presenter.executor.execute(task::executeState));
 	}
 
 	@Override
 	public void refresh() {
 		// Same marking as onSuccess, but nothing is saved here.
-		if (presenter.changes.contains(OrderChange.REMOVE)) {
+		if (presenter.changes.contains(ItemAction.REMOVE)) {
 			OrderStatusUtil.markDone(presenter.item);
 		}
 		presenter.view.setMenuButtons(presenter.changes);
@@ -67,7 +67,7 @@ final class OrderPresenterCallbacks implements RetryableOrderView {
 
 	@Override
 	public void onSuccess() {
-		if (presenter.changes.contains(OrderChange.REMOVE)) {
+		if (presenter.changes.contains(ItemAction.REMOVE)) {
 			OrderStatusUtil.markDone(presenter.item);
 		}
 		presenter.saveChanges();

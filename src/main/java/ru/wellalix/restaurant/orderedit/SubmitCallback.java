@@ -27,7 +27,7 @@ final class SubmitCallback extends BufferedCallback {
         order.setRowProdId(pair.first.getProdId());
         order.setRowProdCount(pair.first.getProdCount());
         this.owner.orders.add(order);
-        this.owner.store.orderData.setTimestamp(TimeUtils.currentTimestamp());
+        this.owner.store.orderData.setTimeStamp(TimeUtils.currentTimestamp());
         this.owner.store.sortItems();
         this.owner.notifyDataChanged();
     }

@@ -44,7 +44,7 @@ public final class SeatManager {
 		}
 
 		// Помечаем позиции которые уже есть
-		for (OrderItem item : (List<OrderItem>) order.getItemsList()) {
+		for (OrderItem item : order.getItemsList()) {
 			occupiedSeats.put(item.getRowIndex(), true);
 		}
 	}
@@ -116,7 +116,7 @@ public final class SeatManager {
 	}
 
 	public boolean hasSeatOnePending() {
-		for (OrderItem item : (List<OrderItem>) order.getItemsList()) {
+		for (OrderItem item : order.getItemsList()) {
 			// Statuses 3 and 1 are excluded. The result is true only if seat 1 holds an item with
 			// any other status.
 			if (item.getRowIndex() == 1 && item.getStatus() != 3 && item.getStatus() != 1) {
@@ -127,7 +127,7 @@ public final class SeatManager {
 	}
 
 	public boolean hasNoNewItems() {
-		for (OrderItem item : (List<OrderItem>) order.getItemsList()) {
+		for (OrderItem item : order.getItemsList()) {
 			// Any item with status 1 gives false. An empty list gives true.
 			if (item.getStatus() == 1) {
 				return false;
@@ -142,7 +142,7 @@ public final class SeatManager {
 	public List getNewSeats() {
 		// The set drops repeated seats before sorting, so items on seats 3, 1, 3 give [1, 3].
 		Set set = new HashSet();
-		for (OrderItem item : (List<OrderItem>) order.getItemsList()) {
+		for (OrderItem item : order.getItemsList()) {
 			if (item.getStatus() == OrderStatus.NEW.getCode()) {
 				set.add(item.getRowIndex());
 			}
@@ -163,12 +163,12 @@ public final class SeatManager {
 			for (int i = 1; i <= 5; ++i) {
 				occupiedSeats.put(i, false);
 			}
-			for (OrderItem item : (List<OrderItem>) order.getItemsList()) {
+			for (OrderItem item : order.getItemsList()) {
 				occupiedSeats.put(item.getRowIndex(), true);
 			}
 
 			List seatList = new ArrayList();
-			for (OrderItem item : (List<OrderItem>) order.getItemsList()) {
+			for (OrderItem item : order.getItemsList()) {
 				// Seats whose items all have status 3 stay occupied but cannot be selected.
 				if (item.getStatus() != 3 && !seatList.contains(item.getRowIndex())) {
 					seatList.add(item.getRowIndex());

@@ -28,7 +28,7 @@ public class CardLoadTask extends AsyncTask<Void, Void, AppConfig> {
             if (card == null) {
                 CardRequest request = new CardRequest(App.getInstance().getServerConnection(), cardId);
                 try {
-                    card = request.execute();
+                    card = (AppConfig) request.execute();
                 } catch (RequestException e) {
                     e.printStackTrace();
                 }

@@ -135,7 +135,7 @@ public final class OrderDetailsTask extends AsyncTask<Void, String, Void> {
             // fresh fetch, before the order is cached.
             order = appData.getOrder(orderKey);
             if (order == null) {
-                Order2 orderFetched = request.execute();
+                Order2 orderFetched = (Order2) request.execute();
                 dao.saveOrder(orderFetched);
                 // The order used from here on is the one read back from the database, not the
                 // fetched object.
@@ -169,13 +169,13 @@ public final class OrderDetailsTask extends AsyncTask<Void, String, Void> {
                 waiterName = dao.getNameById(order.getUserAddId());
                 adminName = dao.getNameById(order.getPreChkUserId());
 
-                AppConfig card = new CardRequest(App.getInstance().getServerConnection(),
+                AppConfig card = (AppConfig) new CardRequest(App.getInstance().getServerConnection(),
                         order.getCardId()).execute();
                 if (card != null && !TextUtils.isEmpty(card.getLogin())) {
                     cardName = card.getLogin();
                 }
 
-                Discount discount = new DiscountRequest(App.getInstance().getServerConnection(),
+                Discount discount = (Discount) new DiscountRequest(App.getInstance().getServerConnection(),
                         order.getDiscId()).execute();
                 if (discount != null && !TextUtils.isEmpty(discount.getName())) {
                     discountName = discount.getName();
@@ -187,7 +187,7 @@ public final class OrderDetailsTask extends AsyncTask<Void, String, Void> {
                 areaName = dao.getAreaNameForObject(orderId);
 
                 List<NamedOrderItem> items = order.getItemsList();
-                itemNotes = new DiscountNamesRequest(App.getInstance().getServerConnection(),
+                itemNotes = (Map<String, String>) new DiscountNamesRequest(App.getInstance().getServerConnection(),
                         collectComments(items)).execute();
             }
         } catch (RequestException e) {

@@ -68,7 +68,7 @@ public final class OrderListTask extends AsyncTask<Void, String, List<Order>> {
                 new OrderListRequest2(App.getInstance().getServerConnection(), orderKey);
         orders = null;
         try {
-            List<Order2> requestResult = request.execute();
+            List<Order2> requestResult = (List<Order2>) request.execute();
             RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
             // Cancellation is checked before saving and again before reading back. A cancelled
             // task therefore never replaces the session list.

@@ -41,7 +41,7 @@ public final class OrderSyncTask extends AsyncTask<Void, Void, List<Order>> {
                 filter, AppPreferences.getInstance().getOrderToRefresh());
         List<Order> items = null;
         try {
-            List<Order2> requestResult = request.execute();
+            List<Order2> requestResult = (List<Order2>) request.execute();
             // A null result saves nothing, leaves the adapter as it was and keeps the marker.
             if (requestResult != null) {
                 RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());

@@ -28,13 +28,13 @@ public final class CheckResultResolver {
 			for (Object item : list) {
 				// Every element must be a NamedOrderItem, or the cast throws ClassCastException.
 				NamedOrderItem orderItem = (NamedOrderItem) item;
-				// Only items without a modifiers text are taken into account.
-				if (TextUtils.isEmpty(orderItem.getModsText())) {
-					// Mode 1 counts as one kind and mode 3 is skipped. Every other mode counts as
-					// the other kind.
-					if (1 == orderItem.getMode()) {
+				// Only top-level items (without a parent) are taken into account.
+				if (TextUtils.isEmpty(orderItem.getParentId())) {
+					// Status 1 (new) counts as one kind and status 3 (canceled) is skipped. Every
+					// other status counts as the other kind.
+					if (1 == orderItem.getStatus()) {
 						containsModsOne = true;
-					} else if (3 != orderItem.getMode()) {
+					} else if (3 != orderItem.getStatus()) {
 						containsModsOther = true;
 					}
 					// Once both kinds are seen the result cannot change, so the scan stops.

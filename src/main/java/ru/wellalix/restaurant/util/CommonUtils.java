@@ -60,12 +60,12 @@ public final class CommonUtils {
      */
     public static String uniqueGuid(final String orderId) throws RequestException {
         String guid;
-        final Order2 order = new OrderFetchRequest(App.getInstance().getServerConnection(), orderId).execute();
+        final Order2 order = (Order2) new OrderFetchRequest(App.getInstance().getServerConnection(), orderId).execute();
         if (order == null) {
             guid = "{" + UUID.randomUUID().toString().toUpperCase(Resources.getSystem().getConfiguration().locale) + "}";
         } else {
             boolean unique = true;
-            final List<OrderItem> items = order.getItemsList();
+            final List<NamedOrderItem> items = order.getItemsList();
             do {
                 guid = "{" + UUID.randomUUID().toString().toUpperCase(Resources.getSystem().getConfiguration().locale) + "}";
                 for (final OrderItem item : items) {
@@ -144,7 +144,7 @@ public final class CommonUtils {
         final Map<String, MenuNode> treeMap = new HashMap<>();
         // Resets root so that repeated builds do not keep children from an earlier tree.
         root.setParentId("");
-        root.getGroups().clear();
+        root.getChildren().clear();
         root.getItems().clear();
         treeMap.put(root.getId(), root);
 
@@ -152,7 +152,7 @@ public final class CommonUtils {
             for (final MenuNode node : nodeList) {
                 if (treeMap.containsKey(node.getParentId())) {
                     if (node.isGroup()) {
-                        treeMap.get(node.getParentId()).getGroups().add(node);
+                        treeMap.get(node.getParentId()).getChildren().add(node);
                     } else {
                         treeMap.get(node.getParentId()).getItems().add(node);
                     }
@@ -185,10 +185,10 @@ public final class CommonUtils {
      * Sorts both lists, but recurses only into groups, because items hold no children here.
      */
     private static void sortTree(final MenuNode item, final Comparator<MenuNode> comparator) {
-        Collections.sort(item.getGroups(), comparator);
+        Collections.sort(item.getChildren(), comparator);
         Collections.sort(item.getItems(), comparator);
 
-        for (final MenuNode node : item.getGroups()) {
+        for (final MenuNode node : (List<MenuNode>) item.getChildren()) {
             sortTree(node, comparator);
         }
     }

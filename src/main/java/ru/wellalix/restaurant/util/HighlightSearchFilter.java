@@ -32,7 +32,7 @@ public final class HighlightSearchFilter implements Filter {
 		boolean result = false;
 
 		final MenuNode menuNode = ((MenuNode) object);
-		final String text = menuNode.getTitle().toLowerCase(locale);
+		final String text = menuNode.getName().toLowerCase(locale);
 		// Clears a highlight left by an earlier query, so a title match shows plain text.
 		menuNode.setText((Spanned) null);
 

@@ -3,6 +3,6 @@ package ru.wellalix.restaurant.util;
 /**
  * Callback that receives a single item.
  */
-public interface ItemCallback {
-	void accept(Object item);
+public interface ItemCallback<T> {
+	void accept(T item);
 }

@@ -22,7 +22,7 @@ public final class TextMatchFilter implements Filter {
 		// Every object passed in must be a MenuNode.
 		final MenuNode menuNode = (MenuNode) object;
 		
-		final String code = String.valueOf(menuNode.getCode());
+		final String code = String.valueOf(menuNode.getFastCode());
 		final String index = String.valueOf(menuNode.getIndex());
 		
 		// The match is a case-sensitive substring test: query "12" matches code 3120. An empty

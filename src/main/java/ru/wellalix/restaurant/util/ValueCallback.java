@@ -3,6 +3,6 @@ package ru.wellalix.restaurant.util;
 /**
  * Callback that receives a single value.
  */
-public interface ValueCallback {
-	void accept(Object value);
+public interface ValueCallback<T> {
+	void accept(T value);
 }

@@ -7,39 +7,36 @@ import android.graphics.Rect;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.dl;
-import android.support.v7.widget.dt;
-import android.support.v7.widget.du;
 import android.view.View;
 
 /**
  * Draws a border around each visible cell: outer edges at full width, inner edges at half width,
  * so two neighbouring halves make one line.
  */
-public final class GridItemDecoration extends dt {
+public final class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     private int columnCount;
     private int lineColor = Color.GRAY;
     private int lineWidth = 2;
 
     @Override
-    public final void a(final Canvas canvas, final RecyclerView parent) {
+    public final void onDraw(final Canvas canvas, final RecyclerView parent) {
         // The column count is read on every pass because the layout manager may change.
-        du layoutManager = parent.b();
+        RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
 
         if (layoutManager instanceof GridLayoutManager) {
             GridLayoutManager gLayoutManager = (GridLayoutManager) layoutManager;
-            columnCount = gLayoutManager.c();
+            columnCount = gLayoutManager.getSpanCount();
 
         } else if (layoutManager instanceof LinearLayoutManager) {
             // Any other layout manager keeps the last known count.
             columnCount = 1;
         }
 
-        dl adapter = parent.a();
+        RecyclerView.Adapter adapter = parent.getAdapter();
 
         if (adapter != null) {
-            int cellsCount = (int) ((double) adapter.a() / columnCount * columnCount);
+            int cellsCount = (int) ((double) adapter.getItemCount() / columnCount * columnCount);
 
             final int[] relations = new int[4]; //left top right bottom
             final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -61,7 +58,7 @@ public final class GridItemDecoration extends dt {
                 // The drawing rect is local to the child, so it is moved to the child's position,
                 // including any translation.
                 rect.offsetTo((int) child.getX(), (int) child.getY());
-                int adapterPosition = RecyclerView.c(child);
+                int adapterPosition = parent.getChildAdapterPosition(child);
 
                 // Column index; 0 means the cell starts a row.
                 int positionRow = adapterPosition % columnCount; //which number in a row?

@@ -25,7 +25,7 @@ import ru.wellalix.restaurant.util.CommonUtils;
  */
 public final class MenuNavigator {
 
-    private EventBus eventBus = EventBus.a();
+    private EventBus eventBus = EventBus.getDefault();
 
     /**
      * Root plus first-level nodes; navigateTo searches only these.
@@ -52,7 +52,7 @@ public final class MenuNavigator {
     public MenuNavigator(String menuId) {
         loadMenu(menuId);
         // Subscribes after the first load, because the event handler reads visibleItems.
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     private void loadMenu(String menuId) {
@@ -62,7 +62,7 @@ public final class MenuNavigator {
         List visibleMenuItems = new ArrayList();
         for (Object item : menuItems) {
             MenuNode node = (MenuNode) item;
-            if (!node.isHidden()){
+            if (!node.isGroup()){
                 visibleMenuItems.add(node);
             }
         }
@@ -91,7 +91,7 @@ public final class MenuNavigator {
     }
 
     public final void unsubscribe() {
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     public final void refresh(String menuId) {
@@ -204,7 +204,7 @@ public final class MenuNavigator {
     /**
      * Runs on a background thread and edits visibleItems and the shown list there.
      */
-    @Subscribe(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public final void handleEntityEvent(EntityEvent event) {
         if (event.getEntityType() == EntityType.MENU_ITEM) {
             String entityId = event.getEntityId();

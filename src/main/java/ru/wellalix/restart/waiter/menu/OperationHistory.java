@@ -34,7 +34,7 @@ public final class OperationHistory {
 
             if (op.getType() == MenuOperation.ADD) {
                 NamedOrderItem pp = new NamedOrderItem();
-                pp.setOrderItemId(op.getOrderItemId());
+                pp.setId(op.getOrderItemId());
                 sink.removeItem(pp);
             }
         }

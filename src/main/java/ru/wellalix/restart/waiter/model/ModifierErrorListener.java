@@ -1,10 +1,10 @@
 package ru.wellalix.restart.waiter.model;
 
 /**
- * Receives warnings as text and errors as a code plus text.
+ * Receives warnings as text, and the close of an order as its change flag plus its id.
  */
 public interface ModifierErrorListener {
     void onWarning(String message);
 
-    void onError(int code, String message);
+    void onClosed(int code, String message);
 }

@@ -1,14 +1,14 @@
 package ru.wellalix.restart.waiter.model;
 
 /**
- * A request configured with a host and a token, then started or cancelled.
+ * Receives the outcome of sending an order: success, an error or a warning as text, or a cancel.
  */
 public interface ModifierRequest {
-    void setHost(String value);
+    void onError(String message);
 
-    void setToken(String value);
+    void onWarning(String message);
 
-    void start();
+    void onSuccess();
 
-    void cancel();
+    void onCancel();
 }

@@ -63,7 +63,7 @@ public final class OrderItemBuilder {
 
 
     public final NamedOrderItem build() {
-        boolean hasMods = this.session.hasProdMods(this.modifier.getCode());
+        boolean hasMods = this.session.hasProdMods(this.modifier.getId());
 
         NamedOrderItem result = new NamedOrderItem();
         result.setId(CommonUtils.newGuid());

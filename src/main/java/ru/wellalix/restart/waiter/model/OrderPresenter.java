@@ -238,8 +238,8 @@ public final class OrderPresenter {
         int index = ItemIndex.find(items, result.getItemId());
         if (index != -1) {
             NamedOrderItem item = items.get(index);
-            item.setReserved(true);
-            item.setReserveId(result.getReserveId());
+            item.setReservationFailed(false);
+            item.setReservePackageId(result.getReserveId());
             for (OrderListener listener : presenter.viewListeners) {
                 listener.onItemReserved(item);
             }
@@ -255,8 +255,8 @@ public final class OrderPresenter {
         // Unlike onReserveSucceeded there is no -1 check, so the item must still be in the order.
         // The reservation flag is cleared and reserveId reset to -1.
         NamedOrderItem item = items.get(ItemIndex.find(items, result.getItemId()));
-        item.setReserved(false);
-        item.setReserveId(-1);
+        item.setReservationFailed(true);
+        item.setReservePackageId(-1);
         presenter.notifyItemUpdated(item);
     }
 
@@ -276,8 +276,8 @@ public final class OrderPresenter {
         if (pack.getStatus() == ReserveStatus.FAILED) {
             List<NamedOrderItem> items = presenter.order.getItemsList();
             NamedOrderItem item = items.get(ItemIndex.find(items, pack.getItemId()));
-            item.setReserved(false);
-            item.setReserveId(-1);
+            item.setReservationFailed(true);
+            item.setReservePackageId(-1);
             presenter.notifyItemUpdated(item);
         }
     }
@@ -578,7 +578,7 @@ public final class OrderPresenter {
                         return;
                     }
                 }
-                DatabaseHelper helper = DatabaseHelper.getInstance();
+                android.database.sqlite.SQLiteDatabase helper = DatabaseHelper.getInstance();
                 RestaurantDao repo = RestaurantDao.forHelper(helper);
                 List<Command> commands = new ArrayList<>();
                 commands.add(Command.createApplyOrderReserved(order.getId()));
@@ -938,7 +938,7 @@ public final class OrderPresenter {
         updateSendState();
         customer = config;
         if (customer != null) {
-            order.setCardId(config.getId());
+            order.setCardId(config.getBaseUrl());
         } else {
             order.setCardId("");
         }

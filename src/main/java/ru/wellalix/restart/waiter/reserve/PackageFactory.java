@@ -68,7 +68,7 @@ public final class PackageFactory {
   public final boolean needsReserve(NamedOrderItem orderItem) {
     Product mainProduct = menu.getProduct(orderItem.getProdId());
     // A product missing from the menu counts as not weighted.
-    if (mainProduct != null && mainProduct.isWeighted()) {
+    if (mainProduct != null && mainProduct.isFavorite()) {
       return true;
     } else {
       // товар не весовой может быть весовой модификатор
@@ -77,7 +77,7 @@ public final class PackageFactory {
         // weighted.
         if (!TextUtils.isEmpty(mod.getRowProdId())) {
           Product modProduct = menu.getProduct(mod.getRowProdId());
-          if (modProduct != null && modProduct.isWeighted()) {
+          if (modProduct != null && modProduct.isFavorite()) {
             return true;
           }
         }

@@ -40,7 +40,7 @@ public final class ReserveCalculator {
     Map<String, ProductReserve> reserveMap = new HashMap<String, ProductReserve>();
 
     Product weightedProduct = menu.getProduct(orderItem.getProdId());
-    if (weightedProduct.isWeighted()) {
+    if (weightedProduct.isFavorite()) {
       // The main product's count is coef itself, not scaled by the item count. For example, coef
       // -1.0 gives -1.0.
       ProductReserve mR = new ProductReserve(orderItem.getProdId(), coef);
@@ -54,7 +54,7 @@ public final class ReserveCalculator {
         Product modProd = menu.getProduct(mod.getRowProdId());
         // A modifier repeating a product already listed adds to that entry, so there is one entry
         // per product. For example, rowProdCount 0.2 twice with coef -1.0 gives -0.4.
-        if (modProd.isWeighted()) {
+        if (modProd.isFavorite()) {
           if (reserveMap.containsKey(modProd.getId())) {
             ProductReserve mR = reserveMap.get(modProd.getId());
             mR.setCount(mR.getCount()+mod.getRowProdCount()*coef);
@@ -81,7 +81,7 @@ public final class ReserveCalculator {
     Map<String, Double> reserveMap = new HashMap<String, Double>();
 
     Product weightedProduct = menu.getProduct(orderItem.getProdId());
-    if (weightedProduct.isWeighted()) {
+    if (weightedProduct.isFavorite()) {
       // The main product is counted at the item count, and only when it is weighted.
       reserveMap.put(weightedProduct.getId(), orderItem.getCount());
     }

@@ -113,7 +113,7 @@ final class ReserveWorker implements Runnable {
                     continue;
                 } else {
                     ReserveRequest request = ReserveRequest.create(App.getInstance().getServerConnection(), sessionKey, reservePackage.getReserves());
-                    if(request.isSuccessful()) {
+                    if((Boolean) request.execute()) {
                         List serverReserves = request.getReservedItems();
                         boolean isCorrect = true;
                         Iterator iterator = reservePackage.getReserves().iterator();

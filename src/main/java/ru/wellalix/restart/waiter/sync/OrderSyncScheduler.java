@@ -21,8 +21,8 @@ import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.data.RestaurantDao;
-import ru.wellalix.restaurant.data.model.Order;
-import ru.wellalix.restaurant.network.OrdersRequest;
+import ru.wellalix.restaurant.model.Order2;
+import ru.wellalix.restaurant.network.OrderListRequest2;
 import ru.wellalix.restaurant.network.RequestException;
 import ru.wellalix.restaurant.network.SoapRequest;
 import ru.wellalix.restaurant.k.selection.Selector;
@@ -50,7 +50,7 @@ public class OrderSyncScheduler extends UpdateScheduler2 {
    */
   String userId = database.getUserAddId();
   // keeps the cached user id in sync with the preferences
-  private final SharedPreferences.OnSharedPreferenceChangeListener prefListener =
+  final SharedPreferences.OnSharedPreferenceChangeListener prefListener =
       new SharedPreferences.OnSharedPreferenceChangeListener() {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
@@ -85,9 +85,9 @@ public class OrderSyncScheduler extends UpdateScheduler2 {
   }
 
   @Override
-  public final void startPeriodicTasks(int interval, TimeUnit timeUnit) {
+  public final void startPeriodic(int interval, TimeUnit timeUnit) {
     addUpdateTypes(UpdateType.FAST_UPDATE);
-    super.startPeriodicTasks(interval, timeUnit);
+    super.startPeriodic(interval, timeUnit);
   }
 
   @Override
@@ -100,17 +100,17 @@ public class OrderSyncScheduler extends UpdateScheduler2 {
           @Override
           public void run() {
             ThreadLog.formatWithThread("[order full update] started ");
-            eventBus.d(new FullUpdateEvent(ActionTarget.ORDER, FullUpdateState.STARTED));
+            eventBus.postSticky(new FullUpdateEvent(ActionTarget.ORDER, FullUpdateState.STARTED));
             Selector connection = App.getInstance().getServerConnection();
-            OrdersRequest ordersRequest = new OrdersRequest(connection, userId);
+            OrderListRequest2 ordersRequest = new OrderListRequest2(connection, userId);
             try {
-              List<Order> orders = ordersRequest.execute();
+              List<Order2> orders = (List<Order2>) ordersRequest.execute();
               // The whole list is saved in one call, and FINISHED is posted only after the save.
               dataWriter.saveOrders(orders);
-              eventBus.d(new FullUpdateEvent(ActionTarget.ORDER, FullUpdateState.FINISHED));
+              eventBus.postSticky(new FullUpdateEvent(ActionTarget.ORDER, FullUpdateState.FINISHED));
               ThreadLog.formatWithThread("[order full update] finished ");
             } catch (RequestException e) {
-              eventBus.d(new ErrorEvent(ActionTarget.ORDER, SoapRequest.getErrorMessage(e)));
+              eventBus.postSticky(new ErrorEvent(ActionTarget.ORDER, SoapRequest.getErrorMessage(e)));
               e.printStackTrace();
               ThreadLog.formatWithThread("[order full update] started ");
             }
@@ -124,21 +124,21 @@ public class OrderSyncScheduler extends UpdateScheduler2 {
             ThreadLog.formatWithThread("[order fast update] started ");
             // The stored last order timestamp is passed to the request to narrow it to recent
             // changes.
-            String timestamp = dataWriter.getLastOrderTimestamp();
+            String timestamp = dataWriter.getLastOrderTimeStamp();
             ThreadLog.formatWithThread("[order fast update] request orders with ts=" + timestamp);
-            OrdersRequest ordersRequest =
-                new OrdersRequest(App.getInstance().getServerConnection(), userId, timestamp);
+            OrderListRequest2 ordersRequest =
+                new OrderListRequest2(App.getInstance().getServerConnection(), userId, timestamp);
             try {
-              List<Order> orders = ordersRequest.execute();
+              List<Order2> orders = (List<Order2>) ordersRequest.execute();
               ThreadLog.formatWithThread("[order fast update] orders loaded; count=" + orders.size());
               // Every order is saved before any event is posted, so receivers find all of them in
               // the database.
-              for (Order order : orders) {
+              for (Order2 order : orders) {
                 dataWriter.saveOrder(order);
               }
               ThreadLog.formatWithThread("[order fast update] orders saved ");
-              for (Order order : orders) {
-                eventBus.c(new EntityEvent(order));
+              for (Order2 order : orders) {
+                eventBus.post(new EntityEvent(order));
               }
               ThreadLog.formatWithThread("[order fast update] changes posted ");
             } catch (RequestException e) {

@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.sync;
 import android.content.SharedPreferences;
 
 /**
- * Forwards every preference change, with its key, to the scheduler's handlePreferenceChanged.
+ * Forwards every preference change, with its key, to the scheduler's prefListener.
  */
 final class PreferenceChangeListener implements SharedPreferences.OnSharedPreferenceChangeListener {
     private final OrderSyncScheduler controller;
@@ -25,6 +25,6 @@ final class PreferenceChangeListener implements SharedPreferences.OnSharedPrefer
      */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
-        controller.handlePreferenceChanged(key);
+        controller.prefListener.onSharedPreferenceChanged(prefs, key);
     }
 }

@@ -8,7 +8,7 @@ final class StopSyncRunnable implements Runnable {
     }
 
     /**
-     * Runs the scheduler's stopSync on whichever thread executes this runnable.
+     * Runs the scheduler's shutdown on whichever thread executes this runnable.
      */
     public static Runnable create(OrderSyncScheduler controller) {
         return new StopSyncRunnable(controller);
@@ -16,6 +16,6 @@ final class StopSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        controller.stopSync();
+        controller.shutdown();
     }
 }

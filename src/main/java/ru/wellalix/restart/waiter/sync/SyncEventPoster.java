@@ -11,10 +11,10 @@ import ru.wellalix.restart.waiter.sync.event.ActionType;
 public final class SyncEventPoster {
 
     public static void startFullUpdate() {
-        org.greenrobot.eventbus.c.a().c(new Action(ActionTarget.ORDER, ActionType.FULL_UPDATE));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Action(ActionTarget.ORDER, ActionType.FULL_UPDATE));
     }
 
     public static void startDataUpdates() {
-        org.greenrobot.eventbus.c.a().c(new Action(ActionTarget.ORDER, ActionType.START_DATA_UPDATES));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new Action(ActionTarget.ORDER, ActionType.START_DATA_UPDATES));
     }
 }

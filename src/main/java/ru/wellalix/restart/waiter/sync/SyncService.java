@@ -120,7 +120,7 @@ public class SyncService extends Service {
                         orderWorker.startPeriodic(AppPreferences.getInstance().getUpdatePeriod(), TimeUnit.SECONDS);
                         break;
                     case STOP_DATA_UPDATES:
-                        orderWorker.stopPeriodic();
+                        orderWorker.cancelPeriodic();
                         break;
                     case INTERRUPT_DATA_LOADING:
                         orderWorker.enqueue(new UpdateTask(UpdateType.STOP_UPDATES));

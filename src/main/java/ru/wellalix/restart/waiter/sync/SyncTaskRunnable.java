@@ -8,7 +8,7 @@ final class SyncTaskRunnable implements Runnable {
     }
 
     /**
-     * Runs the scheduler's runSync on whichever thread executes this runnable.
+     * Runs the scheduler's run loop on whichever thread executes this runnable.
      */
     public static Runnable create(OrderSyncScheduler controller) {
         return new SyncTaskRunnable(controller);
@@ -16,6 +16,6 @@ final class SyncTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        controller.runSync();
+        controller.run();
     }
 }

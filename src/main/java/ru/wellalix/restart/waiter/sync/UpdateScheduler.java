@@ -76,7 +76,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
   private ReentrantLock lock2 = new ReentrantLock();
 
   private void postStatus(String error) {
-    eventBus.d(new ErrorEvent(ActionTarget.DATA, error));
+    eventBus.postSticky(new ErrorEvent(ActionTarget.DATA, error));
   }
 
   /**
@@ -98,7 +98,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
   private void runFullUpdate(boolean forceUpdate) {
     Log.i(LOG_TAG, "[full update] task [STARTED]");
     ChangesDao changesDao = new ChangesDao(DatabaseHelper.getInstance());
-    eventBus.d(new FullUpdateEvent(ActionTarget.DATA, FullUpdateState.STARTED));
+    eventBus.postSticky(new FullUpdateEvent(ActionTarget.DATA, FullUpdateState.STARTED));
     Selector connection = App.getInstance().getServerConnection();
     MenuRequest menuRequest = new MenuRequest(connection, new AtomicBoolean());
     SettingsParser settingsParser = SettingsParser.create(connection,
@@ -106,22 +106,22 @@ public class UpdateScheduler extends UpdateScheduler2 {
         SettingKey.EN_COURSING);
     try {
       //retrieve settings before updating menu data
-      boolean isSettingsLoaded = settingsParser.execute();
+      boolean isSettingsLoaded = (Boolean) settingsParser.execute();
       Log.i(LOG_TAG, "[full update] settings loading" +
           (isSettingsLoaded ? "[OK]" : "[FAILURE]"));
       // Both dates are null-safe so compareTo cannot throw, and a date missing on both sides
       // counts as equal.
       String localLastDate = StringUtils.nullToEmpty(database.getLastNewDate());
-      String remoteLastDate = StringUtils.nullToEmpty(settingsParser.getSettings()
+      String remoteLastDate = StringUtils.nullToEmpty((String) settingsParser.getSettings()
           .get(SettingKey.LAST_NEW_DATE.getValue()));
       //DATA has been already loaded
       if (!forceUpdate && (localLastDate.compareTo(remoteLastDate) == 0)) {
-        eventBus.d(new FullUpdateEvent(ActionTarget.DATA, FullUpdateState.FINISHED));
+        eventBus.postSticky(new FullUpdateEvent(ActionTarget.DATA, FullUpdateState.FINISHED));
         Log.i(LOG_TAG, "[full update] got no updated [completed]");
         return;
       }
       //update data from server
-      SyncResult result = menuRequest.execute();
+      SyncResult result = (SyncResult) menuRequest.execute();
       // The catalog is replaced before rights load. A later roles or rights failure therefore
       // returns with the new catalog written but stamps and settings unsaved.
       dataWriter.replaceCatalog(result, new AtomicBoolean(false));
@@ -129,27 +129,27 @@ public class UpdateScheduler extends UpdateScheduler2 {
       if (!TextUtils.isEmpty(database.getUserAddId())) {
         RolesParser rolesParser = RolesParser.create(connection, AppPreferences.getInstance()
             .getUserAddId());
-        if (!rolesParser.execute()) {
+        if (!(Boolean) rolesParser.execute()) {
           postStatus(rolesParser.getError());
           Log.i(LOG_TAG, "[full update] roles loading [FAILURE]");
           // Returning here skips saving stamps and settings, so updateRequested stays set and only
           // full updates keep running.
           return;
         }
-        RightsParser rightsParser = RightsParser.create(connection, rolesParser.buildXml());
-        if (!rightsParser.execute()) {
+        RightsParser rightsParser = RightsParser.create(connection, rolesParser.getRoleIds());
+        if (!(Boolean) rightsParser.execute()) {
           postStatus(rightsParser.getError());
           Log.i(LOG_TAG, "[full update] rights loading [FAILURE]");
           return;
         }
-        Set rights = rightsParser.buildXml();
+        Set rights = rightsParser.getRightIds();
         AppPreferences.getInstance().setUserRights(rights);
       }
       Log.i(LOG_TAG, "[full update] rights loading [OK]");
       //save last change stamps
       ChangeStampsParser stampsParser = ChangeStampsParser.create(connection);
-      if (stampsParser.execute()) {
-        changesDao.saveStamps(stampsParser.buildXml());
+      if ((Boolean) stampsParser.execute()) {
+        changesDao.saveStamps(stampsParser.getStamps());
       }
 
       // The last new date is stored only when settings loaded, so after a failed load the next
@@ -166,7 +166,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
         database.setServerCourseEnabled(false);
         database.setCourseEnabled(false);
       }
-      eventBus.d(new FullUpdateEvent(ActionTarget.DATA, FullUpdateState.FINISHED));
+      eventBus.postSticky(new FullUpdateEvent(ActionTarget.DATA, FullUpdateState.FINISHED));
       Log.i(LOG_TAG, "[full update] task [COMPLETED]");
     } catch (RequestException e) {
       postStatus(SoapRequest.getErrorMessage(e));
@@ -225,7 +225,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
             SettingsParser settingsParser = SettingsParser
                 .create(App.getInstance().getServerConnection(), SettingKey.LAST_NEW_DATE);
             try {
-              if (settingsParser.execute()) {
+              if ((Boolean) settingsParser.execute()) {
                 Map<String, String> settings = settingsParser.getSettings();
                 String actual = settings.get(SettingKey.LAST_NEW_DATE.getValue());
                 String local = database.getLastNewDate();
@@ -233,7 +233,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
                 // Once the flag is set, later checks are skipped by processTask.
                 if (!local.equals(actual)) {
                   updateRequested.compareAndSet(false, true);
-                  eventBus.d(new FullUpdateEvent(ActionTarget.DATA,
+                  eventBus.postSticky(new FullUpdateEvent(ActionTarget.DATA,
                       FullUpdateState.REQUEST_FOR_UPDATE));
                 }
               }
@@ -286,7 +286,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
                 .build();
             Log.i(LOG_TAG, "[partial update] request server");
             try {
-              if (request.execute()) {
+              if ((Boolean) request.execute()) {
                 List<Menu2> menus = request.getResults(Menu2.class);
                 List<MenuItem2> menuItems = request.getResults(MenuItem2.class);
                 Log.i(LOG_TAG, "[partial update] response was accepted");
@@ -294,11 +294,11 @@ public class UpdateScheduler extends UpdateScheduler2 {
                 dataWriter.saveMenus(request.getResults(Menu2.class));
                 dataWriter.saveMenuItems(request.getResults(MenuItem2.class));
                 for (Menu2 menu : menus) {
-                  eventBus.c(new EntityEvent(menu));
+                  eventBus.post(new EntityEvent(menu));
                   Log.i(LOG_TAG, "new event is sent for menu: " + menu.getId());
                 }
                 for (MenuItem2 menuItem : menuItems) {
-                  eventBus.c(new EntityEvent(menuItem));
+                  eventBus.post(new EntityEvent(menuItem));
                   Log.i(LOG_TAG, "new event is sent for menuItem: " + menuItem.getId());
                 }
                 dataWriter.saveAreas(request.getResults(SyncParams.class));
@@ -319,7 +319,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
                 Log.i(LOG_TAG, "[partial update] data saved to db");
                 // Stamps are saved last. If anything above throws, the old stamps stay and the
                 // next fast update requests the same changes again.
-                changesDao.saveStamps(request.buildXml());
+                changesDao.saveStamps(request.getMaxValues());
                 Log.i(LOG_TAG, "[partial update] stamps saved to changes table");
               } else {
                 Log.i(LOG_TAG, "[partial update] server error: " + request.getErrorMessage());

@@ -57,7 +57,7 @@ public final class OrderFetchTask implements Runnable {
                 .addCommands(products)
                 .addObject(order)
                 .addHandler(Order2.class, new OrderSerializer())
-                .addObject(session)
+                .setConnection(session)
                 .setPassword(token)
                 .setParser(new OrderResponseParser())
                 .build();

@@ -73,7 +73,7 @@ public final class OrderSendTask implements Runnable {
                 builder.setParser(new OrderResponseParser());
             }
 
-            builder.addObject(session);
+            builder.setConnection(session);
             builder.setPassword(token);
 
             FoodRequest request = builder.build();

@@ -5,6 +5,7 @@ import android.util.Pair;
 
 import java.util.List;
 
+import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.data.RestaurantDao;
 import ru.wellalix.restaurant.network.CommandType;
@@ -31,7 +32,7 @@ public final class ProductReserveTask implements Runnable {
     List       products;
     ResultCallback listener;
 
-    private Selector session;
+    private Selector session = App.getInstance().getServerConnection();
 
     /**
      * Fields are filled in by ProductReserveTaskBuilder.
@@ -49,7 +50,9 @@ public final class ProductReserveTask implements Runnable {
             listener.onDone();
         } else {
             FoodRequestBuilder requestBuilder = new FoodRequestBuilder();
-            requestBuilder.addObject(session);
+            requestBuilder.setConnection(session);
+            // orderGuid holds the user password the builder received through setCode.
+            requestBuilder.setPassword(orderGuid);
             requestBuilder.addUpdate("Order", 1);
 
             // Commands are built from the full products list. The filtered list only decides

@@ -54,7 +54,7 @@ public final class UnlockOrderTask implements Runnable {
             FoodRequestBuilder builder = new FoodRequestBuilder();
             builder.addCommands(commands);
             builder.setParser(new ErrorResponseParser());
-            builder.addObject(session);
+            builder.setConnection(session);
 
             builder.setPassword(token);
             FoodRequest request = builder.build();

@@ -75,7 +75,7 @@ public final class OrderEditor {
             ReserveRequest request = new ReserveRequest(App.getInstance().getServerConnection(),
                     order.getId(), paymentItems);
             try {
-                if (request.execute()) {
+                if ((Boolean) request.execute()) {
                     List<PaymentDetail> reserved = request.getReservedItems();
                     if (reserved.size() == 1) {
                         PaymentDetail remains = reserved.get(0);
@@ -272,7 +272,7 @@ public final class OrderEditor {
             }
         }
         reserveAndAdd(item, position, () -> {
-            List<OrderItem> items = order.getItemsList();
+            List<NamedOrderItem> items = order.getItemsList();
             items.add(position);
             // Each add re-sorts the whole list by course and then by date added.
             Collections.sort(items, timeComparator);

@@ -33,8 +33,8 @@ final class ReserveAllState implements Step {
         List<Pair<String, Double>> paymentItems = new ArrayList<>();
         List<NamedOrderItem> items = position.getChildren();
         for (NamedOrderItem item: items) {
-            if (!TextUtils.isEmpty(item.getStockProdId())) {
-                paymentItems.add(Pair.create(item.getStockProdId(), item.getStockCount()));
+            if (!TextUtils.isEmpty(item.getRowProdId())) {
+                paymentItems.add(Pair.create(item.getRowProdId(), item.getRowProdCount()));
             }
         }
         if (paymentItems.isEmpty()) {
@@ -45,7 +45,7 @@ final class ReserveAllState implements Step {
             try {
                 // A refused request or an exception queues this same step again with the same
                 // children.
-                if (!autoRequest.execute()) {
+                if (!(Boolean) autoRequest.execute()) {
                     editor.pendingState =
                             new ReserveAllState(position, view, editor);
                     view.showError(autoRequest.getError());

@@ -34,7 +34,7 @@ final class ReserveAttemptState implements Step {
         ReserveRequest request = new ReserveRequest(App.getInstance().getServerConnection(),
                 editor.order.getId(), paymentItems);
         try {
-            if (request.execute()) {
+            if ((Boolean) request.execute()) {
                 List<PaymentDetail> reserved = request.getReservedItems();
                 if (reserved.size() == 1) {
                     PaymentDetail remains = reserved.get(0);

@@ -34,12 +34,12 @@ final class StockDecreaseState implements Step {
         ReserveRequest request = new ReserveRequest(App.getInstance().getServerConnection(),
                 orderId, items);
         try {
-            if (request.execute()) {
+            if ((Boolean) request.execute()) {
                 List<PaymentDetail> response = request.getReservedItems();
                 boolean fullSuccess = true;
                 for (Pair<String, Double> send: items) {
                     for (PaymentDetail take: response) {
-                        if (send.first.equals(take.getProdId())) {
+                        if (send.first.equals(take.getTitle())) {
                             // Double.compare is exact: 0.0 and -0.0 differ, and NaN equals NaN.
                             if (Double.compare(send.second, take.getAmount()) == 0) {
                                 continue;
@@ -61,9 +61,9 @@ final class StockDecreaseState implements Step {
                     List<Pair<String, Double>> retryList = new ArrayList<>();
                     for (PaymentDetail take: request.getReservedItems()) {
                         for (Pair<String, Double> send: items) {
-                            if (take.getProdId().equals(send.first)) {
+                            if (take.getTitle().equals(send.first)) {
                                 if (Double.compare(take.getAmount(), send.second) == 0) {
-                                    retryList.add(Pair.create(take.getProdId(), -send.second));
+                                    retryList.add(Pair.create(take.getTitle(), -send.second));
                                 }
                             }
                         }

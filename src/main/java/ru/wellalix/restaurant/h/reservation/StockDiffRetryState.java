@@ -34,10 +34,10 @@ final class StockDiffRetryState implements Step {
         List<Pair<String, Double>> adjusted = new ArrayList<>();
         for (Pair<String, Double> send: request) {
             for (PaymentDetail take: partition) {
-                if (send.first.equals(take.getProdId())) {
+                if (send.first.equals(take.getTitle())) {
                     // Only the first matching reply entry per product is used.
                     if (Double.compare(send.second, take.getAmount()) == 0) {
-                        adjusted.add(Pair.create(take.getProdId(), -take.getAmount()));
+                        adjusted.add(Pair.create(take.getTitle(), -take.getAmount()));
                         break;
                     }
                 }
@@ -46,12 +46,12 @@ final class StockDiffRetryState implements Step {
         ReserveRequest reserveRequest = new ReserveRequest(App.getInstance().getServerConnection(),
                 updater.orderId, adjusted);
         try {
-            if (reserveRequest.execute()) {
+            if ((Boolean) reserveRequest.execute()) {
                 List<PaymentDetail> response = reserveRequest.getReservedItems();
                 boolean fullSuccess = true;
                 for (Pair<String, Double> send: adjusted) {
                     for (PaymentDetail take: response) {
-                        if (send.first.equals(take.getProdId())) {
+                        if (send.first.equals(take.getTitle())) {
                             if (Double.compare(send.second, take.getAmount()) == 0) {
                                 continue;
                             } else {

@@ -31,13 +31,13 @@ public final class StockDiffUpdater {
         HashMap<String, Double> aggregateItems = new HashMap<>();
         List<Pair<String, Double>> aggregate = new ArrayList<>();
         for (NamedOrderItem sourceItem: sourceItems) {
-            String productId = sourceItem.getStockProdId();
+            String productId = sourceItem.getRowProdId();
             if (!TextUtils.isEmpty(productId)) {
                 if (!aggregateItems.containsKey(productId)) {
-                    aggregateItems.put(productId, sourceItem.getStockCount());
+                    aggregateItems.put(productId, sourceItem.getRowProdCount());
                 } else {
                     double count = aggregateItems.get(productId);
-                    aggregateItems.put(productId, count + sourceItem.getStockCount());
+                    aggregateItems.put(productId, count + sourceItem.getRowProdCount());
                 }
             }
         }

@@ -31,12 +31,12 @@ final class StockRetryState implements Step {
         ReserveRequest request = new ReserveRequest(App.getInstance().getServerConnection(),
                 orderId, items);
         try {
-            if (request.execute()) {
+            if ((Boolean) request.execute()) {
                 List<PaymentDetail> response = request.getReservedItems();
                 boolean fullSuccess = true;
                 for (Pair<String, Double> send: items) {
                     for (PaymentDetail take: response) {
-                        if (send.first.equals(take.getProdId())) {
+                        if (send.first.equals(take.getTitle())) {
                             if (Double.compare(send.second, take.getAmount()) == 0) {
                                 continue;
                             } else {
@@ -55,12 +55,12 @@ final class StockRetryState implements Step {
                     List<Pair<String, Double>> retryList = new ArrayList<>();
                     for (PaymentDetail take: request.getReservedItems()) {
                         for (Pair<String, Double> send: items) {
-                            if (take.getProdId().equals(send.first)) {
+                            if (take.getTitle().equals(send.first)) {
                                 // The next round keeps only products whose reply amount differed,
                                 // each still with its sent amount. A round in which every product
                                 // matched still queues a step with an empty list.
                                 if (Double.compare(take.getAmount(), send.second) != 0) {
-                                    retryList.add(Pair.create(take.getProdId(), send.second));
+                                    retryList.add(Pair.create(take.getTitle(), send.second));
                                 }
                             }
                         }

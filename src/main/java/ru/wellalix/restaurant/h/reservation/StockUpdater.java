@@ -31,9 +31,9 @@ public final class StockUpdater {
         List<Pair<String, Double>> requestItems = new ArrayList<>();
         requestItems.add(Pair.create(oldPosition.getProdId(), oldPosition.getCount() - diff));
         for (NamedOrderItem mod: oldPosition.getChildren()) {
-            if (mod.getStatus() != 3 && !TextUtils.isEmpty(mod.getStockProdId())) {
-                double modCount = mod.getStockCount() * oldPosition.getCount();
-                requestItems.add(Pair.create(mod.getStockProdId(), modCount - mod.getStockCount() * diff));
+            if (mod.getStatus() != 3 && !TextUtils.isEmpty(mod.getRowProdId())) {
+                double modCount = mod.getRowProdCount() * oldPosition.getCount();
+                requestItems.add(Pair.create(mod.getRowProdId(), modCount - mod.getRowProdCount() * diff));
             }
         }
         new StockDecreaseState(this, oldPosition.getOrderId(), requestItems).execute();

@@ -140,7 +140,7 @@ public class FoodRequest extends SoapRequest {
         FileNameUtils.formatFileName("base_response", "xml");
         ThreadLog.logInfo(TAG, "response: " + response);
         // check must run first, because the parser fills its result and message while checking.
-        // Its return value is what isSuccess reports.
+        // Its return value is what hasError reports.
         success = parser.check(response);
         Object result = parser.isValid();
         errorMessage = parser.getMessage();
@@ -152,7 +152,7 @@ public class FoodRequest extends SoapRequest {
         return buildXml();
     }
 
-    public final boolean isSuccess() {
+    public final boolean hasError() {
         return success;
     }
 

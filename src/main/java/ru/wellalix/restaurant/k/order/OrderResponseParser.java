@@ -57,7 +57,7 @@ public final class OrderResponseParser implements Checker {
                     // A later Properties element replaces the order built from an earlier one.
                     if (xmlPullParser.getName().equals("Properties")) {
                         order = new Order2();
-                        order.setServiceType(ServiceType.fromCode(xmlPullParser.getAttributeValue("", "Origin")));
+                        order.setOrderType(ServiceType.fromCode(xmlPullParser.getAttributeValue("", "Origin")));
                         // Active, Seats, Status and Num must be integer strings. A missing value
                         // throws NumberFormatException, which is not caught here.
                         order.setActive(Integer.valueOf(xmlPullParser.getAttributeValue("", "Active")) != 0);
@@ -66,11 +66,11 @@ public final class OrderResponseParser implements Checker {
                         order.setObjectId(xmlPullParser.getAttributeValue("", "ObjectID"));
                         order.setSeats(Integer.valueOf(xmlPullParser.getAttributeValue("", "Seats")));
                         order.setTimeStamp(xmlPullParser.getAttributeValue("", "TimeStamp"));
-                        order.setStatus(OrderStatus2.fromValue(Integer.valueOf(xmlPullParser.getAttributeValue("", "Status"))));
+                        order.setStatus(OrderStatus2.fromCode(Integer.valueOf(xmlPullParser.getAttributeValue("", "Status"))));
                         order.setCardId(xmlPullParser.getAttributeValue("", "CardID"));
-                        order.setNum(Integer.valueOf(xmlPullParser.getAttributeValue("", "Num")));
+                        order.setNumber(Integer.valueOf(xmlPullParser.getAttributeValue("", "Num")));
                         order.setUserAddId(xmlPullParser.getAttributeValue("", "UserAddID"));
-                        order.setCoursed(XmlUtils.getBooleanAttribute(xmlPullParser, "Coursed"));
+                        order.setFlagged(XmlUtils.getBooleanAttribute(xmlPullParser, "Coursed"));
 
                         List<OrderItem> foodItems = new ArrayList<>();
                         String orderId = order.getId();
@@ -95,7 +95,7 @@ public final class OrderResponseParser implements Checker {
                                     // comma is accepted, so "1,5" gives 1.5.
                                     foodItem.setCount(sCount.isEmpty() ? 0 : Double.valueOf(sCount.replace(',', '.')));
                                     String sInitCount = xmlPullParser.getAttributeValue("", "InitCount");
-                                    foodItem.setInitCount(sInitCount.isEmpty() ? 0 : Double.valueOf(sInitCount.replace(',', '.')));
+                                    foodItem.setUnitSum(sInitCount.isEmpty() ? 0 : Double.valueOf(sInitCount.replace(',', '.')));
                                     foodItem.setDateAdd(xmlPullParser.getAttributeValue("", "DateAdd"));
                                     foodItem.setDone(Integer.valueOf(xmlPullParser.getAttributeValue("", "IsDone")) != 0);
                                     foodItem.setId(xmlPullParser.getAttributeValue("", "ID"));
@@ -110,26 +110,26 @@ public final class OrderResponseParser implements Checker {
                                     String sTotalSum = xmlPullParser.getAttributeValue("", "TotalSum");
                                     foodItem.setTotalSum(sTotalSum.isEmpty() ? 0 : Double.valueOf(sTotalSum.replace(',', '.')));
                                     foodItem.setOrderId(orderId);
-                                    foodItem.setCourseNum(XmlUtils.getIntAttribute(xmlPullParser, "CourseNum"));
+                                    foodItem.setRowIndex(XmlUtils.getIntAttribute(xmlPullParser, "CourseNum"));
                                     // The server sends minutes and the item stores milliseconds,
                                     // so 5 becomes 300000.
-                                    foodItem.setCourseDelay(XmlUtils.getIntAttribute(xmlPullParser, "CourseDelay") * 60 * 1000);
+                                    foodItem.setTimeAdded(XmlUtils.getIntAttribute(xmlPullParser, "CourseDelay") * 60 * 1000);
                                     foodItem.setComment(xmlPullParser.getAttributeValue("", "Comment"));
-                                    foodItem.setRawProdId(xmlPullParser.getAttributeValue("", "RawProdID"));
+                                    foodItem.setRowProdId(xmlPullParser.getAttributeValue("", "RawProdID"));
                                     String sRawProdCnt = xmlPullParser.getAttributeValue("", "RawProdCnt");
                                     // Unlike Count, a missing RawProdCnt is also read as 0.
-                                    foodItem.setRawProdCount(TextUtils.isEmpty(sRawProdCnt) ? 0.0 : Double.valueOf(sRawProdCnt.replace(',', '.')));
-                                    foodItem.setGuestNum(XmlUtils.getIntAttributeOrOne(xmlPullParser, "GuestNum"));
-                                    foodItem.setMinPrice(XmlUtils.getDoubleAttribute(xmlPullParser, "MinPrice"));
+                                    foodItem.setRowProdCount(TextUtils.isEmpty(sRawProdCnt) ? 0.0 : Double.valueOf(sRawProdCnt.replace(',', '.')));
+                                    foodItem.setPriority(XmlUtils.getIntAttributeOrOne(xmlPullParser, "GuestNum"));
+                                    foodItem.setCostPrice(XmlUtils.getDoubleAttribute(xmlPullParser, "MinPrice"));
                                     foodItem.setDone(XmlUtils.getBooleanAttribute(xmlPullParser, "IsDone"));
-                                    foodItem.setTaxId(xmlPullParser.getAttributeValue("", "TaxID"));
+                                    foodItem.setTableNumber(xmlPullParser.getAttributeValue("", "TaxID"));
                                     foodItem.setEnPrepCount(XmlUtils.getBooleanAttribute(xmlPullParser, "EnPrepCount"));
                                     foodItems.add(foodItem);
                                 }
                             }
                             xmlPullParser.next();
                         }
-                        order.setItems(foodItems);
+                        order.setItemsList(foodItems);
                     }
                 }
                 xmlPullParser.next();

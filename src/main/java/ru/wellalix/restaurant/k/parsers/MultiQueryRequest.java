@@ -14,7 +14,7 @@ import java.util.Map;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import ru.wellalix.restart.util.StringHelper;
+import ru.wellalix.restart.utils.StringUtils;
 import ru.wellalix.restart.waiter.sync.SyncStatusSource;
 import ru.wellalix.restart.waiter.sync.event.EntityType;
 import ru.wellalix.restaurant.network.RequestErrorType;
@@ -96,7 +96,7 @@ public final class MultiQueryRequest extends QueryRequest {
 				if (parser.getEventType() == XmlPullParser.START_TAG) {
 					// This is checked on every start tag, not only on Query elements.
 					String error = parser.getAttributeValue("", "error");
-					if(!StringHelper.isNullOrEmpty(error)) {
+					if(!StringUtils.isNullOrEmpty(error)) {
 						errorMessage = error;
 						return false;
 					}
@@ -112,13 +112,13 @@ public final class MultiQueryRequest extends QueryRequest {
 						// example, "9" is kept over "10", because "10".compareTo("9") < 0.
 						if (maxValues.containsKey(entityType)) {
 							String maxSynValue = maxValues.get(entityType);
-							String itemSynValue = StringHelper.isNullOrEmpty(item.getSyncValue()) ? "" : item.getSyncValue();
+							String itemSynValue = StringUtils.isNullOrEmpty(item.getSyncValue()) ? "" : item.getSyncValue();
 							if (maxSynValue.compareTo(itemSynValue) < 0) {
 								maxValues.put(entityType, item.getSyncValue());
 							}
 						}
 						else {
-							String value = StringHelper.isNullOrEmpty(item.getSyncValue()) ? "" : item.getSyncValue();
+							String value = StringUtils.isNullOrEmpty(item.getSyncValue()) ? "" : item.getSyncValue();
 							maxValues.put(entityType, value);
 						}
 						listResult.add(item);
@@ -135,7 +135,7 @@ public final class MultiQueryRequest extends QueryRequest {
 		return true;
 	}
 
-	public List<SyncStatusSource> getResults(Class clazz) {
+	public List getResults(Class clazz) {
 		return results.get(clazz);
 	}
 

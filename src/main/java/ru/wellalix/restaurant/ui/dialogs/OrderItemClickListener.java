@@ -3,8 +3,8 @@ package ru.wellalix.restaurant.ui.dialogs;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.R;
@@ -31,12 +31,12 @@ final class OrderItemClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Runs only when the app is not debuggable.
         if (!App.getInstance().isDebuggable()) {
-            p.a((Context) dialog.getActivity())
-                    .a(au.a(dialog.getActivity().getString(R.string.ga_category_order_editing),
+            EasyTracker.getInstance((Context) dialog.getActivity())
+                    .send(MapBuilder.createEvent(dialog.getActivity().getString(R.string.ga_category_order_editing),
                             dialog.getActivity().getString(R.string.ga_action_edit_from_object_list),
                             dialog.getActivity().getString(R.string.ga_label_empty),
                             Long.valueOf(1L))
-                            .a());
+                            .build());
         }
 
         // i is the row index into the adapter the dialog was built with.

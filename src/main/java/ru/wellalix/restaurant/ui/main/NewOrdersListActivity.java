@@ -67,7 +67,7 @@ public class NewOrdersListActivity extends FragmentActivity {
 
     @Override
     public void finish() {
-        org.greenrobot.eventbus.c.a().b();
+        org.greenrobot.eventbus.EventBus.getDefault().removeAllStickyEvents();
         super.finish();
     }
 

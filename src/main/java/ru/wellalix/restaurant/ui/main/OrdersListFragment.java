@@ -174,7 +174,7 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
         new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.msg_error)
                 .setMessage(message)
-                .setPositiveButton(R.string.title_retry_loading, (dialog, which) -> SyncEvents.startDataUpdate())
+                .setPositiveButton(R.string.title_retry_loading, (dialog, which) -> SyncEvents.fullUpdate())
                 .show();
     }
 
@@ -198,7 +198,7 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
     public final void showDbUpdateDialog() {
         new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.msg_db_update)
-                .setPositiveButton(R.string.title_refresh, (dialog, which) -> SyncEvents.startDataUpdate())
+                .setPositiveButton(R.string.title_refresh, (dialog, which) -> SyncEvents.fullUpdate())
                 .setCancelable(false)
                 .show();
     }

@@ -16,10 +16,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.analytics.tracking.android.ao;
-import com.google.analytics.tracking.android.au;
-import com.google.analytics.tracking.android.bh;
-import com.google.analytics.tracking.android.p;
+import com.google.analytics.tracking.android.GoogleAnalytics;
+import com.google.analytics.tracking.android.MapBuilder;
+import com.google.analytics.tracking.android.Tracker;
+import com.google.analytics.tracking.android.EasyTracker;
 
 import java.util.List;
 
@@ -93,10 +93,10 @@ public final class ModsEditorDialog
         // Runs only when the app is not debuggable.
         if (!App.getInstance().isDebuggable()) {
             String screenName = getString(R.string.ga_mods);
-            ao.a(getActivity());
-            bh tracker = p.a((Context) getActivity());
-            tracker.a("&cd", screenName);
-            tracker.a(au.b().a());
+            GoogleAnalytics.getInstance(getActivity());
+            Tracker tracker = EasyTracker.getInstance((Context) getActivity());
+            tracker.set("&cd", screenName);
+            tracker.send(MapBuilder.createAppView().build());
         }
 
         ListView selectedModsList = (ListView) rootView.findViewById(R.id.list_selected_mods);

@@ -88,7 +88,7 @@ final class OrderCallback implements OrderView {
                 while (originalIterator.hasNext()) {
                     NamedOrderItem item = (NamedOrderItem) originalIterator.next();
                     double overrideCount = owner.order.getCount();
-                    NamedOrderItem childWithId = owner.order.findChild(item.getOrderId());
+                    NamedOrderItem childWithId = owner.order.findChild(item.getId());
                     if (childWithId != null) {
                         overrideCount -= childWithId.getCount();
                     }

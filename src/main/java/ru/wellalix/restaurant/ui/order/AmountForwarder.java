@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.dialogs.CalculatorListener;
 import ru.wellalix.restaurant.util.ItemCallback;
 
@@ -17,7 +15,6 @@ final class AmountForwarder implements CalculatorListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onResult(int i, double d) {
         // Same shape as the other calculator forwarders, but the double goes to
         // OrderFragment.onAmount and the int is dropped.

@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Runnable that captures a boolean by value and passes it, with the fragment, to
  * OrderFragment.onBool.
@@ -20,7 +18,6 @@ final class BoolTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onBool(this.fragment, this.flag);
     }

@@ -2,8 +2,6 @@ package ru.wellalix.restaurant.ui.order;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Any click, whatever the view, calls OrderFragment.onCancelClick for the fragment captured at
  * creation.
@@ -20,7 +18,6 @@ final class CancelClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         OrderFragment.onCancelClick(this.fragment);
     }

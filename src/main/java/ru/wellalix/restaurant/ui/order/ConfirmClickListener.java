@@ -2,8 +2,6 @@ package ru.wellalix.restaurant.ui.order;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Click handler that ignores the clicked view and always calls OrderFragment.onConfirmClick for
  * its fragment.
@@ -20,7 +18,6 @@ final class ConfirmClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         OrderFragment.onConfirmClick(this.fragment);
     }

@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
@@ -28,7 +26,6 @@ final class DetailsTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onDetails(this.fragment, this.firstText, this.secondText, this.thirdText, this.action);
     }

@@ -2,8 +2,6 @@ package ru.wellalix.restaurant.ui.order;
 
 import android.content.DialogInterface;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.util.VoidAction;
 
 final class DialogOkListener implements DialogInterface.OnClickListener {
@@ -18,7 +16,6 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Neither the dialog nor the pressed button index is used; every click reaches
         // OrderFragment.onDialogOk with the stored action.

@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Captures a string and a boolean for OrderFragment.onFlag. The boolean is a copy taken at
  * creation, not read later.
@@ -22,7 +20,6 @@ final class FlagTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onFlag(this.fragment, this.text, this.flag);
     }

@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Stores a string for OrderFragment.onHint; the fragment is not touched until run executes.
  */
@@ -19,7 +17,6 @@ final class HintTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onHint(this.fragment, this.text);
     }

@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.adapters.OrderVariantAdapter;
 import ru.wellalix.restaurant.util.VoidAction;
 
@@ -33,7 +31,6 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
         // Only the clicked position is forwarded. The AdapterView, row view and row id are
         // dropped, so the row must be resolved through the stored adapter.

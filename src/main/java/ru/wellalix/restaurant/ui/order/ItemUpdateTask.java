@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
@@ -26,7 +24,6 @@ final class ItemUpdateTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onItemUpdate(this.fragment, this.text, this.firstAction, this.secondAction);
     }

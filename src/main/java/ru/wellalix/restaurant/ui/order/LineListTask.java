@@ -1,6 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import ru.wellalix.restaurant.util.ValueCallback;
@@ -25,7 +24,6 @@ final class LineListTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onLineList(this.fragment, this.callback, this.list);
     }

@@ -1,6 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import ru.wellalix.restaurant.util.ValueCallback;
@@ -25,7 +24,6 @@ final class ListSeatTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onListSeat(this.fragment, this.list, this.callback);
     }

@@ -1,6 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import ru.wellalix.restaurant.util.ItemCallback;
@@ -25,7 +24,6 @@ final class ListTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onList(this.fragment, this.list, this.callback);
     }

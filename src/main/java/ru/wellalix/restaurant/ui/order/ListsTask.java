@@ -1,6 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
 import java.util.List;
 
 import ru.wellalix.restaurant.model.MenuNode;
@@ -27,7 +26,6 @@ final class ListsTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onLists(this.fragment, this.firstList, this.secondList, this.node);
     }

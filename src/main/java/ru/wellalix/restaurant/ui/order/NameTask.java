@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Defers OrderFragment.onName until run, passing on the string captured at creation as is.
  */
@@ -19,7 +17,6 @@ final class NameTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onName(this.fragment, this.text);
     }

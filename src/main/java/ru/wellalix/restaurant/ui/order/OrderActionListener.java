@@ -34,7 +34,7 @@ final class OrderActionListener implements RetryableOrderView {
       OrderStatusUtil.markDone(this.order);
       this.presenter.view.refresh();
       this.presenter.view.setTotal(OrderStatusUtil.totalAmount(this.presenter.order));
-      OrderPresenter.access$5900(this.presenter);
+      this.presenter.modified = true;
    }
 
    @Override
@@ -48,7 +48,7 @@ final class OrderActionListener implements RetryableOrderView {
       OrderStatusUtil.markDone(this.order);
       this.presenter.view.refresh();
       this.presenter.view.setTotal(OrderStatusUtil.totalAmount(this.presenter.order));
-      OrderPresenter.access$5900(this.presenter);
+      this.presenter.modified = true;
    }
 
    @Override

@@ -25,6 +25,6 @@ final class OrderApplyStatusRunnable implements Runnable {
 
    @Override
    public final void run() {
-      OrderPresenter.access$5000(this.presenter, this.order, this.statuses);
+      this.presenter.applyItemChanges(this.order, this.statuses);
    }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Casts the value to Boolean and hands it to access$3600; a non-Boolean value throws
+ * Casts the value to Boolean and hands it to closeOrder; a non-Boolean value throws
  * ClassCastException.
  */
 final class OrderBooleanCallback implements ItemCallback {
@@ -19,6 +19,6 @@ final class OrderBooleanCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$3600(this.presenter, (Boolean)value);
+      this.presenter.closeOrder((Boolean)value);
    }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 
 /**
- * Runs access$4000 for the order captured at construction; the presenter and order never change
+ * Runs onItemRemoved for the order captured at construction; the presenter and order never change
  * afterwards.
  */
 final class OrderClearRunnable implements Runnable {
@@ -21,6 +21,6 @@ final class OrderClearRunnable implements Runnable {
 
    @Override
    public final void run() {
-      OrderPresenter.access$4000(this.presenter, this.order);
+      this.presenter.onItemRemoved(this.order);
    }
 }

@@ -5,7 +5,7 @@ import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
  * The order is captured up front; accept casts the incoming value to Integer and passes both to
- * access$4100.
+ * onItemAmountChanged.
  */
 final class OrderCountCallback implements ItemCallback {
    private final OrderPresenter presenter;
@@ -22,6 +22,6 @@ final class OrderCountCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$4100(this.presenter, this.order, (Integer)value);
+      this.presenter.onItemAmountChanged(this.order, (Integer)value);
    }
 }

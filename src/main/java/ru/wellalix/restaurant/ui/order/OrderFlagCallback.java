@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Casts the value to Boolean and passes it with the presenter to access$4800.
+ * Casts the value to Boolean; true closes the presenter's order without saving.
  */
 final class OrderFlagCallback implements ItemCallback {
    private final OrderPresenter presenter;
@@ -18,6 +18,8 @@ final class OrderFlagCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$4800(this.presenter, (Boolean)value);
+      if ((Boolean)value) {
+         this.presenter.closeOrder(false);
+      }
    }
 }

@@ -38,7 +38,7 @@ import ru.wellalix.restaurant.dialogs.SelectionDialogBuilder;
 import ru.wellalix.restaurant.dialogs.ValueListDialogBuilder;
 import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.NamedOrderItem;
-import ru.wellalix.restaurant.model.OrderDetails;
+import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.orders.SeatManager;
 import ru.wellalix.restaurant.ui.dialogs.MessageDialog;
 import ru.wellalix.restaurant.ui.dialogs.ProgressDialogFragment;
@@ -146,7 +146,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
                 .setValue(value)
                 .setMinValue(minValue)
                 .setMaxValue(maxValue)
-                .setListener(count -> callback.acceptInt((int) count))
+                .setListener(count -> callback.accept((int) count))
                 .show();
     }
 
@@ -157,7 +157,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
                 .setValue(value)
                 .setMinValue(minValue)
                 .setMaxValue(maxValue)
-                .setListener(number -> callback.acceptInt((int) number))
+                .setListener(number -> callback.accept((int) number))
                 .show();
     }
 
@@ -331,7 +331,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     }
 
     @Override
-    public final void showItemOptions(OrderDetails order, NamedOrderItem session, ItemCallback position) {
+    public final void showItemOptions(Order2 order, NamedOrderItem session, ItemCallback position) {
         // Shown directly rather than through runOnUi, so it must be called on the main thread.
         new ChangeCountDialogBuilder()
                 .setModel(order)
@@ -350,7 +350,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
             // The callback receives only the first value of the selected pair.
             menuDialog.setSelectionListener((first, second) -> {
                 new StringBuilder().append(first).append(" ").append(second);
-                callback.acceptString(first);
+                callback.accept(first);
             });
             menuDialog.show(getFragmentManager(), "menu-dialog");
         }

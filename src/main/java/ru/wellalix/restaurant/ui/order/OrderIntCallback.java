@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Casts the value to Integer and hands it to access$3700 along with the presenter.
+ * Casts the value to Integer and hands it to the presenter's printOrder.
  */
 final class OrderIntCallback implements ItemCallback {
    private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderIntCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$3700(this.presenter, (Integer)value);
+      this.presenter.printOrder((Integer)value);
    }
 }

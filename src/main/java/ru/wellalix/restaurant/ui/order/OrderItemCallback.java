@@ -4,7 +4,7 @@ import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Passes an Order2 result to access$5100 on the captured presenter; other value types throw
+ * Passes an Order2 result to openOrder on the captured presenter; other value types throw
  * ClassCastException.
  */
 final class OrderItemCallback implements ValueCallback {
@@ -20,6 +20,6 @@ final class OrderItemCallback implements ValueCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$5100(this.presenter, (Order2)value);
+      this.presenter.openOrder((Order2)value);
    }
 }

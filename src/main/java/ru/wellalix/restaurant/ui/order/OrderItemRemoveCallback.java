@@ -4,7 +4,7 @@ import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Receives an Order2 and passes it to access$5600; the value must be an Order2 instance.
+ * Receives an Order2 and passes it to openOrder; the value must be an Order2 instance.
  */
 final class OrderItemRemoveCallback implements ValueCallback {
    private final OrderPresenter presenter;
@@ -19,6 +19,6 @@ final class OrderItemRemoveCallback implements ValueCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$5600(this.presenter, (Order2)value);
+      this.presenter.openOrder((Order2)value);
    }
 }

@@ -5,7 +5,7 @@ import ru.wellalix.restaurant.util.PairCallback;
 
 /**
  * Two-value callback: the first value must be an Order2 and the second a String, both passed to
- * access$5200.
+ * reopenOrder.
  */
 final class OrderItemStringCallback implements PairCallback {
    private final OrderPresenter presenter;
@@ -20,6 +20,6 @@ final class OrderItemStringCallback implements PairCallback {
 
    @Override
    public final void accept(Object first, Object second) {
-      OrderPresenter.access$5200(this.presenter, (Order2)first, (String)second);
+      this.presenter.reopenOrder((Order2)first, (String)second);
    }
 }

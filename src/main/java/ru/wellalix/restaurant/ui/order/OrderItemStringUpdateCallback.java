@@ -4,7 +4,7 @@ import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.util.PairCallback;
 
 /**
- * Pair callback expecting an Order2 first and a String second; both go to access$5700 in that
+ * Pair callback expecting an Order2 first and a String second; both go to reopenOrder in that
  * order.
  */
 final class OrderItemStringUpdateCallback implements PairCallback {
@@ -20,6 +20,6 @@ final class OrderItemStringUpdateCallback implements PairCallback {
 
    @Override
    public final void accept(Object first, Object second) {
-      OrderPresenter.access$5700(this.presenter, (Order2)first, (String)second);
+      this.presenter.reopenOrder((Order2)first, (String)second);
    }
 }

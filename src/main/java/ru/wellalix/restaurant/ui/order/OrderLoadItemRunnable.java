@@ -1,9 +1,10 @@
 package ru.wellalix.restaurant.ui.order;
 
 import ru.wellalix.restaurant.model.MenuItem2;
+import ru.wellalix.restaurant.model.MenuNode;
 
 /**
- * Captures the presenter and item at creation, so run always calls access$3900 with those same
+ * Captures the presenter and item at creation, so run always calls applyDiscount with those same
  * two.
  */
 final class OrderLoadItemRunnable implements Runnable {
@@ -21,6 +22,6 @@ final class OrderLoadItemRunnable implements Runnable {
 
    @Override
    public final void run() {
-      OrderPresenter.access$3900(this.presenter, this.item);
+      this.presenter.applyDiscount((MenuNode)this.item);
    }
 }

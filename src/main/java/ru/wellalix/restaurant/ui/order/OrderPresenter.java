@@ -21,10 +21,9 @@ import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.data.RestaurantDao;
 import ru.wellalix.restaurant.model.AppConfig;
 import ru.wellalix.restaurant.model.AreaObject;
-import ru.wellalix.restaurant.data.model.ItemStatus;
-import ru.wellalix.restaurant.data.model.MenuItem;
+import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.NamedOrderItem;
-import ru.wellalix.restaurant.data.model.Order;
+import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.model.ServiceType;
 import ru.wellalix.restaurant.h.orders.OrderFetchTask;
 import ru.wellalix.restaurant.h.orders.OrderSendTask;
@@ -42,7 +41,7 @@ import ru.wellalix.restaurant.util.ThreadLog;
 public class OrderPresenter implements OrderEditListener, OrderItemListener {
 	public static final String TAG = OrderPresenter.class.getSimpleName();
     private boolean isNewOrder;
-	Order order;
+	Order2 order;
     double total;
 	int saveState = 0;
 
@@ -118,7 +117,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		// one where every item is cancelled.
 		boolean cancelled = true;
 		for (NamedOrderItem item : order.getItemsList()) {
-			if (item.getStatus() != ItemStatus.CANCELED.getCode()) {
+			if (item.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode()) {
 				cancelled = false;
 				break;
 			}
@@ -178,15 +177,15 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 			executor.execute(() -> {
 				List<NamedOrderItem> items = order.getItemsList();
 				if (AppPreferences.getInstance().isMergeItems() && orderState.isNewOrder()) {
-					int course = item.getCourse();
+					int course = item.getRowIndex();
 					// Merge the item into an equal new item of the same course and guest.
 					for (NamedOrderItem other : items) {
-						if (!other.getId().equals(item.getId()) && other.getCourse() == course
-								&& other.getMenuItemId().equals(item.getMenuItemId())
+						if (!other.getId().equals(item.getId()) && other.getRowIndex() == course
+								&& other.getProdId().equals(item.getProdId())
 								&& other.getPrice() == item.getPrice() && other.getStatus() == 1
 								&& item.getStatus() == 1 && other.getPriority() == item.getPriority()) {
-							other.setQuantity(other.getQuantity() + item.getQuantity());
-							other.setSum(other.getQuantity() * item.getPrice());
+							other.setCount(other.getCount() + item.getCount());
+							other.setSum(other.getCount() * item.getPrice());
 							// Removing inside the for-each loop is followed by break, so the
 							// iterator is never advanced after the list changed.
 							items.remove(item);
@@ -264,13 +263,13 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 				if (AppPreferences.getInstance().isMergeItems()) {
 					// Join equal modifiers that are not cancelled.
 					List<NamedOrderItem> merged = new ArrayList<NamedOrderItem>();
-					for (NamedOrderItem modifier : item.getModifiers()) {
+					for (NamedOrderItem modifier : item.getChildren()) {
 						boolean found = false;
 						if (modifier.getStatus() != 3) {
 							for (NamedOrderItem existing : merged) {
-								if (existing.getStatus() != 3 && existing.getCode().equals(modifier.getCode())) {
-									existing.setQuantity(existing.getQuantity() + modifier.getQuantity());
-									existing.setSum(existing.getQuantity() * existing.getPrice());
+								if (existing.getStatus() != 3 && existing.getModId().equals(modifier.getModId())) {
+									existing.setCount(existing.getCount() + modifier.getCount());
+									existing.setSum(existing.getCount() * existing.getPrice());
 									found = true;
 								}
 							}
@@ -279,7 +278,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 							merged.add(modifier);
 						}
 					}
-					item.setModifiers(merged);
+					item.setChildren(merged);
 				}
 				view.refresh();
 			}
@@ -296,7 +295,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 					// Menu items with modifiers go through StockUpdater, and its listener finishes
 					// the change. Items without modifiers are prepared and redrawn right away.
 					if (RestaurantDao.create(DatabaseHelper.getInstance())
-							.getMenuItem(value.getMenuItemId()).hasModifiers()) {
+							.hasProdMods(value.getProdId())) {
 						discountHelper = new StockUpdater();
 						StockUpdater updater = discountHelper;
 						updater.setListener(new ItemModifierListener(this, updater, value));
@@ -350,7 +349,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
         modified = true;
     }
 
-    public final void applyDiscount(final MenuItem selectedItem) {
+    public final void applyDiscount(final MenuNode selectedItem) {
         executor.execute(() -> new OrderItemBuilder()
                 .setPosition(orderState.getCurrentSeat(), orderState.getCurrentCourse())
                 .setListener(this)
@@ -527,7 +526,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 	 * Runs after the server returns the printed order. This is no longer a new order, and the
 	 * loaded state counts as unmodified.
 	 */
-	private void openOrder(Order newOrder) {
+	void openOrder(Order2 newOrder) {
 		view.hideKeyboard();
         saveState = 1;
         this.order = newOrder;
@@ -541,7 +540,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 			refreshView();
 			view.showDualAction(() -> closeOrder(false), () -> {
 				view.showInfo(App.getInstance().getString(R.string.title_order_print));
-				Order reprinted = Order.copy(order);
+				Order2 reprinted = Order2.copyOf(order);
 				// A new order reprints course 1 rather than every course.
 				if (printGroup == 0 && orderState.isNewOrder()) {
 					printGroup = 1;
@@ -551,19 +550,19 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 					if (item.getStatus() == 1) {
 						if (printGroup == 0) {
 							item.setStatus(8);
-							item.setReprinted(true);
-							for (NamedOrderItem modifier : item.getModifiers()) {
+							item.setDone(true);
+							for (NamedOrderItem modifier : item.getChildren()) {
 								modifier.setStatus(8);
-								modifier.setReprinted(true);
+								modifier.setDone(true);
 							}
 							continue;
 						}
-						if (item.getCourse() == printGroup) {
+						if (item.getRowIndex() == printGroup) {
 							item.setStatus(8);
-							item.setReprinted(true);
-							for (NamedOrderItem modifier : item.getModifiers()) {
+							item.setDone(true);
+							for (NamedOrderItem modifier : item.getChildren()) {
 								modifier.setStatus(8);
-								modifier.setReprinted(true);
+								modifier.setDone(true);
 							}
 						}
 					}
@@ -575,8 +574,8 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 				executor.execute(new OrderFetchTask(
 						App.getInstance(), App.getInstance().getServerConnection(), commands,
 						AppPreferences.getInstance().getUserPassword(), reprinted,
-						(Object result) -> openOrder((Order) result),
-						(Object result, Object error) -> reopenOrder((Order) result, (String) error),
+						(Object result) -> openOrder((Order2) result),
+						(Object result, Object error) -> reopenOrder((Order2) result, (String) error),
 						(Object message) -> showError2((String) message)));
 			}, orderState.hasNoNewItems());
         } else {
@@ -585,7 +584,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
     }
 	
 	
-    private void closeOrder(boolean save) {
+    void closeOrder(boolean save) {
 		view.setLoading(false);
 		view.setProgressVisible(false);
 		Log.i(TAG, "order closed id: " + order.getId());
@@ -609,7 +608,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 				AppPreferences.getInstance().getUserPassword(),
                 (Object message) -> showError2((String) message),
                 () -> {
-					ThreadLog.log("close view: " + view + " order: " + order);
+					ThreadLog.formatWithThread("close view: " + view + " order: " + order);
 					view.hideKeyboard();
 					// saveState is passed on as it stands: 0, 1 from openOrder or saving, or 2
 					// from printPrecheck.
@@ -618,7 +617,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		executor.execute(task);
 	}
 
-	private void printOrder(int group) {
+	void printOrder(int group) {
 		// Stored so that reopenOrder's retry prints the same group again.
 		printGroup = group;
 		view.showInfo(App.getInstance().getString(R.string.title_order_print));
@@ -632,8 +631,8 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		OrderFetchTask task = new OrderFetchTask(
                 App.getInstance(), App.getInstance().getServerConnection(), commands,
 				AppPreferences.getInstance().getUserPassword(), order,
-				(Object result) -> openOrder((Order) result),
-				(Object result, Object error) -> reopenOrder((Order) result, (String) error),
+				(Object result) -> openOrder((Order2) result),
+				(Object result, Object error) -> reopenOrder((Order2) result, (String) error),
                 (Object message) -> showError2((String) message));
 		executor.execute(task);
 	}
@@ -651,24 +650,24 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 				order,
 				(Object precheck) -> {
 					view.hideKeyboard();
-					ThreadLog.log("onPrecheckOrderComplete");
+					ThreadLog.formatWithThread("onPrecheckOrderComplete");
 					// After a successful pre-check the order is closed without the save commands,
 					// so only unlock is sent.
 					saveState = 2;
-					order = (Order) precheck;
+					order = (Order2) precheck;
 					recalcTotals();
 					modified = false;
 					closeOrder(false);
 				},
                 (Object dbOrder, Object error) -> {
 					view.hideKeyboard();
-					Order dborder = (Order) dbOrder;
+					Order2 dborder = (Order2) dbOrder;
 					order = dborder;
 					showError2((String) error);
 				}, (Object message) -> showError2((String) message)));
 	}
 
-	private void reopenOrder(Order order2, String message) {
+	void reopenOrder(Order2 order2, String message) {
 		view.hideKeyboard();
 		// A null result keeps the current order, and the totals are recomputed from it.
 		if (order2 != null) {

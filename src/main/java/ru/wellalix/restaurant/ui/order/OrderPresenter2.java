@@ -23,7 +23,7 @@ import ru.wellalix.restaurant.model.Product;
 import ru.wellalix.restaurant.util.Factory;
 import ru.wellalix.restaurant.util.Filter;
 import ru.wellalix.restaurant.util.HighlightSearchFilter;
-import ru.wellalix.restaurant.util.MenuTreeBuilder;
+import ru.wellalix.restaurant.util.CommonUtils;
 import ru.wellalix.restaurant.util.TextMatchFilter;
 
 /**
@@ -74,7 +74,7 @@ public class OrderPresenter2 {
         }
 
         rootItem = new MenuNode();
-        rootItem = MenuTreeBuilder.buildTree(objects, rootItem);
+        rootItem = CommonUtils.buildTree(objects, rootItem);
         Collections.sort(rootItem.getChildren(), MenuNode.comparator);
 
         // Any reload returns navigation to the root. selectedItem is left unchanged.
@@ -243,9 +243,9 @@ public class OrderPresenter2 {
                     MenuNode node = dao.getMenuItem(id);
                     Product product = dao.getProduct(node.getProdId());
 
-                    node.setName2(product.getPosition());
-                    node.setItems(product.getUnit());
-                    node.setText(product.getGroup());
+                    node.setIndex(product.getPosition());
+                    node.setImage(product.getUnit());
+                    node.setName2(product.getGroup());
 
                     // For a group, replaceCategory then overwrites items with the old node's
                     // items.

@@ -5,8 +5,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Bound to a queue, not a presenter; an Integer value goes to access$4600 together with that
- * queue.
+ * Bound to a queue, not a presenter; an Integer value is put into that queue.
  */
 final class OrderQueueCountCallback implements ItemCallback {
    private final ArrayBlockingQueue queue;
@@ -21,6 +20,10 @@ final class OrderQueueCountCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$4600(this.queue, (Integer)value);
+      try {
+         this.queue.put((Integer)value);
+      } catch (InterruptedException ex) {
+         ex.printStackTrace();
+      }
    }
 }

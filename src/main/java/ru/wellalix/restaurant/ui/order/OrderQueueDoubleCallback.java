@@ -5,7 +5,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Like the Integer variant, but casts to Double before passing the value and queue to access$3100.
+ * Like the Integer variant, but casts to Double before putting the value into the queue.
  */
 final class OrderQueueDoubleCallback implements ItemCallback {
    private final ArrayBlockingQueue queue;
@@ -20,6 +20,10 @@ final class OrderQueueDoubleCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$3100(this.queue, (Double)value);
+      try {
+         this.queue.put((Double)value);
+      } catch (InterruptedException ex) {
+         ex.printStackTrace();
+      }
    }
 }

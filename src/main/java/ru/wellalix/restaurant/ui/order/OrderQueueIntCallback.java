@@ -5,8 +5,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Holds only the queue, with no presenter; the Integer value and the queue go to the static
- * access$3200.
+ * Holds only the queue, with no presenter; the Integer value is put into the queue.
  */
 final class OrderQueueIntCallback implements ItemCallback {
    private final ArrayBlockingQueue queue;
@@ -21,6 +20,10 @@ final class OrderQueueIntCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$3200(this.queue, (Integer)value);
+      try {
+         this.queue.put((Integer)value);
+      } catch (InterruptedException ex) {
+         ex.printStackTrace();
+      }
    }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
- * Executing this action only calls access$6000 on the captured presenter.
+ * Executing this action only calls recalcTotals on the captured presenter.
  */
 final class OrderRecalcAction implements VoidAction {
    private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderRecalcAction implements VoidAction {
 
    @Override
    public final void execute() {
-      OrderPresenter.access$6000(this.presenter);
+      this.presenter.recalcTotals();
    }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Runnable form of a presenter call: run invokes access$6200.
+ * Runnable form of a presenter call: run invokes refreshView.
  */
 final class OrderRefreshRunnable implements Runnable {
    private final OrderPresenter presenter;
@@ -16,6 +16,6 @@ final class OrderRefreshRunnable implements Runnable {
 
    @Override
    public final void run() {
-      OrderPresenter.access$6200(this.presenter);
+      this.presenter.refreshView();
    }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
- * Stateless action bound to one presenter; execute does nothing but call access$6400.
+ * Stateless action bound to one presenter; execute does nothing but print its last print group again.
  */
 final class OrderReloadAction implements VoidAction {
    private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderReloadAction implements VoidAction {
 
    @Override
    public final void execute() {
-      OrderPresenter.access$6400(this.presenter);
+      this.presenter.printOrder(this.presenter.printGroup);
    }
 }

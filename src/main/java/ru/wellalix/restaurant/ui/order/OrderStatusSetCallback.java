@@ -7,7 +7,7 @@ import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
  * The order is fixed when created; the EnumSet that arrives later in accept is applied to it
- * through access$4200.
+ * through an OrderApplyStatusRunnable on the presenter's executor.
  */
 final class OrderStatusSetCallback implements ItemCallback {
    private final OrderPresenter presenter;
@@ -24,6 +24,6 @@ final class OrderStatusSetCallback implements ItemCallback {
 
    @Override
    public final void accept(Object value) {
-      OrderPresenter.access$4200(this.presenter, this.order, (EnumSet)value);
+      this.presenter.executor.execute(OrderApplyStatusRunnable.create(this.presenter, this.order, (EnumSet)value));
    }
 }

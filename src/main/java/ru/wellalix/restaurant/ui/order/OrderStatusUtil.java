@@ -2,7 +2,6 @@ package ru.wellalix.restaurant.ui.order;
 
 import java.util.List;
 
-import ru.wellalix.restaurant.data.model.ItemStatus;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.Order2;
 
@@ -12,7 +11,7 @@ public final class OrderStatusUtil {
         for (NamedOrderItem namedOrderItem : (List<NamedOrderItem>) order2.getItemsList()) {
             // Canceled items add nothing; every other item adds its total including children.
             // Example: items of 100, 50 (canceled) and 30 give 130.
-            d = namedOrderItem.getStatus() != ItemStatus.CANCELED.getCode() ? namedOrderItem.getTotalWithChildren() + d : d;
+            d = namedOrderItem.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode() ? namedOrderItem.getTotalWithChildren() + d : d;
         }
         return d;
     }
@@ -23,7 +22,7 @@ public final class OrderStatusUtil {
         List itemsList = order2.getItemsList();
         // Stops at the first new item, since one is enough to decide.
         for (NamedOrderItem status : (List<NamedOrderItem>) itemsList) {
-            if (status.getStatus() == ItemStatus.NEW.getCode()) {
+            if (status.getStatus() == ru.wellalix.restaurant.model.OrderStatus.NEW.getCode()) {
                 hasNew = true;
                 break;
             }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
- * Executing this action calls access$6500 on the presenter it was created with.
+ * Executing this action calls reprintOrder on the presenter it was created with.
  */
 final class OrderSyncAction implements VoidAction {
    private final OrderPresenter presenter;
@@ -18,6 +18,6 @@ final class OrderSyncAction implements VoidAction {
 
    @Override
    public final void execute() {
-      OrderPresenter.access$6500(this.presenter);
+      this.presenter.reprintOrder();
    }
 }

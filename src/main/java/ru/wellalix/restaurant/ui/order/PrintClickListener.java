@@ -2,8 +2,6 @@ package ru.wellalix.restaurant.ui.order;
 
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Sends every click on the view it is attached to into OrderFragment.onPrintClick for its
  * fragment.
@@ -20,7 +18,6 @@ final class PrintClickListener implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onClick(View view) {
         OrderFragment.onPrintClick(this.fragment);
     }

@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.dialogs.MenuSelectionListener;
 import ru.wellalix.restaurant.util.ItemCallback;
 
@@ -21,7 +19,6 @@ final class QueryForwarder implements MenuSelectionListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void onSelected(String str, String str2) {
         OrderFragment.onQuery(this.callback, str, str2);
     }

@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 import ru.wellalix.restaurant.util.PairCallback;
 
 /**
@@ -26,7 +24,6 @@ final class RangeTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onRange(this.fragment, this.start, this.end, this.callback);
     }

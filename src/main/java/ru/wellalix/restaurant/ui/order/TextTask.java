@@ -1,7 +1,5 @@
 package ru.wellalix.restaurant.ui.order;
 
-import java.lang.invoke.LambdaForm$Hidden;
-
 /**
  * Holds a fragment and a string until run, which passes both to OrderFragment.onText unchanged.
  */
@@ -19,7 +17,6 @@ final class TextTask implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public final void run() {
         OrderFragment.onText(this.fragment, this.text);
     }

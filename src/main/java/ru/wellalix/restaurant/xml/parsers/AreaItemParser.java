@@ -23,7 +23,7 @@ public final class AreaItemParser
         while (!"Item".equals(xmlPullParser.getName()) && xmlPullParser.next() != XmlPullParser.START_TAG) {
             // skip until the "Item" start tag
         }
-        model.setActive(XmlUtils.getBooleanAttribute(xmlPullParser, "Active"));
+        model.setActive(XmlUtils.getBooleanAttribute(xmlPullParser, "ObjActive"));
         model.setAreaId(xmlPullParser.getAttributeValue("", "AreaID"));
         model.setAreaName(xmlPullParser.getAttributeValue("", "Areaname"));
         model.setId(xmlPullParser.getAttributeValue("", "ID"));

@@ -28,7 +28,7 @@ public final class ModifierGroupParser
         // missing or non-numeric value throws NumberFormatException.
         model.setActive(Integer.valueOf(xmlPullParser.getAttributeValue("", "ObjActive")) != 0);
         model.setVisible(Integer.valueOf(xmlPullParser.getAttributeValue("", "AutoChoice")) != 0);
-        model.setCode(xmlPullParser.getAttributeValue("", "ID"));
+        model.setId(xmlPullParser.getAttributeValue("", "ID"));
         // MaxMods and MinMods must likewise be present integers.
         model.setSortIndex(Integer.valueOf(xmlPullParser.getAttributeValue("", "MaxMods")));
         model.setQuantity(Integer.valueOf(xmlPullParser.getAttributeValue("", "MinMods")));

@@ -10,8 +10,7 @@ import ru.wellalix.restaurant.k.parsers.ItemParser;
 import ru.wellalix.restaurant.util.XmlUtils;
 
 /**
- * Reads an "Item" tag into SyncParams, storing Name as path, ID as host, Pos as port and Stamp as
- * token.
+ * Reads an "Item" tag into SyncParams: ObjActive, Name, ID and Pos, with Stamp as token.
  */
 public final class TableItemParser
         implements ItemParser {
@@ -23,10 +22,10 @@ public final class TableItemParser
         while (!"Item".equals(xmlPullParser.getName()) && xmlPullParser.next() != XmlPullParser.START_TAG) {
             // skip until the "Item" start tag
         }
-        model.setEnabled(XmlUtils.getBooleanAttribute(xmlPullParser, "Active"));
-        model.setPath(xmlPullParser.getAttributeValue("", "Name").replaceAll("&quot;", "\""));
-        model.setHost(xmlPullParser.getAttributeValue("", "ID"));
-        model.setPort(XmlUtils.getIntAttribute(xmlPullParser, "Pos"));
+        model.setActive(XmlUtils.getBooleanAttribute(xmlPullParser, "ObjActive"));
+        model.setName(xmlPullParser.getAttributeValue("", "Name").replaceAll("&quot;", "\""));
+        model.setId(xmlPullParser.getAttributeValue("", "ID"));
+        model.setPos(XmlUtils.getIntAttribute(xmlPullParser, "Pos"));
         model.setToken(xmlPullParser.getAttributeValue("", "Stamp"));
         // Steps past the start tag so the following parse starts after this item.
         xmlPullParser.next();

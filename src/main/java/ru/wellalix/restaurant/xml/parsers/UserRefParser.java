@@ -17,8 +17,6 @@ public final class UserRefParser
 
     @Override
     public final Object parseItem(final XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
-        // Always advances one event first, so the tag the parser sat on at entry is never read.
-        xmlPullParser.next();
         while (!"Item".equals(xmlPullParser.getName()) && xmlPullParser.next() != XmlPullParser.START_TAG) {
             // skip until the "Item" start tag
         }

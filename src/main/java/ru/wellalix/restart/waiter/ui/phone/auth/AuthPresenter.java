@@ -24,10 +24,10 @@ public class AuthPresenter {
      */
     public AuthPresenter() {
         this.executor = MainThreadExecutor.getInstance();
-        this.eventBus = org.greenrobot.eventbus.c.a();
+        this.eventBus = org.greenrobot.eventbus.EventBus.getDefault();
     }
 
-    private org.greenrobot.eventbus.c eventBus;
+    private org.greenrobot.eventbus.EventBus eventBus;
 
     /**
      * Включить режим синхронизации данных.
@@ -54,9 +54,9 @@ public class AuthPresenter {
      */
     private void clearStickyEvents() {
         // Удалить закреплённое событие обновления данных
-        this.eventBus.a(FullUpdateEvent.class);
+        this.eventBus.removeStickyEvent(FullUpdateEvent.class);
         // Удалить закреплённые события ошибок
-        this.eventBus.a(ErrorEvent.class);
+        this.eventBus.removeStickyEvent(ErrorEvent.class);
     }
 
     /**
@@ -78,9 +78,9 @@ public class AuthPresenter {
     public final void attachView(AuthView view) {
         this.view = view;
         if (view != null) {
-            this.eventBus.a(this);
+            this.eventBus.register(this);
         } else {
-            this.eventBus.b(this);
+            this.eventBus.unregister(this);
         }
     }
 
@@ -88,7 +88,7 @@ public class AuthPresenter {
      * Перехват ошибки загрузки данных. Показывает сообщение и скрывает прогресс загрузки.
      * @param event событие по ошибке.
      */
-    @org.greenrobot.eventbus.m(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void handleError(ErrorEvent event) {
         // Only errors for ActionTarget.DATA reach the screen. errorCause is read on the posting
         // thread before the task is queued.
@@ -108,7 +108,7 @@ public class AuthPresenter {
      *
      * @param updateEvent событие - результат обновления данных.
      */
-    @org.greenrobot.eventbus.m(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void handleUpdateEvent(FullUpdateEvent updateEvent) {
         // Only DATA updates are handled. States other than STARTED and FINISHED are ignored.
         if (updateEvent.getUpdateType() == ActionTarget.DATA) {

@@ -31,8 +31,8 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The dialog and the which-button value are ignored. Any click runs the stored action
-        // through PasswordFragment.runConfirmed.
-        PasswordFragment.runConfirmed(this.owner);
+        // directly.
+        this.owner.execute();
     }
 
 }

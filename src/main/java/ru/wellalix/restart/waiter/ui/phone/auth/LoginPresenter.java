@@ -35,7 +35,7 @@ public final class LoginPresenter {
 
     Executor executor;
 
-    private org.greenrobot.eventbus.c eventBus;
+    private org.greenrobot.eventbus.EventBus eventBus;
 
     /**
      * Конструктор по умолчанию.
@@ -43,7 +43,7 @@ public final class LoginPresenter {
     public LoginPresenter() {
         this.dataSource = AuthManager.getInstance();
         this.executor = MainThreadExecutor.getInstance();
-        this.eventBus = org.greenrobot.eventbus.c.a();
+        this.eventBus = org.greenrobot.eventbus.EventBus.getDefault();
     }
 
     /**
@@ -137,14 +137,14 @@ public final class LoginPresenter {
                                     }
                             );
                         } else {
-                            // Preferences are written before onUserChanged, so anything it reads
+                            // Preferences are written before the session cache is reset, so anything it reads
                             // from AppPreferences already holds the new user.
                             AppPreferences preferences = AppPreferences.getInstance();
                             preferences.setUserAddId(addId);
                             preferences.setUserPassword(pass);
                             preferences.setUserRights(rightsList);
 
-                            App.getInstance().getSessionSettings().onUserChanged();
+                            App.getInstance().getSessionSettings().reset();
 
                             executor.execute(
                                     () -> {
@@ -197,12 +197,12 @@ public final class LoginPresenter {
      */
     final void resetSync() {
         // Удалить закреплённое событие обновления данных
-        eventBus.a(FullUpdateEvent.class);
+        eventBus.removeStickyEvent(FullUpdateEvent.class);
         // Удалить закреплённые события ошибок
-        eventBus.a(ErrorEvent.class);
+        eventBus.removeStickyEvent(ErrorEvent.class);
         // Отправить событие прерывания загрузки данных для заказов
-        org.greenrobot.eventbus.c.a()
-                .c(new Action(ActionTarget.ORDER, ActionType.INTERRUPT_DATA_LOADING));
+        org.greenrobot.eventbus.EventBus.getDefault()
+                .post(new Action(ActionTarget.ORDER, ActionType.INTERRUPT_DATA_LOADING));
         // Order: stored update and error events are removed, order loading is interrupted, and
         // only then are a full update and data updates started.
         SyncEventPoster.startFullUpdate();
@@ -225,9 +225,9 @@ public final class LoginPresenter {
         // The view is assigned before the null check, so passing null both clears it and detaches.
         this.view = loginView;
         if (loginView != null) {
-            this.eventBus.a(this);
+            this.eventBus.register(this);
         } else {
-            this.eventBus.b(this);
+            this.eventBus.unregister(this);
         }
 
     }
@@ -242,7 +242,7 @@ public final class LoginPresenter {
      *
      * @param updateDataEvent событие - результат обновления данных.
      */
-    @org.greenrobot.eventbus.m(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public final void handleDataUpdateEvent(FullUpdateEvent updateDataEvent) {
         if (updateDataEvent.getUpdateType() == ActionTarget.DATA) {
             // Only a DATA request for update sets the retry action, and that action just hides

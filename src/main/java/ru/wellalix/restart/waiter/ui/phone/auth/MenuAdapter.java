@@ -1,7 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.auth;
 
-import android.support.v7.widget.dl;
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import ru.wellalix.restaurant.model.Menu2;
  * Every row shares the single click listener passed in, so the clicked row is known only from the
  * View that listener receives.
  */
-public final class MenuAdapter extends dl {
+public final class MenuAdapter extends RecyclerView.Adapter {
 
     private List items = Collections.emptyList();
     private View.OnClickListener clickListener;
@@ -27,13 +26,13 @@ public final class MenuAdapter extends dl {
 
     // item count
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
     // creates a view holder for a menu row
     @Override
-    public final ei a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_menu, parent, false);
         v.setOnClickListener(clickListener);
         return new MenuViewHolder(v);
@@ -41,7 +40,7 @@ public final class MenuAdapter extends dl {
 
     // binds the menu name to the row
     @Override
-    public final void a(ei holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         MenuViewHolder h = (MenuViewHolder) holder;
 
         // Every item must be a Menu2; any other type fails this cast.
@@ -56,7 +55,7 @@ public final class MenuAdapter extends dl {
     public final void setItems(List items) {
         if (items != null) {
             this.items = items;
-            e();
+            notifyDataSetChanged();
         }
     }
 

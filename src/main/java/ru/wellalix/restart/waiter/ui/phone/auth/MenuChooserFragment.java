@@ -94,7 +94,7 @@ public final class MenuChooserFragment extends BaseFragment implements MenuCallb
     public final void onViewCreated(View view, Bundle savedInstanceState) {
         this.recyclerView = (RecyclerView) view.findViewById(R.id.rvMenu);
         this.adapter = new MenuAdapter(view1 -> {
-            int position = RecyclerView.c(view1);
+            int position = this.recyclerView.getChildAdapterPosition(view1);
             // A position of -1 is skipped, so onItemClick only gets a real index.
             if (position != -1) {
                 this.presenter.onItemClick(position);
@@ -102,7 +102,7 @@ public final class MenuChooserFragment extends BaseFragment implements MenuCallb
         });
 
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext()));
-        this.recyclerView.a(new GridItemDecoration());
+        this.recyclerView.addItemDecoration(new GridItemDecoration());
         this.recyclerView.setAdapter(this.adapter);
 
         final Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);

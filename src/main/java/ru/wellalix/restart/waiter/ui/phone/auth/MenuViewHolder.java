@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.auth;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -9,7 +9,7 @@ import ru.wellalix.restaurant.R;
 /**
  * Looks up the title view once per holder, so binding a row does not search the layout again.
  */
-public final class MenuViewHolder extends ei {
+public final class MenuViewHolder extends RecyclerView.ViewHolder {
     TextView title;
 
     public MenuViewHolder(View v) {

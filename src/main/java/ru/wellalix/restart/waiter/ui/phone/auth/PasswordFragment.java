@@ -79,7 +79,7 @@ public final class PasswordFragment extends BaseFragment implements LoginView {
 
 	@Override
 	public void setRetryListener(VoidAction valueListener) {
-		new android.support.v7.app.p(getContext()).b(R.string.update_from_server).a(R.string.update, (dialog, which) -> valueListener.call()).a(false).c();
+		new android.support.v7.app.AlertDialog.Builder(getContext()).setMessage(R.string.update_from_server).setPositiveButton(R.string.update, (dialog, which) -> valueListener.execute()).setCancelable(false).show();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public final class PasswordFragment extends BaseFragment implements LoginView {
 		confirmButton.setOnClickListener(v -> {
 			switch (v.getId()) {
 			case R.id.ibConfirm:
-				presenter.authorize(keyboard.getText());
+				presenter.login(keyboard.getText());
 				break;
 			default:
 				break;

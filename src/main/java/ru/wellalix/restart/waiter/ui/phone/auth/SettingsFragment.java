@@ -8,13 +8,12 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v7.preference.CheckBoxPreference;
+import android.support.v7.preference.EditTextPreference;
+import android.support.v7.preference.ListPreference;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-
-import net.xpece.android.support.preference.CheckBoxPreference;
-import net.xpece.android.support.preference.EditTextPreference;
-import net.xpece.android.support.preference.ListPreference;
 
 import ru.wellalix.restart.utils.DeviceUtils;
 import ru.wellalix.restart.utils.StringUtils;
@@ -25,7 +24,7 @@ import ru.wellalix.restaurant.R;
  * Settings screen backed by AppPreferences. Every change handler writes through with commit(), and
  * each one is also called once at bind time to fill the summary.
  */
-public class SettingsFragment extends android.support.v7.preference.al {
+public class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
     private final static String TAG = SettingsFragment.class.getName();
 
     SharedPreferences prefs;
@@ -39,8 +38,8 @@ public class SettingsFragment extends android.support.v7.preference.al {
      */
     private static String entryFor(ListPreference pref, Object value) {
         String valueString = value.toString();
-        CharSequence[] labels = pref.h();
-        CharSequence[] values = pref.k();
+        CharSequence[] labels = pref.getEntries();
+        CharSequence[] values = pref.getEntryValues();
         for (int i = 0; i < values.length; i++) {
             if (valueString.equals(values[i].toString()))
                 return labels[i].toString();
@@ -60,20 +59,20 @@ public class SettingsFragment extends android.support.v7.preference.al {
 
     // PREFS
     private void bindStringPreference(String prefKey, String defaultValue) {
-        Preference pref = (Preference)a((CharSequence)prefKey);
-        pref.a((preference, value) -> onStringPrefChanged(preference, value));
-        String v = prefs.getString(pref.x(), defaultValue);
-        ((EditTextPreference)pref).a(v);
+        Preference pref = findPreference(prefKey);
+        pref.setOnPreferenceChangeListener((preference, value) -> onStringPrefChanged(preference, value));
+        String v = prefs.getString(pref.getKey(), defaultValue);
+        ((EditTextPreference)pref).setText(v);
         onStringPrefChanged(pref, v);
     }
 
     private boolean onStringPrefChanged(Preference preference, Object value) {
-        preference.a(value.toString());
-        prefs.edit().putString(preference.x(), value.toString()).commit();
+        preference.setSummary(value.toString());
+        prefs.edit().putString(preference.getKey(), value.toString()).commit();
 
-        String key = preference.x();
-        // Address edits made during the initial bind in f() happen while initialized is false and
-        // do not count. After f() finishes, any address edit sets serverAddressChanged true.
+        String key = preference.getKey();
+        // Address edits made during the initial bind in onCreatePreferences() happen while initialized is false and
+        // do not count. After onCreatePreferences() finishes, any address edit sets serverAddressChanged true.
         if (key.equals(getString(R.string.pref_main_service_address)) ||
             key.equals(getString(R.string.pref_alternative_service_address)))
             serverAddressChanged = initialized;
@@ -82,21 +81,21 @@ public class SettingsFragment extends android.support.v7.preference.al {
     }
 
     private void bindBooleanPreference(String prefKey, boolean defaultValue) {
-        Preference pref = (Preference)a((CharSequence)prefKey);
-        pref.a((preference, value) -> onBooleanPrefChanged(preference, value));
+        Preference pref = findPreference(prefKey);
+        pref.setOnPreferenceChangeListener((preference, value) -> onBooleanPrefChanged(preference, value));
         // The stored value must be a boolean, because the handler casts it.
         onBooleanPrefChanged(pref, prefs.getBoolean(prefKey, defaultValue));
     }
 
     private boolean onBooleanPrefChanged(Preference preference, Object value) {
-        ((CheckBoxPreference)preference).f((boolean)value);
-        prefs.edit().putBoolean(preference.x(), (boolean)value).commit();
+        ((CheckBoxPreference)preference).setChecked((boolean)value);
+        prefs.edit().putBoolean(preference.getKey(), (boolean)value).commit();
         return true;
     }
 
     private String cardScanModeLabel(String value) {
         // Only AUTO and MANUAL map to labels 0 and 1. Any other stored string throws, including
-        // during f().
+        // during onCreatePreferences().
         String[] labels = getResources().getStringArray(R.array.settings_var_card_scan_mode);
         switch (value) {
             case "AUTO":
@@ -109,19 +108,19 @@ public class SettingsFragment extends android.support.v7.preference.al {
     }
 
     private void bindIntPreference(String prefKey, String defaultValue) {
-        Preference pref = a((CharSequence)prefKey);
+        Preference pref = findPreference(prefKey);
         // Ints are passed to the handler as decimal strings so entryFor can compare them, for
         // example a stored 3 becomes "3".
         String v = String.valueOf(prefs.getInt(prefKey, Integer.valueOf(defaultValue)));
-        pref.a((preference, value) -> onListPrefChanged(preference, value));
+        pref.setOnPreferenceChangeListener((preference, value) -> onListPrefChanged(preference, value));
         onListPrefChanged(pref, v);
     }
 
     final boolean onListPrefChanged(Preference preference, Object value) {
         ListPreference listPref = (ListPreference)preference;
-        listPref.a((CharSequence)entryFor(listPref, value));
+        listPref.setSummary(entryFor(listPref, value));
         // value must parse as an int, or this throws NumberFormatException.
-        prefs.edit().putInt(preference.x(), Integer.valueOf(value.toString())).commit();
+        prefs.edit().putInt(preference.getKey(), Integer.valueOf(value.toString())).commit();
         return true;
     }
 
@@ -137,16 +136,16 @@ public class SettingsFragment extends android.support.v7.preference.al {
             summary = ringtone == null ? getString(R.string.settings_ringtone_silent) :
                     ringtone.getTitle(getContext());
         }
-        preference.a(summary);
-        prefs.edit().putString(preference.x(), v).commit();
+        preference.setSummary(summary);
+        prefs.edit().putString(preference.getKey(), v).commit();
         return true;
     }
 
     @Override
-    public final void f() {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // prefs must be set first, because every bind helper and handler reads it.
         prefs = AppPreferences.getInstance().getPrefs();
-        c();
+        addPreferencesFromResource(R.xml.preferences);
 
         final String MAIN_SERVICE_ADDRESS = getString(R.string.pref_main_service_address);
         bindStringPreference(MAIN_SERVICE_ADDRESS, getString(R.string.default_pref_service_address));
@@ -165,15 +164,15 @@ public class SettingsFragment extends android.support.v7.preference.al {
 
         final String CARD_SCANNING_MODE_KEY = getString(R.string.pref_card_scanning_mode);
         String mode = cardScanModeLabel(prefs.getString(CARD_SCANNING_MODE_KEY, "AUTO"));
-        Preference pref = a((CharSequence)CARD_SCANNING_MODE_KEY);
-        pref.a((preference, value) -> {
-            preference.a(cardScanModeLabel(value.toString()));
+        Preference pref = findPreference(CARD_SCANNING_MODE_KEY);
+        pref.setOnPreferenceChangeListener((preference, value) -> {
+            preference.setSummary(cardScanModeLabel(value.toString()));
             // The value is read through CARD_SCANNING_MODE_KEY but written under this literal key,
             // so both must hold the same string for a change to be read back.
             prefs.edit().putString("card scanning mode", value.toString()).commit();
             return true;
         });
-        pref.a(mode);
+        pref.setSummary(mode);
 
         final String ADD_TAXES_KEY = getString(R.string.pref_keep_actual_menu_price);
         bindBooleanPreference(ADD_TAXES_KEY, true);
@@ -196,11 +195,11 @@ public class SettingsFragment extends android.support.v7.preference.al {
         final String DESIGN_VERSION_KEY = getString(R.string.pref_design_version);
         final String DESIGN_VERSION_DEFAULT = getString(R.string.default_design_version_phone);
 
-        Preference pref4 = a((CharSequence)DESIGN_VERSION_KEY);
+        Preference pref4 = findPreference(DESIGN_VERSION_KEY);
         String v4 = String.valueOf(prefs.getString(DESIGN_VERSION_KEY, DESIGN_VERSION_DEFAULT));
-        pref4.a((preference, value) -> {
+        pref4.setOnPreferenceChangeListener((preference, value) -> {
             final ListPreference listPref = (ListPreference)preference;
-            listPref.a((CharSequence)entryFor(listPref, value));
+            listPref.setSummary(entryFor(listPref, value));
             String desVers = entryFor(listPref, value);
 
             new StringBuilder("handleDesignVersion ").append(value);
@@ -215,8 +214,7 @@ public class SettingsFragment extends android.support.v7.preference.al {
                     i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i1);
                 }).setNegativeButton("Отмена", (dialog, which) -> {
-                    listPref.a((CharSequence)getString(R.string.default_design_version_phone));
-                    listPref.m();
+                    listPref.setSummary(getString(R.string.default_design_version_phone));
                     dialog.dismiss();
                 }).setCancelable(false).show();
             }
@@ -224,9 +222,8 @@ public class SettingsFragment extends android.support.v7.preference.al {
         });
         ListPreference lp = (ListPreference)pref4;
         if (!DeviceUtils.isTablet(getContext()))
-            lp.a(false);
-        lp.a((CharSequence)entryFor(lp, v4));
-        lp.m();
+            lp.setEnabled(false);
+        lp.setSummary(entryFor(lp, v4));
 
         final String ORGANIZATION_NAME_KEY = getString(R.string.pref_organization_name);
         bindStringPreference(ORGANIZATION_NAME_KEY, getString(R.string.default_organization_name));
@@ -237,18 +234,18 @@ public class SettingsFragment extends android.support.v7.preference.al {
         bindIntPreference(SHOW_SYSTEM_MESSAGES_KEY, "3");
 
         final String NEW_MESSAGE_SOUND_KEY = getString(R.string.pref_new_message_sound);
-        Preference pref2 = a((CharSequence)NEW_MESSAGE_SOUND_KEY);
-        pref2.a((preference, value) -> onRingtoneChanged(preference, value));
+        Preference pref2 = findPreference(NEW_MESSAGE_SOUND_KEY);
+        pref2.setOnPreferenceChangeListener((preference, value) -> onRingtoneChanged(preference, value));
         onRingtoneChanged(pref2, prefs.getString("new message sound", ""));
 
         final String COURSE_LATER_STEP_KEY = getString(R.string.pref_course_later_step);
         bindIntPreference(COURSE_LATER_STEP_KEY, "1");
 
         // Both course settings follow the server course flag.
-        a((CharSequence)getString(R.string.pref_course_enabled))
-                .a(AppPreferences.getInstance().isServerCourseEnabled());
-        a((CharSequence)getString(R.string.pref_course_later_step))
-                .a(AppPreferences.getInstance().isServerCourseEnabled());
+        findPreference(getString(R.string.pref_course_enabled))
+                .setEnabled(AppPreferences.getInstance().isServerCourseEnabled());
+        findPreference(getString(R.string.pref_course_later_step))
+                .setEnabled(AppPreferences.getInstance().isServerCourseEnabled());
 
         // Must stay last so the bind calls above do not count as address changes.
         initialized = true;
@@ -261,9 +258,8 @@ public class SettingsFragment extends android.support.v7.preference.al {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        RecyclerView lv = e();
-        lv.a(new net.xpece.android.support.preference.k(getContext()).a());
-        a((Drawable)null);
+        RecyclerView lv = getListView();
+        setDivider((Drawable)null);
         lv.setFocusable(false);
     }
 }

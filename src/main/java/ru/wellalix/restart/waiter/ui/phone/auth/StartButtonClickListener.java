@@ -2,6 +2,8 @@ package ru.wellalix.restart.waiter.ui.phone.auth;
 
 import android.view.View;
 
+import ru.wellalix.restaurant.R;
+
 /**
  * Обработчик нажатия кнопки во фрагменте {@link PasswordFragment}.
  */
@@ -28,8 +30,10 @@ final class StartButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Forwards the owner and the clicked view to the static handler.
-        PasswordFragment.handleStartClick(this.owner, view);
+        // Only the confirm button submits the entered password.
+        if (view.getId() == R.id.ibConfirm) {
+            this.owner.presenter.login(this.owner.keyboard.getText());
+        }
     }
 
 }

@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.base;
 
-import android.support.v7.widget.dl;
+import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,7 +10,7 @@ import java.util.List;
  * Base for item lists. Clicks pass the item itself to the listener, and selection goes to a
  * separate optional listener.
  */
-public abstract class ItemAdapter extends dl {
+public abstract class ItemAdapter extends RecyclerView.Adapter {
 
     protected List items = Collections.emptyList();
     protected ItemClickListener clickListener;
@@ -25,7 +25,7 @@ public abstract class ItemAdapter extends dl {
 
     // item count
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return items.size();
     }
 
@@ -39,7 +39,7 @@ public abstract class ItemAdapter extends dl {
         } else {
             this.items = new ArrayList(items);
         }
-        e();
+        notifyDataSetChanged();
     }
 
     public final void setSelectionListener(SelectionListener handler) {
@@ -55,7 +55,7 @@ public abstract class ItemAdapter extends dl {
      */
     public final void select(Object item) {
         // adapter notification for the item's position
-        d(items.indexOf(item));
+        notifyItemChanged(items.indexOf(item));
     }
 
     public final Object getItem(int i) {

@@ -17,9 +17,9 @@ final class OrderSaveListener implements ModifierErrorListener {
      * its update type. The view is then refreshed.
      */
     @Override
-    public final void onError(int action, String message) {
+    public final void onClosed(int action, String message) {
         controller.view.hideProgress();
-        EventBus.getDefault().c(new OrderEditedEvent(message, action));
+        EventBus.getDefault().post(new OrderEditedEvent(message, action));
         controller.view.refreshView();
     }
 

@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.orders;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +15,7 @@ import ru.wellalix.restaurant.util.CheckResultCodes;
 /**
  * Binds one Order row. Views that the chosen layout lacks come back null and are skipped.
  */
-public final class OrderViewHolder extends ei implements View.OnClickListener {
+public final class OrderViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private ImageView statusIcon;
     private Order order;

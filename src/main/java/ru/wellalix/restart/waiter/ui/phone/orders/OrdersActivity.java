@@ -58,10 +58,10 @@ public class OrdersActivity extends BaseActivity{
         // screen, including the logout in OrdersFragment.
         final EventBus bus = EventBus.getDefault();
 
-        bus.a(FullUpdateEvent.class);
-        bus.a(ErrorEvent.class);
+        bus.removeStickyEvent(FullUpdateEvent.class);
+        bus.removeStickyEvent(ErrorEvent.class);
 
-        bus.c(new Action(ActionTarget.ORDER, ActionType.STOP_DATA_UPDATES));
+        bus.post(new Action(ActionTarget.ORDER, ActionType.STOP_DATA_UPDATES));
         super.finish();
     }
     @Override

@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.orders;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,7 +54,7 @@ public final class OrdersAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ei a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         int layout;
         if (this.viewType == 1) {
             layout = R.layout.item_object_order;
@@ -66,7 +66,7 @@ public final class OrdersAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void a(ei holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OrderViewHolder h = (OrderViewHolder) holder;
         Order o = (Order) items.get(position);
         h.bind(o);

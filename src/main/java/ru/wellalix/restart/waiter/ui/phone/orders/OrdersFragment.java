@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -115,9 +115,9 @@ public class OrdersFragment extends BaseFragment implements ItemClickListener, O
         // Asks for confirmation before logging out. On yes, credentials are cleared and
         // MessageService is stopped before the authorization screen starts. Finishing the activity
         // then sends STOP_DATA_UPDATES. The cast requires the host to be OrdersActivity.
-        runOnUi(() -> new p(getContext())
-                .b(R.string.dialog_change_user)
-                .a(R.string.yes, (DialogInterface.OnClickListener)(dialog, which) -> {
+        runOnUi(() -> new AlertDialog.Builder(getContext())
+                .setMessage(R.string.dialog_change_user)
+                .setPositiveButton(R.string.yes, (DialogInterface.OnClickListener)(dialog, which) -> {
                         OrdersActivity activity = (OrdersActivity)getActivity();
                         AppPreferences prefs = AppPreferences.getInstance();
                         prefs.clearUserCredentials();
@@ -126,28 +126,28 @@ public class OrdersFragment extends BaseFragment implements ItemClickListener, O
                         activity.startActivity(intent);
                         activity.finish();
                 })
-                .b(R.string.no, null)
-                .c());
+                .setNegativeButton(R.string.no, null)
+                .show());
     }
 
     @Override
     public final void showDataError(String message) {
-        runOnUi(() -> new p(getContext())
-        .b(message)
-        .a(R.string.repeat, (DialogInterface.OnClickListener)(dialog, which) -> {
+        runOnUi(() -> new AlertDialog.Builder(getContext())
+        .setMessage(message)
+        .setPositiveButton(R.string.repeat, (DialogInterface.OnClickListener)(dialog, which) -> {
             presenter.requestDataSync();
         })
-        .c());
+        .show());
     }
 
     @Override
     public final void reloadOrders() {
-        runOnUi(() -> new p(getContext())
-        .b(R.string.dialog_need_update)
-        .a(R.string.update, (DialogInterface.OnClickListener)(dialog, which) -> {
+        runOnUi(() -> new AlertDialog.Builder(getContext())
+        .setMessage(R.string.dialog_need_update)
+        .setPositiveButton(R.string.update, (DialogInterface.OnClickListener)(dialog, which) -> {
             presenter.requestDataSync();
         })
-        .c());
+        .show());
     }
 
     @Override
@@ -216,7 +216,7 @@ public class OrdersFragment extends BaseFragment implements ItemClickListener, O
         ordersList = (RecyclerView) view.findViewById(R.id.recyclerViewOrders);
         newOrderButton = (FloatingActionButton) view.findViewById(R.id.btnNewOrder);
 
-        ((BaseActivity) getActivity()).a(toolbar);
+        ((BaseActivity) getActivity()).setSupportActionBar(toolbar);
         newOrderButton.setOnClickListener(v -> {
             presenter.requestNewOrder();
         });

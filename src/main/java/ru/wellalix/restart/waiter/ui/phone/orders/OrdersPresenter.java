@@ -62,7 +62,7 @@ public class OrdersPresenter implements CheckListener {
     private boolean creatingNewOrder = false;
 
 
-    private org.greenrobot.eventbus.c eventBus = org.greenrobot.eventbus.c.a();
+    private org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     public OrdersPresenter() {
 
@@ -148,9 +148,9 @@ public class OrdersPresenter implements CheckListener {
         this.view = view;
         if (view != null) {
             updateView();
-            eventBus.a((Object)this);
+            eventBus.register((Object)this);
         } else {
-            eventBus.b((Object)this);
+            eventBus.unregister((Object)this);
         }
     }
 
@@ -237,7 +237,7 @@ public class OrdersPresenter implements CheckListener {
         setLoading(true);
     }
 
-    @org.greenrobot.eventbus.m(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void handleDataUpdateEvent(final FullUpdateEvent event) {
         // Only DATA updates are handled here; ORDER updates go to handleOrdersLoaded.
         if (event.getUpdateType() == ActionTarget.DATA) {
@@ -257,7 +257,7 @@ public class OrdersPresenter implements CheckListener {
         }
     }
 
-    @org.greenrobot.eventbus.m(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void handleErrorEvent(final ErrorEvent event) {
         if (event.getUpdateType() == ActionTarget.DATA) {
             setLoading(false);
@@ -268,13 +268,13 @@ public class OrdersPresenter implements CheckListener {
         }
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void handleOrderEditedEvent(OrderEditedEvent event) {
         int opType = event.getUpdateType();
         editOrder(opType, event.getOrderId());
     }
 
-    @org.greenrobot.eventbus.m(b = true)
+    @org.greenrobot.eventbus.Subscribe(sticky = true)
     public void handleOrdersLoaded(FullUpdateEvent event) {
         // On FINISHED the local orders are reloaded on the executor, so loading is cleared only
         // after the new list has been shown.
@@ -296,7 +296,7 @@ public class OrdersPresenter implements CheckListener {
         }
     }
 
-    @org.greenrobot.eventbus.m
+    @org.greenrobot.eventbus.Subscribe
     public void handleOrdersUpdates(EntityEvent event) {
         // Every entity change for an order is applied with 1 as the position argument.
         if (event.getEntityType() == EntityType.ORDER) {

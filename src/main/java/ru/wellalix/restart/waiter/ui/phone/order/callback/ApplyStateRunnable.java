@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.callback;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 
 /**
- * Runnable that passes the NamedOrderItem captured at creation to access$5800 for the panel when
+ * Runnable that passes the NamedOrderItem captured at creation to replaceItem for the panel when
  * run.
  */
 final /* synthetic */ class ApplyStateRunnable implements Runnable {
@@ -21,6 +21,6 @@ final /* synthetic */ class ApplyStateRunnable implements Runnable {
 
     @Override
     public void run() {
-        ItemListFragment.access$5800(panel, state);
+        panel.replaceItem(state);
     }
 }

@@ -100,14 +100,14 @@ public final class CourseItemAdapter extends ItemAdapter {
 
     public final void addCourse(Course item) {
         items.add(item);
-        e(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     public final void clearSelection() {
         final int oldPos = highlightedPos;
         highlightedPos = -1;
         if (oldPos != -1) {
-            d(oldPos);
+            notifyItemChanged(oldPos);
         }
     }
 
@@ -118,7 +118,7 @@ public final class CourseItemAdapter extends ItemAdapter {
         final int pos = indexOf(item);
         items.remove(pos);
         items.add(pos, item);
-        d(pos);
+        notifyItemChanged(pos);
     }
 
     /**
@@ -130,10 +130,10 @@ public final class CourseItemAdapter extends ItemAdapter {
         int pos = selectedPos = findCoursePosition(courseNumber);
         Log.i("CourseItemAdapter", "prevPos: " + oldPos + " curPos: " + selectedPos);
         if (oldPos != -1) {
-            d(oldPos);
+            notifyItemChanged(oldPos);
         }
         if (pos != -1) {
-            d(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -163,13 +163,13 @@ public final class CourseItemAdapter extends ItemAdapter {
                     }
                 }
                 items.add(position, dish);
-                e(position);
+                notifyItemInserted(position);
             }
         } else {
             // Without placeFirst the dish is simply appended.
             items.add(dish);
             final int size = items.size();
-            e(size - 1);
+            notifyItemInserted(size - 1);
         }
     }
 
@@ -178,14 +178,14 @@ public final class CourseItemAdapter extends ItemAdapter {
         // Positions after the removed row shift, so any stored highlight is dropped.
         highlightedPos = -1;
         items.remove(position);
-        f(position);
+        notifyItemRemoved(position);
     }
 
     public final void deselectDish(NamedOrderItem item) {
         int position = items.indexOf(item);
         highlightedPos = -1;
         if (position != -1) {
-            d(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -198,13 +198,13 @@ public final class CourseItemAdapter extends ItemAdapter {
         highlightedPos = items.indexOf(dish);
         pendingPos = -1;
         if (deselected != -1) {
-            d(deselected);
+            notifyItemChanged(deselected);
         }
         if (deselected == highlightedPos) {
             highlightedPos = -1;
         }
         if (highlightedPos != -1) {
-            d(highlightedPos);
+            notifyItemChanged(highlightedPos);
         }
     }
 
@@ -429,7 +429,7 @@ public final class CourseItemAdapter extends ItemAdapter {
         int pos = findCoursePosition(courseNumber);
         if (pos != -1) {
             ((Course) getItem(pos)).setDelayInMinutes(minutes);
-            d(pos);
+            notifyItemChanged(pos);
         }
     }
 }

@@ -1,13 +1,13 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import ru.wellalix.restaurant.R;
 
-final class CourseViewHolder extends ei implements View.OnClickListener {
+final class CourseViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     final TextView courseName;
     final TextView courseDelay;
@@ -36,8 +36,8 @@ final class CourseViewHolder extends ei implements View.OnClickListener {
      */
     @Override
     public final void onClick(View view) {
-        Course course = (Course) listener.getItem(g());
-        if (view == a) {
+        Course course = (Course) listener.getItem(getAdapterPosition());
+        if (view == itemView) {
             listener.deleteCourse(course.getCourseNumber());
         } else if (view == courseDelayIcon) {
             listener.askCourseDelay(course.getCourseNumber());

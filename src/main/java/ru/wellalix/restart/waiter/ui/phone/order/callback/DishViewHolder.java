@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -15,7 +15,7 @@ import ru.wellalix.restaurant.model.NamedOrderItem;
  * Row for one dish. Every button and the row itself report to this holder, which maps the tapped
  * view to a numeric action code.
  */
-final class DishViewHolder extends ei implements View.OnClickListener, View.OnLongClickListener {
+final class DishViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
 
     TextView guestNum;
     TextView dishName;
@@ -71,11 +71,11 @@ final class DishViewHolder extends ei implements View.OnClickListener, View.OnLo
      */
     @Override
     public final void onClick(View view) {
-        int adapterPosition = g();
+        int adapterPosition = getAdapterPosition();
         // The dish is resolved from the current adapter position on every click rather than kept
         // from bind time.
         NamedOrderItem dish = (NamedOrderItem) listener.getItem(adapterPosition);
-        if (view == a) {
+        if (view == itemView) {
             // A dish whose reservation failed gets action 7 instead of 0.
             if (dish.isReservationFailed()) {
                 listener.onDishAction(7, dish);
@@ -114,7 +114,7 @@ final class DishViewHolder extends ei implements View.OnClickListener, View.OnLo
     @Override
     public final boolean onLongClick(View view) {
     	if (listener != null) {
-    	      int adapterPosition = g();
+    	      int adapterPosition = getAdapterPosition();
     	      NamedOrderItem item = (NamedOrderItem) listener.getItem(adapterPosition);
     	      listener.notifySelection(item);
     	}

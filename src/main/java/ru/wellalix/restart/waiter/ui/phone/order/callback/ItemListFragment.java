@@ -27,7 +27,7 @@ import ru.wellalix.restaurant.AppSettings;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.ui.util.ToastUtil;
-import ru.wellalix.restaurant.util.MutableValue;
+import ru.wellalix.restaurant.util.ValueHolder;
 import ru.wellalix.restaurant.util.ValueCallback;
 import ru.wellalix.restaurant.util.VoidAction;
 
@@ -95,34 +95,34 @@ public final class ItemListFragment
     public void showChoiceDialog(String rawText, ArrayList entries, ValueCallback onClick) {
         runOnUi(() -> {
             // Set once an entry was picked, so dismissing afterwards does not report -1
-            MutableValue selected = new MutableValue(false);
-            new android.support.v7.app.p(getContext())
-                    .a(rawText)
-                    .a(new ArrayAdapter<>(getContext(), R.layout.item_dialog_list_item, entries),
+            ValueHolder selected = new ValueHolder(false);
+            new android.support.v7.app.AlertDialog.Builder(getContext())
+                    .setTitle(rawText)
+                    .setAdapter(new ArrayAdapter<>(getContext(), R.layout.item_dialog_list_item, entries),
                             (dialog, which) -> {
                                 // Each showing reports one value: the picked index, or -1 if the
                                 // dialog closes without a pick. The flag is set right after the
                                 // click is handled, so the dismiss that follows sees it.
                                 onClick.accept(which);
-                                selected.set(true);
+                                selected.setValue(true);
                             })
-                    .a((DialogInterface.OnDismissListener) dialog -> {
-                        if (!(Boolean) selected.get()) {
+                    .setOnDismissListener((DialogInterface.OnDismissListener) dialog -> {
+                        if (!(Boolean) selected.getValue()) {
                             onClick.accept(-1);
                         }
                     })
-                    .c();
+                    .show();
         });
     }
 
     @Override
     public void showErrorDialog(String message, VoidAction onRepeat, VoidAction onIgnore) {
-        runOnUi(() -> new android.support.v7.app.p(getContext())
-                .a(R.string.error)
-                .b(message)
-                .b(R.string.repeat, (dialog, which) -> onRepeat.run())
-                .a(R.string.ignore, (dialog, which) -> onIgnore.run())
-                .c());
+        runOnUi(() -> new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.error)
+                .setMessage(message)
+                .setNegativeButton(R.string.repeat, (dialog, which) -> onRepeat.run())
+                .setPositiveButton(R.string.ignore, (dialog, which) -> onIgnore.run())
+                .show());
     }
 
     @Override
@@ -166,7 +166,7 @@ public final class ItemListFragment
             // course is selected either way.
             final int index = itemAdapter.indexOf(item);
             if (index != -1) {
-                layoutManager.b(index);
+                layoutManager.scrollToPosition(index);
             }
             itemAdapter.selectCourse(item.getCourseNumber());
         });
@@ -188,7 +188,7 @@ public final class ItemListFragment
                .setDecimalAllowed(false)
                .setId(courseNumber)
                .setMinValue(1.0F)
-               .setValue(curCourseItem.getGuestNumber())
+               .setValue(curCourseItem.getPriority())
                .selectAll()
                .hideCancelButton()
                .requireValue()
@@ -199,12 +199,12 @@ public final class ItemListFragment
 
     @Override
     public void showNotEnoughDialog(NamedOrderItem item, VoidAction ignore, VoidAction abort) {
-        runOnUi(() -> new android.support.v7.app.p(getContext())
-                .a(R.string.error)
-                .b(String.format(getString(R.string.not_enough_products), item.getName()))
-                .b(R.string.abort, (dialog, which) -> abort.run())
-                .a(R.string.ignore, (dialog, which) -> ignore.run())
-                .c());
+        runOnUi(() -> new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.error)
+                .setMessage(String.format(getString(R.string.not_enough_products), item.getProductName()))
+                .setNegativeButton(R.string.abort, (dialog, which) -> abort.run())
+                .setPositiveButton(R.string.ignore, (dialog, which) -> ignore.run())
+                .show());
     }
 
     @Override
@@ -219,7 +219,7 @@ public final class ItemListFragment
         runOnUi(() -> new NumberDialogBuilder()
                 .setMessage(getString(R.string.input_quantity))
                 .setTitle(getString(R.string.quantity))
-                .setValue((float) item.getQuantity())
+                .setValue((float) item.getCount())
                 .setDecimalAllowed(item.isWeighted())
                 .into(getFragmentManager(), R.id.container)
                 .setListener(onConfirm)
@@ -239,15 +239,15 @@ public final class ItemListFragment
 
     @Override
     public void showKitchenMessage(String[] messages, ValueCallback onClick) {
-        runOnUi(() -> new android.support.v7.app.p(getContext())
-                .a(R.string.title_order_sended_to_kitchen)
-                .a(new ArrayAdapter<>(getContext(), R.layout.item_dialog_list_item, messages),
+        runOnUi(() -> new android.support.v7.app.AlertDialog.Builder(getContext())
+                .setTitle(R.string.title_order_sended_to_kitchen)
+                .setAdapter(new ArrayAdapter<>(getContext(), R.layout.item_dialog_list_item, messages),
                         (dialog, which) -> {
                             onClick.accept(which);
                             // The dialog is closed explicitly after a message is picked.
                             dialog.dismiss();
                         })
-                .c());
+                .show());
     }
 
     @Override
@@ -286,10 +286,10 @@ public final class ItemListFragment
             itemAdapter.replaceDish(item);
             // The delayed call is made only when the replaced item is the first visible row. It
             // runs 200 ms later, with the index captured at replace time.
-            int firstVisible = ((LinearLayoutManager) itemList.b()).k();
+            int firstVisible = ((LinearLayoutManager) itemList.getLayoutManager()).findFirstVisibleItemPosition();
             int index = itemAdapter.indexOf(item);
             if (firstVisible == index) {
-                handler.postDelayed(() -> itemList.a(index), 200L);
+                handler.postDelayed(() -> itemList.scrollToPosition(index), 200L);
             }
         });
     }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Runnable that defers a call to access$3600 with the panel, order id, item list and callback
+ * Runnable that defers a call to showChoiceDialog with the panel, order id, item list and callback
  * captured at creation, so it can be posted elsewhere.
  */
 final /* synthetic */ class LoadOrdersRunnable implements Runnable {
@@ -27,6 +27,6 @@ final /* synthetic */ class LoadOrdersRunnable implements Runnable {
 
     @Override
     public void run() {
-        ItemListFragment.access$3600(panel, orderId, items, order);
+        panel.showChoiceDialog(orderId, items, order);
     }
 }

@@ -21,7 +21,7 @@ final class OrderDialogListener implements ModifierRequest {
      * prechecked nor closed. Otherwise the order is closed directly.
      */
     @Override
-    public final void start() {
+    public final void onSuccess() {
         owner.view.hideProgress();
         if (AppPreferences.getInstance().isShowKitchenDialog() && owner.order.getState() != OrderItemState.PRECHECKED && !owner.order.isClosed()) {
             Context context;
@@ -47,20 +47,20 @@ final class OrderDialogListener implements ModifierRequest {
     }
 
     @Override
-    public final void setHost(String message) {
+    public final void onError(String message) {
         owner.view.hideProgress();
         owner.view.setAddCourseVisible(true);
         owner.view.showErrorDialog(message, DialogCancelRunnable.create(this), DialogConfirmRunnable.create(this));
     }
 
     @Override
-    public final void cancel() {
+    public final void onCancel() {
         owner.view.hideProgress();
         owner.view.setAddCourseVisible(true);
     }
 
     @Override
-    public final void setToken(String message) {
+    public final void onWarning(String message) {
         owner.view.hideProgress();
         owner.view.showToast(message);
         owner.view.setAddCourseVisible(true);

@@ -11,14 +11,14 @@ final class OrderErrorListener implements ModifierErrorListener {
     }
 
     @Override
-    public final void onError(int tag, String message) {
+    public final void onClosed(int tag, String message) {
         owner.view.hideProgress();
         owner.reportError(message, tag);
     }
 
     /**
-     * Warnings clear busy and only show a toast. Errors leave busy as it is and go to reportError
-     * with their tag.
+     * Warnings clear busy and only show a toast. A close leaves busy as it is and goes to
+     * reportError with its tag.
      */
     @Override
     public final void onWarning(String message) {

@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.callback;
 import android.view.View;
 
 /**
- * Click listener that forwards every click on a view to access$5100 with the captured panel.
+ * Click listener that forwards every click on a view to the panel presenter's onAddCourseClicked.
  */
 final /* synthetic */ class PanelClickListener implements View.OnClickListener {
     private final ItemListFragment panel;
@@ -18,6 +18,6 @@ final /* synthetic */ class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        ItemListFragment.access$5100(panel);
+        panel.presenter.onAddCourseClicked();
     }
 }

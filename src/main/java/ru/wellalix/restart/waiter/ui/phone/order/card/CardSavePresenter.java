@@ -33,7 +33,7 @@ public final class CardSavePresenter {
         this.card.setServer(cardName);
         this.card.markEnabled();
         this.card.setRemember(false);
-        this.card.markPending();
+        this.card.markEnabled();
     }
 
     public final void saveCard() {

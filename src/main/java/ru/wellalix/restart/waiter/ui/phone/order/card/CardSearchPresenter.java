@@ -175,7 +175,7 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
                                     result.setServer(searchedCode);
                                     result.setLogin(searchedCode);
                                     result.setRemember(false);
-                                    result.markPending();
+                                    result.markEnabled();
                                     CardGuestRequest cardRequest = new CardGuestRequest(App.getInstance().getServerConnection(),
                                             result, null, AppPreferences.getInstance().getWebCardGroupGuid());
                                     try {

@@ -2,7 +2,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.card;
 
 import android.widget.TextView;
 
-import com.wdullaer.materialdatetimepicker.date.f;
+import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
 
@@ -12,7 +12,7 @@ import ru.wellalix.restaurant.R;
  * Date picker listener for the birthday field of a CardCreateDialog. Until a date is picked it
  * holds 1990, month 1, day 1.
  */
-final class DateSetListener implements f {
+final class DateSetListener implements DatePickerDialog.OnDateSetListener {
     final CardCreateDialog dialog;
     int year;
     private boolean dateSelected;
@@ -36,7 +36,7 @@ final class DateSetListener implements f {
      * CardCreateDialog.dateFormat. The text color is reset to black on every call.
      */
     @Override
-    public final void a(int year, int monthOfYear, int dayOfMonth) {
+    public final void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
         this.dateSelected = true;
         this.year = year;
         this.month = monthOfYear;

@@ -2,7 +2,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.card;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.app.p;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +114,7 @@ public final class NewCardDialog extends BaseDialog implements CardSearchView {
     @Override
     public final void showNotFoundDialog(VoidAction action) {
         // The positive button runs the action; the negative one only closes the alert.
-        this.runOnUiThread(() -> new p(this.getContext()).b(R.string.card_not_found).a(R.string.card_create, (dialog, which) -> action.execute()).b(R.string.card_cancel, null).c());
+        this.runOnUiThread(() -> new AlertDialog.Builder(this.getContext()).setMessage(R.string.card_not_found).setPositiveButton(R.string.card_create, (dialog, which) -> action.execute()).setNegativeButton(R.string.card_cancel, null).show());
     }
 
     @Override

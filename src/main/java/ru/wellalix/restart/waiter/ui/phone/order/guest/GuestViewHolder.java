@@ -25,7 +25,7 @@ final class GuestViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     @Override
     public void onClick(View view) {
-        int position = g();
+        int position = getAdapterPosition();
 
         // NO_POSITION means the holder is no longer bound to an item, and then the click is
         // dropped.

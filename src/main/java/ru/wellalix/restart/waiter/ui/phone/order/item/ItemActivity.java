@@ -87,18 +87,18 @@ public class ItemActivity extends AppCompatActivity {
         // An unmodified item is returned without asking. With changes, "no" returns a result that
         // carries no item.
         if (presenter.isModified()) {
-            new AlertDialog.Builder(this).b(R.string.save_changes).a(R.string.yes,
+            new AlertDialog.Builder(this).setMessage(R.string.save_changes).setPositiveButton(R.string.yes,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ItemActivity.this.finishWithItem(ItemActivity.this.presenter.getItem());
                         }
-                    }).b(R.string.no, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ItemActivity.this.finishWithItem(null);
                         }
-                    }).a(true).b().show();
+                    }).setCancelable(true).create().show();
         }
         else {
             finishWithItem(presenter.getItem());
@@ -116,7 +116,7 @@ public class ItemActivity extends AppCompatActivity {
         descriptionButton = findViewById(R.id.bDescription);
 
         setSupportActionBar(toolbar);
-        a().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,7 +48,7 @@ public final class CartItem {
     }
 
     public final int getSortOrder() {
-        return item.getSortOrder();
+        return item.getFastCode();
     }
 
     public final Spanned getComment() {
@@ -56,7 +56,7 @@ public final class CartItem {
     }
 
     public final boolean isFolder() {
-        return item.isFolder();
+        return item.isGroup();
     }
 
     public final int getDisplayMode() {
@@ -64,11 +64,11 @@ public final class CartItem {
     }
 
     public final boolean isDisabled() {
-        return item.isDisabled();
+        return item.isStopped();
     }
 
     public final String getCode() {
-        return item.getCode();
+        return item.getProdId();
     }
 
     public final String getDescription() {

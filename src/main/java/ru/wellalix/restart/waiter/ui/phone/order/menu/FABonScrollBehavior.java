@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * Reacts to nested scrolls by calling b() or a() on the button, depending on the direction in
+ * Reacts to nested scrolls by calling hide() or show() on the button, depending on the direction in
  * which the content consumed the scroll.
  */
 public class FABonScrollBehavior extends FloatingActionButton.Behavior {
@@ -19,22 +19,22 @@ public class FABonScrollBehavior extends FloatingActionButton.Behavior {
     }
 
     @Override
-    public final boolean a(CoordinatorLayout coordinatorLayout, View child, View target, int nestedScrollAxes) {
+    public final boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View directTargetChild, View target, int nestedScrollAxes) {
         // 2 is the vertical scroll axis
         return nestedScrollAxes == 2;
     }
 
     @Override
-    public final void a(CoordinatorLayout coordinatorLayout, View child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
+    public final void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
         FloatingActionButton fab = (FloatingActionButton) child;
-        super.a(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
         // Only a VISIBLE button with positive dyConsumed or a GONE one with negative dyConsumed is
         // touched. An INVISIBLE button is left alone.
         if (fab.getVisibility() == View.VISIBLE && dyConsumed > 0) {
-            fab.b();
+            fab.hide();
         } else if (fab.getVisibility() == View.GONE && dyConsumed < 0) {
-            fab.a();
+            fab.show();
         }
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.menu;
 import android.support.design.widget.FloatingActionButton;
 import android.view.View;
 
-final class FabHider extends android.support.design.widget.ad {
+final class FabHider extends FloatingActionButton.OnVisibilityChangedListener {
     final MenuFragment owner;
 
     FabHider(MenuFragment owner) {
@@ -11,8 +11,8 @@ final class FabHider extends android.support.design.widget.ad {
     }
 
     @Override
-    public final void a(FloatingActionButton fab) {
-        super.a(fab);
+    public final void onHidden(FloatingActionButton fab) {
+        super.onHidden(fab);
         // GONE rather than INVISIBLE, because FABonScrollBehavior only acts on buttons that are
         // VISIBLE or GONE.
         fab.setVisibility(View.GONE);

@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.order.menu;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +21,7 @@ public final class MenuAdapter extends ItemAdapter {
     }
 
     @Override
-    public final ei a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = null;
         // Any type other than 1 gets the search layout.
         if (viewType == 1) {
@@ -34,12 +34,12 @@ public final class MenuAdapter extends ItemAdapter {
     }
 
     @Override
-    public final void a(ei holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ((MenuItemViewHolder) holder).bind((CartItem) items.get(position));
     }
 
     @Override
-    public final int b(int position) {
+    public final int getItemViewType(int position) {
         // All positions share one type, so the whole list uses a single layout at a time.
         return viewType;
     }

@@ -4,8 +4,6 @@ import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.bw;
-import android.support.design.widget.cb;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.TypedValue;
@@ -38,15 +36,15 @@ import ru.wellalix.restaurant.util.VoidAction;
  * Phone menu screen with tabs for the current menu level, a path bar, a three-column item grid and
  * back and course buttons. User actions are passed to MenuPresenter.
  */
-public final class MenuFragment extends BaseFragment implements bw, OrderMenuView {
+public final class MenuFragment extends BaseFragment implements TabLayout.OnTabSelectedListener, OrderMenuView {
 
   @Override
   public void selectFirstTab() {
-    // Set before the tab changes in code, so the next c() callback is swallowed instead of
+    // Set before the tab changes in code, so the next onTabReselected() callback is swallowed instead of
     // reaching presenter.deselectItem.
     skipNextSelection = true;
-    tabLayout.a(0)
-        .f();
+    tabLayout.getTabAt(0)
+        .select();
   }
 
   @Override
@@ -71,8 +69,8 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
   }
 
   @Override
-  public void a(cb cb) {
-    presenter.deselectItem((MenuNode) cb.a());
+  public void onTabSelected(TabLayout.Tab tab) {
+    presenter.deselectItem((MenuNode) tab.getTag());
   }
 
   @Override
@@ -100,16 +98,16 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
       }
       ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(),
           R.layout.item_dialog_list_item, strings);
-      android.support.v7.app.p builder =
-          new android.support.v7.app.p(getContext()).a(
+      android.support.v7.app.AlertDialog.Builder builder =
+          new android.support.v7.app.AlertDialog.Builder(getContext()).setTitle(
               R.string.choose_course)
-              .a(adapter, (dialog, position) -> onCourseSelected.accept(position));
+              .setAdapter(adapter, (dialog, position) -> onCourseSelected.accept(position));
       // The new-course choice is offered only while fewer than 5 courses are in use. With 4 it is
       // shown; with 5 it is not.
       if (usedCourses.size() < 5) {
-        builder.a(R.string.new_course, (dialog, which) -> onNewCourse.accept(null));
+        builder.setPositiveButton(R.string.new_course, (dialog, which) -> onNewCourse.accept(null));
       }
-      builder.c();
+      builder.show();
     });
   }
 
@@ -123,8 +121,8 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
     Bundle bundle = new Bundle();
     // These keys must equal ItemDescriptionDialog's ARG_ constants, which are private there.
     bundle.putString("ARG_ITEM_NAME", item.getName());
-    bundle.putString("ARG_ITEM_IMAGE", product.getImageFileName());
-    bundle.putString("ARG_ITEM_DESCRIPTION", product.getDescription());
+    bundle.putString("ARG_ITEM_IMAGE", product.getUnit());
+    bundle.putString("ARG_ITEM_DESCRIPTION", product.getGroup());
     ItemDescriptionDialog dialog = new ItemDescriptionDialog();
     dialog.setArguments(bundle);
     dialog.show(getActivity().getSupportFragmentManager(), "ItemDescriptionDialog");
@@ -132,13 +130,13 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
 
   @Override
   public void selectItem(MenuNode target) {
-    final int tabCount = tabLayout.b();
+    final int tabCount = tabLayout.getTabCount();
     for (int i = 0; i < tabCount; i++) {
       // Matches by MenuNode equality. Every matching tab is selected, and each one sets the skip
       // flag.
-      if (tabLayout.a(i).a().equals(target)) {
+      if (tabLayout.getTabAt(i).getTag().equals(target)) {
         skipNextSelection = true;
-        tabLayout.a(i).f();
+        tabLayout.getTabAt(i).select();
       }
     }
   }
@@ -184,9 +182,9 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
   public void setBackStackVisible(boolean hasBackStack) {
     runOnUi(() -> {
       if (hasBackStack) {
-        backStackButton.b(stateListener);
+        backStackButton.hide(stateListener);
       } else {
-        backStackButton.a(stateListener);
+        backStackButton.show(stateListener);
         backStackButton.setVisibility(View.VISIBLE);
       }
     });
@@ -204,7 +202,7 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
   }
 
   @Override
-  public void b(cb cb) {
+  public void onTabUnselected(TabLayout.Tab tab) {
   }
 
   @Override
@@ -235,7 +233,7 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
     // This touches views directly rather than through runOnUi, so it must be called on the UI
     // thread.
     courseButton.setVisibility(visible ? View.VISIBLE : View.GONE);
-    android.support.design.widget.u params = (android.support.design.widget.u) backStackButton.getLayoutParams();
+    android.support.design.widget.CoordinatorLayout.LayoutParams params = (android.support.design.widget.CoordinatorLayout.LayoutParams) backStackButton.getLayoutParams();
     // The margin leaves room for the course button when it is shown. The dp values are scaled by
     // screen density, so 80dp at density 2 is 160px.
     if (visible) {
@@ -247,27 +245,27 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
   }
 
   @Override
-  public void c(cb cb) {
+  public void onTabReselected(TabLayout.Tab tab) {
     // Consumes the flag set by selectFirstTab or selectItem, so only one callback is skipped per
     // set.
     if (skipNextSelection) {
       skipNextSelection = false;
     } else {
-      presenter.deselectItem((MenuNode) cb.a());
+      presenter.deselectItem((MenuNode) tab.getTag());
     }
   }
 
   @Override
   public void showTabs(List<MenuNode> currentLevel) {
     runOnUi(() -> {
-      tabLayout.d();
+      tabLayout.removeAllTabs();
       for (MenuNode node : currentLevel) {
         // description of the node that is built but never used
         new StringBuilder().append(node.getId()).append(" ").append(node.getName()).append(" ").append(node.getParentId());
         // The node attached to the tab here is what the tab callbacks cast back to MenuNode and
         // what selectItem compares against.
-        cb tab = tabLayout.a().a(node.getName()).a(node);
-        tabLayout.a(tab);
+        TabLayout.Tab tab = tabLayout.newTab().setText(node.getName()).setTag(node);
+        tabLayout.addTab(tab);
       }
     });
   }
@@ -345,5 +343,5 @@ public final class MenuFragment extends BaseFragment implements bw, OrderMenuVie
 
   private boolean skipNextSelection;
 
-  android.support.design.widget.ad stateListener = new FabHider(this);
+  FloatingActionButton.OnVisibilityChangedListener stateListener = new FabHider(this);
 }

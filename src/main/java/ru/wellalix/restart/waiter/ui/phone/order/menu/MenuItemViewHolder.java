@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.menu;
 
 import android.graphics.Color;
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import ru.wellalix.restaurant.R;
 
-public final class MenuItemViewHolder extends ei implements View.OnClickListener, View.OnLongClickListener {
+public final class MenuItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnLongClickListener {
     private MenuAdapter adapter;
     private CartItem item;
     private TextView nameView;
@@ -37,8 +37,8 @@ public final class MenuItemViewHolder extends ei implements View.OnClickListener
     public final void bind(CartItem cartItem) {
         this.item = cartItem;
         nameView.setText(item.getName());
-        this.a.setBackgroundColor(item.isFolder() ? Color.parseColor("#EEEEEE") : Color.parseColor("#FFFFFF"));
-        this.a.setBackgroundColor(item.isDisabled() ? Color.parseColor("#ef9a9a") : item.isFolder() ? Color.parseColor("#EEEEEE") : Color.parseColor("#FFFFFF"));
+        this.itemView.setBackgroundColor(item.isFolder() ? Color.parseColor("#EEEEEE") : Color.parseColor("#FFFFFF"));
+        this.itemView.setBackgroundColor(item.isDisabled() ? Color.parseColor("#ef9a9a") : item.isFolder() ? Color.parseColor("#EEEEEE") : Color.parseColor("#FFFFFF"));
 
 //       Обработка нулевого количества
         if (item.getQuantity() > 0) {
@@ -58,21 +58,21 @@ public final class MenuItemViewHolder extends ei implements View.OnClickListener
         }
 
         if (item.isFolder()) {
-            this.a.setBackgroundResource(item.isDisabled() ? R.drawable.dir_tile_disabled : R.drawable.dir_tile);
-            nameView.setTextColor(this.a.getContext().getResources().getColorStateList(R.color.dir_tile_text));
+            this.itemView.setBackgroundResource(item.isDisabled() ? R.drawable.dir_tile_disabled : R.drawable.dir_tile);
+            nameView.setTextColor(this.itemView.getContext().getResources().getColorStateList(R.color.dir_tile_text));
         } else {
-            this.a.setBackgroundResource(item.isDisabled() ? R.drawable.menu_item_tile_disabled : R.drawable.menu_item_tile);
+            this.itemView.setBackgroundResource(item.isDisabled() ? R.drawable.menu_item_tile_disabled : R.drawable.menu_item_tile);
             // Disabled items get one flat grey instead of the state list, so their text does not
             // follow view state.
-            int disabledTextColor = this.a.getContext().getResources().getColor(R.color.design_grey);
+            int disabledTextColor = this.itemView.getContext().getResources().getColor(R.color.design_grey);
             if (item.isDisabled()) {
                 nameView.setTextColor(disabledTextColor);
             } else {
-                nameView.setTextColor(this.a.getContext().getResources().getColorStateList(R.color.menu_tile_text));
+                nameView.setTextColor(this.itemView.getContext().getResources().getColorStateList(R.color.menu_tile_text));
             }
         }
         // view type 2 is the search layout
-        if (h() == 2) {
+        if (getItemViewType() == 2) {
             if (!TextUtils.isEmpty(cartItem.getComment())) {
                 tvMenuItemComment.setText(cartItem.getComment());
                 tvMenuItemComment.setVisibility(View.VISIBLE);

@@ -216,7 +216,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
     }
 
     final void onItemTapped(MenuNode item) {
-        if (item.isFolder()) {
+        if (item.isGroup()) {
             // Tapping a folder already among the navigator's items deselects it and has the view
             // select it. Any other folder is selected in the navigator.
             if (cartStore.getItems().contains(item)) {
@@ -226,7 +226,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
                 cartStore.select(item);
             }
         } else {
-            if (item.isDisabled()) {
+            if (item.isStopped()) {
                 view.showErrorMessage(App.getInstance().getString(R.string.menu_item_in_top_list));
             } else {
                 // Runs on the executor because DialogBridge blocks until the view answers.

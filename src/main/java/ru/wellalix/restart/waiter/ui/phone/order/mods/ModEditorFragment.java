@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.design.widget.cb;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -114,23 +113,23 @@ public final class ModEditorFragment extends BaseFragment implements ModsView {
     @Override
     public void setGroups(List list) {
         runOnUi(() -> {
-            cb tab = tabLayout.a();
-            tab.a("");
-            tab.a((Object) null);
-            tabLayout.a(tab);
+            TabLayout.Tab tab = tabLayout.newTab();
+            tab.setText("");
+            tab.setTag((Object) null);
+            tabLayout.addTab(tab);
             // The group tabs are built after the one above, in list order.
             for(ModGroup item : (List<ModGroup>) list) {
-                tab = tabLayout.a();
-                tab.a(item);
-                tab.a(createTabTitle(getContext(), item));
-                tabLayout.a(tab);
+                tab = tabLayout.newTab();
+                tab.setTag(item);
+                tab.setText(createTabTitle(getContext(), item));
+                tabLayout.addTab(tab);
             }
 
             new StringBuilder("modAdapter.getItemCount() ").append(modAdapter.getItemCount());
             new StringBuilder("modGroups.size() ").append(list.size());
             // Index 1 is used only when at least one group was added and the grid is empty.
             if(modAdapter.getItemCount() == 0 && list.size() > 0) {
-                tabLayout.a(1).f();
+                tabLayout.getTabAt(1).select();
             }
         });
     }
@@ -204,18 +203,18 @@ public final class ModEditorFragment extends BaseFragment implements ModsView {
 
         //setup mods grid view
         modsView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        modsView.a(new GridItemDecoration());
+        modsView.addItemDecoration(new GridItemDecoration());
         modAdapter = new ModItemAdapter(item -> {
             presenter.addMod((ModItem) item);
         });
         modsView.setAdapter(modAdapter);
         // hele empty view
         EmptyStateObserver observer = new EmptyStateObserver(modsView, modAdapter, view.findViewById(R.id.empty));
-        modAdapter.setObserver(observer);
+        modAdapter.registerAdapterDataObserver(observer);
 
         //home tab
         view.findViewById(R.id.ivHome).setOnClickListener(v -> {
-            tabLayout.a(0).f();
+            tabLayout.getTabAt(0).select();
         });
 
         //setup buttons

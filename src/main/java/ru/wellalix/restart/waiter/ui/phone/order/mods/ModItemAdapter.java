@@ -1,6 +1,6 @@
 package ru.wellalix.restart.waiter.ui.phone.order.mods;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +21,14 @@ public final class ModItemAdapter extends ItemAdapter
     }
 
     @Override
-    public final ei a( ViewGroup parent , int viewType )
+    public final RecyclerView.ViewHolder onCreateViewHolder( ViewGroup parent , int viewType )
     {
         View view = LayoutInflater.from( parent.getContext() ).inflate( R.layout.item_mod , parent , false );
         return new ModItemViewHolder( view , this );
     }
 
     @Override
-    public final void a( ei holder , int position )
+    public final void onBindViewHolder( RecyclerView.ViewHolder holder , int position )
     {
         ModItemViewHolder mod = ( ModItemViewHolder ) holder;
         ModItem item = ( ModItem ) getItem( position );

@@ -1,12 +1,12 @@
 package ru.wellalix.restart.waiter.ui.phone.order.mods;
 
-import android.support.v7.widget.ei;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import ru.wellalix.restaurant.R;
 
-public final class ModItemViewHolder extends ei implements View.OnClickListener , View.OnLongClickListener
+public final class ModItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener , View.OnLongClickListener
 {
     TextView countView;
     TextView nameView;
@@ -29,14 +29,14 @@ public final class ModItemViewHolder extends ei implements View.OnClickListener 
     @Override
     public final void onClick( View v )
     {
-        int position = g();
+        int position = getAdapterPosition();
         adapter.notifyItemClick( adapter.getItem( position ) );
     }
 
     @Override
     public final boolean onLongClick( View v )
     {
-        int position = g();
+        int position = getAdapterPosition();
         adapter.notifySelection( adapter.getItem( position ) );
         // Returning false leaves the long press unconsumed, so lifting the finger afterward also
         // delivers onClick.

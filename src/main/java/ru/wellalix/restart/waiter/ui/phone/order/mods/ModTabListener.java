@@ -1,13 +1,12 @@
 package ru.wellalix.restart.waiter.ui.phone.order.mods;
 
-import android.support.design.widget.bw;
-import android.support.design.widget.cb;
+import android.support.design.widget.TabLayout;
 
 /**
- * Keeps the presenter's group in step with the tab's ModGroup and rebuilds tab views with
- * createSelectedTabView or createTabView.
+ * Keeps the presenter's group in step with the tab's ModGroup and rebuilds tab titles with
+ * createSelectedTabTitle or createTabTitle.
  */
-final class ModTabListener implements bw
+final class ModTabListener implements TabLayout.OnTabSelectedListener
 {
     final ModEditorFragment fragment;
 
@@ -26,34 +25,34 @@ final class ModTabListener implements bw
     }
 
     @Override
-    public final void a( cb tab )
+    public final void onTabSelected( TabLayout.Tab tab )
     {
         // A null ModGroup clears the presenter's group; any other group is passed to setGroup.
-        if ( ( ModGroup ) tab.a() == null )
+        if ( ( ModGroup ) tab.getTag() == null )
         {
             fragment.presenter.clearGroup();
         }
         else
         {
-            if ( tab.d() != 0 )
+            if ( tab.getPosition() != 0 )
             {
-                tab.a( ModEditorFragment.createSelectedTabView( fragment.getContext() , ( ModGroup ) tab.a() ) );
+                tab.setText( ModEditorFragment.createSelectedTabTitle( fragment.getContext() , ( ModGroup ) tab.getTag() ) );
             }
-            fragment.presenter.setGroup( ( ModGroup ) tab.a() );
+            fragment.presenter.setGroup( ( ModGroup ) tab.getTag() );
         }
     }
 
     @Override
-    public final void b( cb tab )
+    public final void onTabUnselected( TabLayout.Tab tab )
     {
-        if ( tab.d() != 0 )
+        if ( tab.getPosition() != 0 )
         {
-            tab.a( ModEditorFragment.createTabView( fragment.getContext() , ( ModGroup ) tab.a() ) );
+            tab.setText( ModEditorFragment.createTabTitle( fragment.getContext() , ( ModGroup ) tab.getTag() ) );
         }
     }
 
     @Override
-    public final void c( cb tab )
+    public final void onTabReselected( TabLayout.Tab tab )
     {
     }
 }

@@ -71,12 +71,12 @@ public final class MenuSearchFilter {
                     // Clears any highlight left by an earlier query. Only a match in the
                     // description, not in the name, sets a new span, and it is set on the shared
                     // item.
-                    cartItem.getItem().setNameSpan((Spanned) null);
+                    cartItem.getItem().setText((Spanned) null);
                     boolean result = true;
                     if (!name.contains(lowerCaseQuery)) {
                         final String description = cartItem.getDescription().toLowerCase(locale);
                         if (description.contains(lowerCaseQuery)) {
-                            cartItem.getItem().setNameSpan(HtmlHighlighter.highlightMatch(description, lowerCaseQuery));
+                            cartItem.getItem().setText(HtmlHighlighter.highlightMatch(description, lowerCaseQuery));
                         } else {
                             result = false;
                         }

@@ -60,8 +60,8 @@ public final class OrderPresenter {
         }
         for (CartItem item : counted) {
             for (NamedOrderItem orderItem : session.getItems()) {
-                if (item.getCode().equals(orderItem.getProductCode())) {
-                    item.setCount(item.getCount() + orderItem.getQuantity());
+                if (item.getCode().equals(orderItem.getProdId())) {
+                    item.setCount(item.getCount() + orderItem.getCount());
                 }
             }
         }

@@ -225,7 +225,7 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
         menuAdapter.setSelectionListener(item -> presenter.openItem((CartItem) item));
         menuAdapter.enableSearchMode();
         rvSearchResult.setAdapter(menuAdapter);
-        menuAdapter.setEmptyStateObserver(new EmptyStateObserver(rvSearchResult, menuAdapter, view.findViewById(R.id.empty)));
+        menuAdapter.registerAdapterDataObserver(new EmptyStateObserver(rvSearchResult, menuAdapter, view.findViewById(R.id.empty)));
         searchInput.addTextChangedListener(new SearchTextWatcher(this));
         cancelButton = (ImageView) view.findViewById(R.id.ivSearchCancel);
         // With empty text, a tap switches the presenter mode. Otherwise it only clears the text,

@@ -20,14 +20,14 @@ public final class AreaAdapter extends ItemAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View root = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_area_object, parent, false);
         return new AreaViewHolder(this, root);
     }
 
     @Override
-    public void a(RecyclerView.ViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Items must be AreaObject2; any other type fails this cast.
         AreaObject2 areaObject = (AreaObject2) items.get(position);
         ((AreaViewHolder) holder).bind(areaObject);

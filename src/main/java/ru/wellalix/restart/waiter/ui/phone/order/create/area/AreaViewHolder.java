@@ -39,7 +39,7 @@ final class AreaViewHolder extends RecyclerView.ViewHolder implements View.OnCli
 
         // the last cell of each row of three has no right border
         itemView.findViewById(R.id.vRightBorder)
-                .setVisibility((e() % 3) == 2 ? View.GONE : View.VISIBLE);
+                .setVisibility((getLayoutPosition() % 3) == 2 ? View.GONE : View.VISIBLE);
 
         // Four or more booked seats show red, one to three show orange, and none shows grey.
         int bookedSeats = object.getBookedSeats();

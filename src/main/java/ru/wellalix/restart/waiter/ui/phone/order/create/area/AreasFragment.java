@@ -33,29 +33,29 @@ public final class AreasFragment extends BaseFragment implements TabLayout.OnTab
     @Override
     public void onSelectTab(int position) {
         runOnUi(() -> {
-            if (tabLayout.b() > 0) {
-                TabLayout.Tab tab = tabLayout.a(position);
+            if (tabLayout.getTabCount() > 0) {
+                TabLayout.Tab tab = tabLayout.getTabAt(position);
                 if (tab != null) {
-                    tab.f();
+                    tab.select();
                 }
             }
         });
     }
 
     @Override
-    public void a(TabLayout.Tab tab) {
-        presenter.selectObject(tab.d());
+    public void onTabSelected(TabLayout.Tab tab) {
+        presenter.selectObject(tab.getPosition());
     }
 
     @Override
     public void onAreasLoaded(List<Area> areas) {
         runOnUi(() -> {
-            tabLayout.d();
+            tabLayout.removeAllTabs();
             for (Area area : areas) {
-                tabLayout.a(
-                        tabLayout.a()
-                                .a(area.getName())
-                                .a(area)
+                tabLayout.addTab(
+                        tabLayout.newTab()
+                                .setText(area.getName())
+                                .setTag(area)
                 );
             }
             // A single area needs no tab row.
@@ -68,7 +68,7 @@ public final class AreasFragment extends BaseFragment implements TabLayout.OnTab
     }
 
     @Override
-    public void b(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
@@ -77,7 +77,7 @@ public final class AreasFragment extends BaseFragment implements TabLayout.OnTab
     }
 
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
