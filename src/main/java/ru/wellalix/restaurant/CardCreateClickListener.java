@@ -15,7 +15,7 @@ final class CardCreateClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        // Forwards the click to CardCreateDialogActivity.createCard; the view is not used.
-        CardCreateDialogActivity.createCard(this.activity);
+        // Forwards the click to the form's save (create card) listener.
+        new CardCreateSaveClickListener(this.activity).onClick(v);
     }
 }

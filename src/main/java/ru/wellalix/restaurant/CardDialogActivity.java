@@ -28,10 +28,10 @@ import ru.wellalix.restaurant.model.AppConfig;
 import ru.wellalix.restaurant.orderedit.OrderListener;
 import ru.wellalix.restaurant.tasks.BlockCallback;
 import ru.wellalix.restaurant.tasks.CheckBlockedTask;
-import ru.wellalix.restaurant.tasks.CreateCardTask;
 import ru.wellalix.restaurant.tasks.RegisterWebTask;
 import ru.wellalix.restaurant.tasks.RightsCallback;
 import ru.wellalix.restaurant.tasks.RightsChecker;
+import ru.wellalix.restaurant.tasks.SaveCardTask;
 import ru.wellalix.restaurant.ui.dialogs.ProgressDialogFragment;
 import ru.wellalix.restaurant.util.TimeUtils;
 
@@ -104,7 +104,7 @@ public class CardDialogActivity extends FragmentActivity implements
                 .setTitle(R.string.title_card)
                 .setMessage(R.string.error_cant_create_card)
                 .setPositiveButton(R.string.yes, (dialog, which) ->
-                        new CreateCardTask(this, card, this).execute(new Void[0]))
+                        new SaveCardTask(this, card, this).execute(new Void[0]))
                 .setNegativeButton(R.string.no, (dialog, which) -> {
                     dialog.dismiss();
                     doneButton.setEnabled(true);
@@ -124,7 +124,20 @@ public class CardDialogActivity extends FragmentActivity implements
         new AlertDialog.Builder(this)
                 .setTitle(R.string.title_card)
                 .setMessage(R.string.msg_card_isnt_found)
-                .setPositiveButton(R.string.yes, (dialog, which) -> {
+                .setPositiveButton(R.string.yes, CardDialogFourthClickListener.create(this))
+                .setNegativeButton(R.string.no, (dialog, which) -> {
+                    dialog.dismiss();
+                    doneButton.setEnabled(true);
+                })
+                .setCancelable(false)
+                .show();
+    }
+
+    /**
+     * Creates the card that was not found: at once in AUTO mode, through the creation form in
+     * MANUAL mode.
+     */
+    final void createCard() {
                     String code = cardNumberField.getText().toString();
                     switch (cardMode) {
                         case AUTO:
@@ -139,7 +152,7 @@ public class CardDialogActivity extends FragmentActivity implements
                                 card.setPassword(card.getToken());
                                 card.markEnabled();
                                 card.setDebug(false);
-                                new CreateCardTask(this, card, this).execute(new Void[0]);
+                                new SaveCardTask(this, card, this).execute(new Void[0]);
                                 break;
                             }
                         case MANUAL:
@@ -152,13 +165,6 @@ public class CardDialogActivity extends FragmentActivity implements
                         default:
                             break;
                     }
-                })
-                .setNegativeButton(R.string.no, (dialog, which) -> {
-                    dialog.dismiss();
-                    doneButton.setEnabled(true);
-                })
-                .setCancelable(false)
-                .show();
     }
 
     @Override

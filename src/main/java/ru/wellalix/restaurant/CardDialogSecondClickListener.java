@@ -2,7 +2,7 @@ package ru.wellalix.restaurant;
 
 import android.content.DialogInterface;
 
-import ru.wellalix.restaurant.tasks.CreateCardTask;
+import ru.wellalix.restaurant.tasks.SaveCardTask;
 
 /**
  * Dialog button handler. The dialog and button id are ignored, and card creation is retried.
@@ -24,6 +24,6 @@ final class CardDialogSecondClickListener implements DialogInterface.OnClickList
     @Override
     public final void onClick (DialogInterface dialog, int id)
     {
-        new CreateCardTask (this.activity, this.activity.card, this.activity).execute (new Void[0]);
+        new SaveCardTask (this.activity, this.activity.card, this.activity).execute (new Void[0]);
     }
 }

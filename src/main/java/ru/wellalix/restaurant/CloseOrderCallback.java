@@ -28,7 +28,7 @@ final class CloseOrderCallback implements ProgressListener {
 		}
 
         this.activity.reloadOrder();
-        this.activity.updateStatusAfterClose();
+        OrderActivity.resetNewOrderFlag(this.activity);
     }
 
     @Override

@@ -66,8 +66,10 @@ public class LaunchActivity extends Activity {
         progressBar = (ProgressBar) findViewById(R.id.progress_bar);
         errorTitle = (TextView) findViewById(R.id.title_msg_err_button);
 
-        // Sent on every creation, so a recreated activity asks for another full update.
-        eventBus.post(new Action(ActionTarget.DATA, ActionType.FULL_UPDATE));
+        // Sent on every creation, so a recreated activity asks for another full update. The login
+        // screen's "refresh data" item asks for a forced one with "force load".
+        eventBus.post(new Action(ActionTarget.DATA, getIntent().getBooleanExtra("force load", false)
+                ? ActionType.FORCE_FULL_UPDATE : ActionType.FULL_UPDATE));
         Log.i(TAG, "[onCreate] update data event is sent");
     }
 
@@ -141,6 +143,15 @@ public class LaunchActivity extends Activity {
                 res = super.onOptionsItemSelected(item);
         }
         return res;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from the preferences screen: the load interrupted when it opened starts again.
+        if (requestCode == 100) {
+            SyncEvents.fullUpdate();
+        }
     }
 
     @Override

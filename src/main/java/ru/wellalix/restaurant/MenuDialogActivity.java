@@ -9,6 +9,9 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ru.wellalix.restaurant.dialogs.MenuAdapter;
+import ru.wellalix.restaurant.dialogs.MenuLoadTask;
+
 /**
  * Menu picker dialog. An optional "object" extra names the table a new order is being created for.
  */
@@ -20,9 +23,9 @@ public class MenuDialogActivity extends Activity {
     private TextView newOrderTitle;
 
 
-    private final View.OnClickListener okClickListener = OkClickListener.create(this);
+    private final View.OnClickListener okClickListener = v -> finish();
 
-    private final AdapterView.OnItemClickListener itemClickListener = new ItemClickListener(this);
+    private final AdapterView.OnItemClickListener itemClickListener = NoOpItemClickListener.getInstance();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.widget.Toast;
 
 import java.util.List;
 
@@ -13,6 +14,8 @@ import ru.wellalix.restaurant.adapters.MessageAdapter;
 import ru.wellalix.restaurant.messages.MessageBinder;
 import ru.wellalix.restaurant.messages.MessageListener;
 import ru.wellalix.restaurant.messages.MessageService;
+import ru.wellalix.restaurant.model.DisplayedMessage;
+import ru.wellalix.restaurant.model.MessageStatus;
 
 /**
  * Lists messages from MessageService. Every listener callback posts its UI work through
@@ -25,6 +28,25 @@ public class MessageListActivity extends ListActivity implements MessageListener
     private final ServiceConnection listConnection = new MessageServiceConnection(this);
 
     private final ServiceConnection unreadConnection = new EmptyServiceConnection(this);
+
+    final void showMessageList(List messages) {
+        adapter.clear();
+        adapter.addAll(messages);
+    }
+
+    final void showTextMessage(String messageId) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            DisplayedMessage message = adapter.getItem(i);
+            if (message.getId().equals(messageId)) {
+                message.setStatus(MessageStatus.READ);
+            }
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    final void showStatusMessage(String message) {
+        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+    }
 
     /**
      * Read and fetch errors share this path, and both only show the reason.

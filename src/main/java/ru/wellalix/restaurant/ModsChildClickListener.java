@@ -17,14 +17,14 @@ final class ModsChildClickListener implements ExpandableListView.OnChildClickLis
     @Override
     public boolean onChildClick(ExpandableListView parent, View v,
                                 int groupPosition, int childPosition, long id) {
-        ModGroup group = activity.modsAdapter.getGroup(groupPosition);
-        Mod mod = activity.modsAdapter.getMod(groupPosition, childPosition);
+        ModGroup group = activity.modsAdapter.getOrderGroup(groupPosition);
+        Mod mod = activity.modsAdapter.getGroupChild(groupPosition, childPosition);
         // If the group is already selected, the mod goes to the editor with a null group instead
         // of the group.
-        if (activity.modsAdapter.isGroupSelected(group)) {
-            activity.editor.selectMod(null, mod);
+        if (activity.modsAdapter.isExtraGroup(group)) {
+            activity.editor.placeOrder(null, mod);
         } else {
-            activity.editor.selectMod(group, mod);
+            activity.editor.placeOrder(group, mod);
         }
         // Returning true marks the click as handled.
         return true;

@@ -17,12 +17,12 @@ final class ModsConfirmClickListener implements View.OnClickListener {
         // With no editor bound, the click is ignored. Invalid mods show a warning and keep the
         // dialog open.
         if (activity.editor != null) {
-            if (activity.editor.isModsValid()) {
+            if (activity.editor.hasFreeSlots()) {
                 // The observer is removed first so later editor changes stop refreshing this
                 // finishing activity.
                 activity.editor.unregisterObserver(activity.dataObserver);
                 activity.setResult(Activity.RESULT_OK);
-                activity.editor.getOrderItem().setDecEnabled(false);
+                activity.editor.getTemplate().setDecEnabled(false);
                 App.getInstance().getSessionSettings().clearModEditor();
                 activity.finish();
             } else {

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Queues dismissProgress on the mods dialog activity.
+ * Queues ModsDialogActivity.refreshSelectedMods on the mods dialog activity.
  */
 final class ModsDismissRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class ModsDismissRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.dismissProgress();
+        ModsDialogActivity.refreshSelectedMods(activity);
     }
 }

@@ -19,7 +19,7 @@ final class ModsItemClickListener implements AdapterView.OnItemClickListener {
                             int position, long id) {
         // Removal needs confirmation. Yes removes this selected mod through the editor, and No
         // only closes the dialog.
-        final NamedOrderItem mod = activity.selectedModsAdapter.getItem(position);
+        final NamedOrderItem mod = (NamedOrderItem) activity.selectedModsAdapter.getItem(position);
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.title_remove_mod);
         builder.setPositiveButton(R.string.yes, new ModsRemoveClickListener(this, mod));

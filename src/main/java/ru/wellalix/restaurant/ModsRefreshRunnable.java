@@ -14,7 +14,7 @@ final class ModsRefreshRunnable implements Runnable {
     public void run() {
         observer.activity.modsAdapter.notifyDataSetChanged();
         observer.activity.selectedModsAdapter.notifyDataSetChanged();
-        NamedOrderItem item = observer.activity.editor.getTotalItem();
+        NamedOrderItem item = observer.activity.editor.getTemplate();
         // Total includes child items. Example: 150.5 becomes "150.50" plus the currency, with the
         // default locale's decimal separator.
         observer.activity.totalSumLabel.setText(String.format("%.2f %s", item.getTotalWithChildren(), AppPreferences.getInstance().getCurrency()));

@@ -19,6 +19,6 @@ final class ModsRemoveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        owner.activity.editor.removeMod(mod);
+        owner.activity.editor.cancelOrder(mod);
     }
 }

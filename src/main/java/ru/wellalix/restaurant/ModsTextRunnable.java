@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Queues showText on the mods dialog activity with the captured text.
+ * Queues ModsDialogActivity.showError on the mods dialog activity with the captured text.
  */
 final class ModsTextRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ final class ModsTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.showText(text);
+        ModsDialogActivity.showError(activity, text);
     }
 }

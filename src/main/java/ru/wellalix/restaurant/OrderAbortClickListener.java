@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls onAbortClicked, whichever button fired it.
+ * Dialog button that calls OrderActivity.closeOrder, whichever button fired it.
  */
 final class OrderAbortClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderAbortClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onAbortClicked();
+        OrderActivity.closeOrder(activity);
     }
 }

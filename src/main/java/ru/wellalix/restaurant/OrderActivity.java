@@ -31,22 +31,22 @@ import java.util.concurrent.Executors;
 
 import ru.wellalix.restaurant.background.UpdateDataBinder;
 import ru.wellalix.restaurant.background.UpdateDataService;
-import ru.wellalix.restaurant.dialogs.ActionsDialog;
+import ru.wellalix.restaurant.adapters.OrderVariantAdapter;
+import ru.wellalix.restaurant.dialogs.AddCourseDialog;
 import ru.wellalix.restaurant.dialogs.CalculatorDialog;
 import ru.wellalix.restaurant.dialogs.CalculatorListener;
 import ru.wellalix.restaurant.dialogs.ChangeCountHost;
-import ru.wellalix.restaurant.dialogs.ConfirmationDialog;
 import ru.wellalix.restaurant.dialogs.CoursePrintDialog;
 import ru.wellalix.restaurant.dialogs.DismissListener;
 import ru.wellalix.restaurant.dialogs.MenuSelectionListener;
 import ru.wellalix.restaurant.model.MenuItem2;
 import ru.wellalix.restaurant.model.Menu2;
 import ru.wellalix.restaurant.model.MenuNode;
+import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.Order;
 import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.model.OrderItem;
 import ru.wellalix.restaurant.model.OrderStatus;
-import ru.wellalix.restaurant.order.StatusVariantsAdapter;
 import ru.wellalix.restaurant.order.adapter.OrderAdapter;
 import ru.wellalix.restaurant.order.adapter.OrderRowMarker;
 import ru.wellalix.restaurant.orderedit.ChangeListener;
@@ -63,9 +63,9 @@ import ru.wellalix.restaurant.task.GuestCountTask;
 import ru.wellalix.restaurant.task.ItemLoadTask;
 import ru.wellalix.restaurant.task.ItemNameTask;
 import ru.wellalix.restaurant.task.OrderTitleTask;
-import ru.wellalix.restaurant.ui.dialog.OrderItemDialogBuilder;
+import ru.wellalix.restaurant.ui.dialogs.ErrorDialogFragment;
+import ru.wellalix.restaurant.ui.mods.ModsEditorBuilder;
 import ru.wellalix.restaurant.ui.order.MenuItemAdapter;
-import ru.wellalix.restaurant.ui.order.MenusAdapter;
 import ru.wellalix.restaurant.ui.order.OrderData;
 import ru.wellalix.restaurant.util.CommonUtils;
 import ru.wellalix.restaurant.util.ItemCallback;
@@ -129,7 +129,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	 * Menu list adapters.
 	 */
 	MenuItemAdapter menuItemsAdapter;
-	MenusAdapter menuGroupsAdapter;
+	ru.wellalix.restaurant.ui.order.OrderAdapter menuGroupsAdapter;
 	
 	/**
 	 * Окно заказов
@@ -216,7 +216,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	
 	private final DialogListener orderStateListener = new OrderCallbacks(this);
 	
-	private final View.OnClickListener toMenuRootClickListener = OrderCheckoutListener.create(this);
+	private final View.OnClickListener toMenuRootClickListener = OrderClearClickListener.create(this);
 	
 	public ItemCallback sendOrderCallback = new AdapterRefreshListener(this);
 	public ItemCallback cancelOrderCallback = new OrderUpdateListener(this);
@@ -291,7 +291,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 				total[0] += item.getAmount();
 			}
 		}
-		activity.runOnUiThread(new OrderTotalUpdater(activity, order, total, items));
+		activity.runOnUiThread(new OrderLoadRunnable2(activity, order, total, items));
 	}
 
 	static void showChangeStatusDialog(OrderActivity activity) {
@@ -299,24 +299,23 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		View view = LayoutInflater.from(activity).inflate(R.layout.dialog_change_status, null);
 		builder.setView(view);
 		ListView variantsList = (ListView) view.findViewById(R.id.list_variants);
-		// canBeClosed decides which status variants the adapter offers.
-		boolean closable = activity.orderController.canBeClosed();
-		StatusVariantsAdapter variantsAdapter = new StatusVariantsAdapter(activity, closable);
+		// allItemsNew (no item is still new) decides which status variants the adapter offers.
+		boolean closable = activity.orderController.allItemsNew();
+		OrderVariantAdapter variantsAdapter = new OrderVariantAdapter(activity, closable);
 		variantsList.setAdapter(variantsAdapter);
 		AlertDialog dialog = builder.create();
 		// The dialog is created before the listener so that the listener can be given it.
-		variantsList.setOnItemClickListener(new StatusVariantClickListener(activity, variantsAdapter, dialog));
+		variantsList.setOnItemClickListener(new OrderVariantClickListener(activity, variantsAdapter, dialog));
 		dialog.show();
 	}
 
 	/**
-	 * The comment is cleared and the send flag set before sending. The order list, menu items,
-	 * status button and card button are disabled until a callback enables them again.
+	 * The send flag is set before sending. The order list, menu items, status button and card
+	 * button are disabled until a callback enables them again.
 	 */
 	static void startOrderSending(OrderActivity activity) {
 		activity.progressDialog = ProgressDialog.show(activity, null,
 				activity.getString(R.string.dialog_title_send_order));
-		activity.orderController.getOrder().setComment("");
 		activity.orderController.setSendFlag(true);
 		activity.changeStatusButton.setEnabled(false);
 		activity.orderItemsList.setEnabled(false);
@@ -327,7 +326,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	static void showCloseOrderErrorDialog(OrderActivity activity) {
 		new AlertDialog.Builder(activity).setTitle(R.string.title_err)
 				.setMessage(R.string.err_order_close)
-				.setNeutralButton(R.string.title_try_again, RetryCloseClickListener.create(activity)).setCancelable(false)
+				.setNeutralButton(R.string.title_try_again, OrderNegativeClickListener.create(activity)).setCancelable(false)
 				.create().show();
 	}
 
@@ -336,7 +335,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	}
 
 	static void closeOrder(OrderActivity activity) {
-		activity.orderController.closeOrder();
+		activity.orderController.sendBasket();
 	}
 
 	static void logModsResult(Integer result) {
@@ -356,20 +355,20 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		builder.create().show();
 	}
 
-	static void showOrderItemDialog(OrderActivity activity, OrderItem item) {
-		new OrderItemDialogBuilder().setFragmentManager(activity.getSupportFragmentManager()).setOrderItem(item)
-				.setCallback(OrderItemDialogCallback.getInstance()).show();
+	static void showOrderItemDialog(OrderActivity activity, NamedOrderItem item) {
+		new ModsEditorBuilder().setManager(activity.getSupportFragmentManager()).setOrderItem(item)
+				.setCalculator(OrderIntegerListener.getInstance()).show();
 	}
 
 	static void showConfirmationIfNeeded() {
-		// The dialog is created only when confirmation is not turned off in preferences.
-		if (!AppPreferences.getInstance().isConfirmationDisabled()) {
-			new ConfirmationDialog();
+		// The dialog is created only when the kitchen dialog is turned on in preferences.
+		if (AppPreferences.getInstance().isShowKitchenDialog()) {
+			new ErrorDialogFragment();
 		}
 	}
 
 	static void createActionsDialog() {
-		new ActionsDialog();
+		new AddCourseDialog();
 	}
 
 	static void showGuestCountDialog(OrderActivity activity) {
@@ -393,12 +392,12 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 	}
 
 	static void refreshViewsOnUiThread(OrderActivity activity) {
-		activity.runOnUiThread(OrderViewRefreshRunnable.create(activity));
+		activity.runOnUiThread(OrderUpdateRunnable.create(activity));
 	}
 
 	static void showErrorOnFinishDialog(OrderActivity activity) {
 		Log.i(TAG, "showErrorOnFinishDialog");
-		activity.runOnUiThread(FinishErrorDialogRunnable.create(activity));
+		activity.runOnUiThread(OrderLoadRunnable.create(activity));
 	}
 
 	/**
@@ -555,11 +554,11 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		{
 			Bundle params = new Bundle();
 			params.putInt(PARAM_GUEST_NUM, (int) value);
-			orderController.onBundleReady(params);
+			orderController.onBundle(params);
 		}
 		else if(requestCode == 0)
 		{
-			orderController.onBundleReady(new Bundle());
+			orderController.onBundle(new Bundle());
 		}
 	}
 	
@@ -702,7 +701,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		
 		/* Создаём адаптеры */
 		menuItemsAdapter = new MenuItemAdapter(this);
-		menuGroupsAdapter = new MenusAdapter(this);
+		menuGroupsAdapter = new ru.wellalix.restaurant.ui.order.OrderAdapter(this);
 		menuGroupsList.setAdapter(this.menuGroupsAdapter);
 		menuItemsList.setAdapter(this.menuItemsAdapter);
 		
@@ -881,7 +880,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		// The menu group state is stored in the session cache rather than the bundle. onStart
 		// hands it back to menuGroupsAdapter.restore. A null entry makes onStart start a fresh
 		// load.
-		orderRepository.setOrderAdapter(menuCleared ? null : menuGroupsAdapter.snapshot());
+		orderRepository.setOrderAdapter(menuCleared ? null : menuGroupsAdapter.saveState());
 		if (searchView != null)
 			outState.putString("field menu filter", searchView.getQuery().toString());
 		outState.putBoolean("field is new order closed", isNewOrderClosed);
@@ -914,7 +913,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 					OrderData list = orderRepository.getOrderAdapter();
 					if (list != null)
 					{
-						menuGroupsAdapter.restore(list);
+						menuGroupsAdapter.restoreState(list);
 					}
 					else
 					{

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.view.View;
 
 /**
- * Forwards every click to onCheckButtonClicked, whatever view was clicked.
+ * Forwards every click to OrderActivity.showCardDialog, whatever view was clicked.
  */
 final class OrderButtonClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderButtonClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.onCheckButtonClicked();
+        OrderActivity.showCardDialog(activity);
     }
 }

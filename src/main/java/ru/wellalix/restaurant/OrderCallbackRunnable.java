@@ -20,10 +20,10 @@ final class OrderCallbackRunnable implements Runnable {
         outer.activity.menuItemsList.setEnabled(true);
         // isEnabled carries the sendOnly flag given to onItemChanged.
         if (isEnabled) {
-            outer.activity.orderController.setNewOrder(outer.activity.isNewOrder);
-            outer.activity.showModsIfAny(item);
+            outer.activity.orderController.setDirty(outer.activity.isNewOrder);
+            OrderActivity.showOrderItemDialog(outer.activity, item);
         } else {
-            outer.activity.onItemNotAdded();
+            OrderActivity.enableMenuItems(outer.activity);
         }
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls onCancelClicked, whichever button fired it.
+ * Dialog button that calls OrderActivity.resetSendFlagAfterCancel, whichever button fired it.
  */
 final class OrderCancelClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderCancelClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onCancelClicked();
+        OrderActivity.resetSendFlagAfterCancel(activity);
     }
 }

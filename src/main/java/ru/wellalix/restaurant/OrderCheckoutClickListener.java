@@ -13,7 +13,7 @@ final class OrderCheckoutClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // Checkout needs a controller with a loaded order; otherwise the click does nothing.
         if(this.activity.orderController != null && this.activity.orderController.getOrder() != null) {
-            OrderActivity.checkout(this.activity);
+            OrderActivity.showGuestCountDialog(this.activity);
         }
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.view.View;
 
 /**
- * Forwards the click to the static OrderActivity.onClearClicked.
+ * Forwards the click to the static OrderActivity.showConfirmationIfNeeded.
  */
 final class OrderClearClickListener implements View.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OrderActivity.onClearClicked();
+        OrderActivity.showConfirmationIfNeeded();
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.view.View;
 
 /**
- * One shared instance that forwards clicks to the static onCloseClicked.
+ * One shared instance that forwards clicks to the static OrderActivity.createActionsDialog.
  */
 final class OrderCloseClickListener implements View.OnClickListener {
 
@@ -18,6 +18,6 @@ final class OrderCloseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OrderActivity.onCloseClicked();
+        OrderActivity.createActionsDialog();
     }
 }

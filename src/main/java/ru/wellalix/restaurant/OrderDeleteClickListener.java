@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls onDeleteClicked, whichever button fired it.
+ * Dialog button that calls OrderActivity.resetSendFlag, whichever button fired it.
  */
 final class OrderDeleteClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderDeleteClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDeleteClicked();
+        OrderActivity.resetSendFlag(activity);
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls onDismissClicked, whichever button fired it.
+ * Dialog button that calls OrderActivity.resetSendFlagAfterError, whichever button fired it.
  */
 final class OrderDismissClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderDismissClickListener implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onDismissClicked();
+        OrderActivity.resetSendFlagAfterError(activity);
     }
 }

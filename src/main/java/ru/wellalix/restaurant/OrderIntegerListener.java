@@ -18,6 +18,6 @@ final class OrderIntegerListener implements ItemCallback {
      */
     @Override
     public void accept(Object o) {
-        OrderActivity.onIntegerResult((Integer) o);
+        OrderActivity.logModsResult((Integer) o);
     }
 }

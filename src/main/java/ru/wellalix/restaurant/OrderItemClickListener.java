@@ -26,7 +26,7 @@ final class OrderItemClickListener implements AdapterView.OnItemClickListener {
                 this.activity.orderController.queueItem(menuItem2);
             } else {
                 // A stopped item opens its menu group instead of being queued.
-                OrderActivity.openMenuGroup(this.activity, menuItem2);
+                OrderActivity.showMenuItemStoppedDialog(this.activity, menuItem2);
             }
         }
 	}

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Queues loadOrder on the order activity.
+ * Queues OrderActivity.showCloseOrderErrorDialog on the order activity.
  */
 final class OrderLoadRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class OrderLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadOrder();
+        OrderActivity.showCloseOrderErrorDialog(activity);
     }
 }

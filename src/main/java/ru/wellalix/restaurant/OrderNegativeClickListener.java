@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls onNegativeClicked, whichever button fired it.
+ * Dialog button that calls OrderActivity.resendOrder, whichever button fired it.
  */
 final class OrderNegativeClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderNegativeClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onNegativeClicked();
+        OrderActivity.resendOrder(activity);
     }
 }

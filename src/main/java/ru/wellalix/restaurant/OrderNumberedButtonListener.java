@@ -20,6 +20,6 @@ final class OrderNumberedButtonListener implements View.OnClickListener {
         // The button number is a row position in the order adapter. That row must be a DishRow, or
         // the cast fails.
         NamedOrderItem orderItem = ((DishRow) activity.orderItemsAdapter.getItem(button.getNumber())).getDish();
-        activity.showModsIfAny(orderItem);
+        OrderActivity.showOrderItemDialog(activity, orderItem);
     }
 }

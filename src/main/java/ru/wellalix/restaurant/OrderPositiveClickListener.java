@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Confirms sending to the cash desk by calling onFastFoodConfirmed, whichever button fired.
+ * Confirms sending to the cash desk by calling OrderActivity.startOrderSending, whichever button fired.
  */
 final class OrderPositiveClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderPositiveClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onFastFoodConfirmed();
+        OrderActivity.startOrderSending(activity);
     }
 }

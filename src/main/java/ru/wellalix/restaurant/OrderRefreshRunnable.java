@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Queues refreshOrder on the order activity.
+ * Queues OrderActivity.updateTotalSum on the order activity.
  */
 final class OrderRefreshRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class OrderRefreshRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.refreshOrder();
+        OrderActivity.updateTotalSum(activity);
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant;
 import android.content.DialogInterface;
 
 /**
- * Dialog button that calls onSaveClicked, whichever button fired it.
+ * Dialog button that calls OrderActivity.resetSendFlagAfterSave, whichever button fired it.
  */
 final class OrderSaveClickListener implements DialogInterface.OnClickListener {
 
@@ -19,6 +19,6 @@ final class OrderSaveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        activity.onSaveClicked();
+        OrderActivity.resetSendFlagAfterSave(activity);
     }
 }

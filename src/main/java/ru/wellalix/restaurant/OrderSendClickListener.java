@@ -22,7 +22,7 @@ final class OrderSendClickListener implements View.OnClickListener {
         if (activity.orderController != null) {
             if (!ConnectionChecker.isConnected(activity)) {
                 Toast.makeText(activity, R.string.warn_no_connection, Toast.LENGTH_LONG).show();
-            } else if (activity.orderController.isEmpty()) {
+            } else if (activity.orderController.isEmpty2()) {
                 Toast.makeText(activity, R.string.fill_order, Toast.LENGTH_LONG).show();
             } else {
                 // Fast-food orders need confirmation. Yes sends through onFastFoodConfirmed, and

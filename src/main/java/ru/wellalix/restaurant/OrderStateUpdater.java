@@ -12,7 +12,7 @@ final class OrderStateUpdater implements Runnable {
 	@Override
 	public final void run() {
 		if(parent.activity.isFeatureEnabled) {
-			OrderActivity.updateFeatureState(parent.activity);
+			OrderActivity.showChangeStatusDialog(parent.activity);
 		}
 
         // getGuestCount is compared with OrderKind constants. Any other value leaves the button

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Queues showText on the order activity with the captured text.
+ * Queues OrderActivity.showShortToast on the order activity with the captured text.
  */
 final class OrderTextRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ final class OrderTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.showText(text);
+        OrderActivity.showShortToast(activity, text);
     }
 }

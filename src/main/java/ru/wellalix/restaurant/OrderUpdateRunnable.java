@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant;
 
 /**
- * Queues applyUpdate on the order activity.
+ * Queues OrderActivity.enableMenuItems on the order activity.
  */
 final class OrderUpdateRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class OrderUpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.applyUpdate();
+        OrderActivity.enableMenuItems(activity);
     }
 }

@@ -25,7 +25,7 @@ final class SaveModsTask extends AsyncTask<Object, Void, Object> {
     protected Object doInBackground(Object[] params) {
         OrderSessionCache cache = App.getInstance().getSessionSettings();
         // Получаем контекст модификаторов
-        OrderManager modsManager = cache.getOrderEditor(key).getOrder(value);
+        OrderManager modsManager = cache.getOrderEditor(key).createLoader(value);
         cache.setModEditor(value, modsManager);
         return null;
     }

@@ -13,8 +13,8 @@ final class SaveServiceAddressFieldListener implements View.OnClickListener {
 	public final void onClick(View v) {
         String servAddress = activity.altServiceAddressField.getText().toString();
 
-        // Saves the alternate field's text under the same key as the main address, then checks it.
-        this.activity.prefs.edit().putString("service adres", servAddress).commit();
+        // Saves the alternate field's text as the alternate address, then checks it.
+        this.activity.prefs.edit().putString("alt service address", servAddress).commit();
         new CheckServiceTask(this.activity, servAddress).execute();
 	}
 }

@@ -11,7 +11,7 @@ final class SearchCloseListener implements SearchView.OnCloseListener {
 
     @Override
     public final boolean onClose() {
-		this.activity.menuGroupsAdapter.setVisible(true);
+		this.activity.menuGroupsAdapter.setEnabled(true);
         // Returning false lets SearchView do its default close handling.
         return false;
     }

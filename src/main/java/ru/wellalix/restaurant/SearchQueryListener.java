@@ -21,12 +21,12 @@ final class SearchQueryListener implements SearchView.OnQueryTextListener {
         if(!newText.isEmpty()) {
             if(!this.activity.isLoaded) {
 				this.activity.isLoaded = true;
-				this.activity.menuGroupsAdapter.setVisible(false);
+				this.activity.menuGroupsAdapter.setEnabled(false);
             }
 
 			this.activity.backgroundExecutor.execute(NoOpRunnable.instance());
         } else if(this.activity.isLoaded) {
-			this.activity.menuGroupsAdapter.setVisible(true);
+			this.activity.menuGroupsAdapter.setEnabled(true);
 			this.activity.isLoaded = false;
         }
 

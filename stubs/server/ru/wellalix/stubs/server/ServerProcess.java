@@ -39,6 +39,10 @@ public final class ServerProcess implements AutoCloseable {
 		List<String> command = new ArrayList<>();
 		command.add(new File(System.getProperty("java.home"), "bin/java").getPath());
 		command.add("-Dfile.encoding=UTF-8");
+		// the service version RestServer answers, when the caller sets one (an old server for a test)
+		if (System.getProperty("server.version") != null) {
+			command.add("-Dserver.version=" + System.getProperty("server.version"));
+		}
 		command.add("-cp");
 		command.add(classPath());
 		command.add(MAIN);

@@ -149,8 +149,8 @@ public final class GroupedListAdapter extends BaseExpandableListAdapter {
 
     public Mod getGroupChild(final int groupPosition, final int childPosition) {
         return groupPosition == groups.size()
-               ? extraGroup.getModsList().get(childPosition)
-               : groups.get(groupPosition).getModsList().get(childPosition);
+               ? (Mod) extraGroup.getModsList().get(childPosition)
+               : (Mod) groups.get(groupPosition).getModsList().get(childPosition);
     }
 
     /**

@@ -235,7 +235,7 @@ public final class ChangeCountDialog extends DialogFragment
         // A presenter is created here only when ChangeCountDialogBuilder did not set one. A
         // retained instance keeps its existing presenter.
         if (presenter == null) {
-            presenter = App.getInstance().getSessionSettings().createDishPresenter();
+            presenter = App.getInstance().getSessionSettings().getSettings();
         }
 
         // Attach only after every field is bound, because the show* callbacks write straight into

@@ -19,7 +19,7 @@ public final class ChangeCountDialogBuilder {
 
     public final ChangeCountDialog show(FragmentManager manager) {
         ChangeCountDialog dialog = new ChangeCountDialog();
-        dialog.presenter = new DishPresenter(session, model);
+        dialog.presenter = new DishPresenter(model, session);
         dialog.position = position;
 
         // The fragment manager holds the dialog under this tag.

@@ -13,13 +13,13 @@ import ru.wellalix.restaurant.data.RestaurantDao;
 /**
  * Loads the active menus for the current user id in the background and hands them to the adapter.
  */
-final class MenuLoadTask extends AsyncTask {
+public final class MenuLoadTask extends AsyncTask {
     private final Context context;
     private final MenuAdapter adapter;
     private final String sessionKey;
     private final View progressView;
 
-    MenuLoadTask(Context context, MenuAdapter adapter, View progressView) {
+    public MenuLoadTask(Context context, MenuAdapter adapter, View progressView) {
         this.context = context;
         this.adapter = adapter;
         // Read on the constructing thread, before the background work starts.

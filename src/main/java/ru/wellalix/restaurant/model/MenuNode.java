@@ -25,6 +25,11 @@ public final class MenuNode extends MenuItem2 {
      * Stays -1 until setIndex is called.
      */
     private int index=-1;
+    private boolean freePrice;
+
+    public void setFreePrice(boolean val) {
+        this.freePrice=val;
+    }
 
     public void setIndex(int val) {
         this.index=val;

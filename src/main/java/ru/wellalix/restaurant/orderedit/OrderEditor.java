@@ -793,6 +793,15 @@ public final class OrderEditor implements ResultCallback {
 		requests.add(Command.createUnlockOrder(orderId));
 	}
 
+	/**
+	 * Сбрасывает недоставленный результат прошлой отправки перед повторной отправкой.
+	 */
+	public final void prepareResend () {
+		pendingUploadSuccess.set(false);
+		pendingUploadError.set(false);
+		pendingUploadErrorMessage = "";
+	}
+
 	// ---------- Geters & Seters
 
 	/**

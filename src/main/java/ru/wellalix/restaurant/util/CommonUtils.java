@@ -142,7 +142,11 @@ public final class CommonUtils {
     public static MenuNode buildTree(final List<MenuNode> nodeList, final MenuNode root) {
         final List<MenuNode> processed = new LinkedList<>();
         final Map<String, MenuNode> treeMap = new HashMap<>();
-        // Resets root so that repeated builds do not keep children from an earlier tree.
+        // Resets root so that repeated builds do not keep children from an earlier tree. Top-level
+        // items carry an empty ParentID, so a new root without id takes the empty id.
+        if (root.getId() == null) {
+            root.setId("");
+        }
         root.setParentId("");
         root.getChildren().clear();
         root.getItems().clear();

@@ -21,6 +21,6 @@ final class CompletedReserveForwarder implements ReserveCompletedListener {
   @Override
   public void onCompleted(ReservePackage reservePackage) {
     // Passes the completed package on unchanged to the presenter.
-    presenter.onReserveCompleted(reservePackage);
+    OrderPresenter.onReserveSucceeded(presenter, reservePackage);
   }
 }

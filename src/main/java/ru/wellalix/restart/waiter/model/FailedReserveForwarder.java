@@ -21,7 +21,7 @@ final class FailedReserveForwarder implements ReserveFailureListener {
   @Override
   public void onFailed(ReserveFailure failedPackage) {
     // Passes the failure on unchanged to the presenter.
-    presenter.onReserveFailed(failedPackage);
+    OrderPresenter.onPackageFailed(presenter, failedPackage);
   }
 
 }

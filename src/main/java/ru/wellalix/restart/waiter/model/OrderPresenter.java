@@ -23,8 +23,8 @@ import ru.wellalix.restart.waiter.reserve.ReserveFailureObserver;
 import ru.wellalix.restart.waiter.reserve.ReserveKind;
 import ru.wellalix.restart.waiter.reserve.ReserveManager;
 import ru.wellalix.restart.waiter.reserve.ReservePackage;
-import ru.wellalix.restart.waiter.core.reserve.ReserveResult;
-import ru.wellalix.restart.waiter.core.reserve.ReserveStatus;
+import ru.wellalix.restart.waiter.reserve.ReserveFailure;
+import ru.wellalix.restart.waiter.reserve.ReserveFailureCause;
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
@@ -232,29 +232,29 @@ public final class OrderPresenter {
 
     // Обработчики результатов резервирования, вызываются слушателями, созданными в конструкторе
 
-    static void onReserveSucceeded(OrderPresenter presenter, ReserveResult result) {
+    static void onReserveSucceeded(OrderPresenter presenter, ReservePackage result) {
         // Results for items no longer in the order are ignored.
         List<NamedOrderItem> items = presenter.order.getItemsList();
-        int index = ItemIndex.find(items, result.getItemId());
+        int index = SeatFinder.indexOfId(items, result.getOrderItemId());
         if (index != -1) {
             NamedOrderItem item = items.get(index);
             item.setReservationFailed(false);
-            item.setReservePackageId(result.getReserveId());
+            item.setReservePackageId(result.getId());
             for (OrderListener listener : presenter.viewListeners) {
-                listener.onItemReserved(item);
+                listener.onSeatAdded(item);
             }
         }
     }
 
     static void onPackageApplied(OrderPresenter presenter, ReservePackage pack) {
-        presenter.updateItem(pack.getItem());
+        presenter.updateItem(pack.getOrderItem());
     }
 
-    static void onReserveFailed(OrderPresenter presenter, ReserveResult result) {
+    static void onReserveFailed(OrderPresenter presenter, ReserveFailure result) {
         List<NamedOrderItem> items = presenter.order.getItemsList();
         // Unlike onReserveSucceeded there is no -1 check, so the item must still be in the order.
         // The reservation flag is cleared and reserveId reset to -1.
-        NamedOrderItem item = items.get(ItemIndex.find(items, result.getItemId()));
+        NamedOrderItem item = items.get(SeatFinder.indexOfId(items, result.getOrderItemId()));
         item.setReservationFailed(true);
         item.setReservePackageId(-1);
         presenter.notifyItemUpdated(item);
@@ -264,18 +264,18 @@ public final class OrderPresenter {
         List<NamedOrderItem> items = presenter.order.getItemsList();
         // Goes through removeNewItem, so only a new (status 1) item is actually dropped; the item
         // must still be in the order.
-        presenter.removeNewItem(items.get(ItemIndex.find(items, pack.getItemId())));
+        presenter.removeNewItem(items.get(SeatFinder.indexOfId(items, pack.getOrderItemId())));
     }
 
     static void onPackageUpdated(OrderPresenter presenter, ReservePackage pack) {
-        presenter.updateItem(pack.getItem());
+        presenter.updateItem(pack.getOrderItem());
     }
 
-    static void onPackageFailed(OrderPresenter presenter, ReservePackage pack) {
-        // Only packages with status FAILED reset the item; other statuses leave it as is.
-        if (pack.getStatus() == ReserveStatus.FAILED) {
+    static void onPackageFailed(OrderPresenter presenter, ReserveFailure pack) {
+        // Only failures for lack of stock (RESERVES) reset the item; server failures leave it as is.
+        if (pack.getFailureCause() == ReserveFailureCause.RESERVES) {
             List<NamedOrderItem> items = presenter.order.getItemsList();
-            NamedOrderItem item = items.get(ItemIndex.find(items, pack.getItemId()));
+            NamedOrderItem item = items.get(SeatFinder.indexOfId(items, pack.getOrderItemId()));
             item.setReservationFailed(true);
             item.setReservePackageId(-1);
             presenter.notifyItemUpdated(item);
@@ -290,7 +290,7 @@ public final class OrderPresenter {
 
     private void notifyItemRefreshed(NamedOrderItem item) {
         for(OrderListener listener : viewListeners) {
-            listener.onItemAdded(item);
+            listener.onSeatAdded(item);
         }
     }
 
@@ -496,7 +496,7 @@ public final class OrderPresenter {
         // reservations served, and only apply-reserves and recalc commands go out, with no course
         // print.
         if ((prevState == OrderItemState.NEW) && isFastFood()) {
-            boolean result = orderSync.allServed();
+            boolean result = orderSync.drainAndCheckFailures();
             if (!hasNewItems()) {
                 checkOutWriter.onError(App.getInstance().getString(R.string.no_positions_fore_fastfood));
             } else if (!result) {
@@ -565,7 +565,7 @@ public final class OrderPresenter {
         } else if ((prevState == OrderItemState.NEW) || (prevState == OrderItemState.READY_FOR_PRINT)) {
             if (!hasNewItems()) {
                 checkOutWriter.onError(App.getInstance().getString(R.string.no_positions_for_print_to_kitchen));
-            } else if (!orderSync.allServed()) {
+            } else if (!orderSync.drainAndCheckFailures()) {
                 checkOutWriter.onError(App.getInstance().getString(R.string.reservation_error));
             } else {
                 // 0 is sent as the print course unless courses are enabled and the first course is
@@ -716,7 +716,7 @@ public final class OrderPresenter {
                                     final ItemFinder selector) {
         if (!hasNewItems()) {
             writer.onError(App.getInstance().getString(R.string.no_positions_for_print_to_kitchen));
-        } else if (!orderSync.allServed()) {
+        } else if (!orderSync.drainAndCheckFailures()) {
             writer.onError(App.getInstance().getString(R.string.reservation_error));
         } else {
             // 0 stays when courses are off or the first course was already served; the selector
@@ -820,7 +820,7 @@ public final class OrderPresenter {
         // With checkReserves, closing is refused while not all reservations are served. Otherwise
         // reserves are applied and the order recalculated before the unlock.
         if (checkReserves) {
-            boolean result = orderSync.allServed();
+            boolean result = orderSync.drainAndCheckFailures();
             if (!result) {
                 listener.onWarning("Есть ошибки при резервировании. " +
                         "Отмените блюда перед закрытием");
@@ -945,7 +945,7 @@ public final class OrderPresenter {
         dirtyFlag = 1;
         AppConfig current = customer;
         for (ItemChangeListener listener : summaryListeners) {
-            listener.onCustomerChanged(current);
+            listener.onChanged(current);
         }
     }
 
@@ -1211,8 +1211,8 @@ public final class OrderPresenter {
         final NamedOrderItem newItem = (new OrderItemBuilder())
                 .setOrder(order)
                 .setModifier(dish)
-                .setMenuItem(item)
-                .setRepository(repository)
+                .setCategory(item)
+                .setSession(repository)
                 .setSeat(guestCount)
                 .setQuantity(seating.getCurrentCourse()).setTime(seating.timeFor(seating.getCurrentCourse()))
                 .build();
@@ -1263,7 +1263,7 @@ public final class OrderPresenter {
         }
         index = items.indexOf(newItem);
         for (OrderListener listener : viewListeners) {
-            listener.onItemInserted(newItem);
+            listener.onItemAdded(newItem);
         }
     }
 

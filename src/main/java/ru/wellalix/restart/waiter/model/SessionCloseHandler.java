@@ -21,6 +21,6 @@ final class SessionCloseHandler implements ReserveChangeHandler {
 
     @Override
     public final void onChange(ReservePackage pack) {
-        OrderPresenter.handleSessionClose(this.session, pack);
+        OrderPresenter.onPackageApplied(this.session, pack);
     }
 }

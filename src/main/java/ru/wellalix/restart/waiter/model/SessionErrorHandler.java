@@ -21,6 +21,6 @@ final class SessionErrorHandler implements ReserveChangeHandler {
 
     @Override
     public final void onChange(ReservePackage pack) {
-        OrderPresenter.handleSessionError(this.session, pack);
+        OrderPresenter.onPackageRemoved(this.session, pack);
     }
 }

@@ -21,6 +21,6 @@ final class SessionStartHandler implements ReserveFailureObserver {
 
     @Override
     public final void onFailed(ReserveFailure status) {
-        OrderPresenter.handleReserveFailure(this.session, status);
+        OrderPresenter.onReserveFailed(this.session, status);
     }
 }

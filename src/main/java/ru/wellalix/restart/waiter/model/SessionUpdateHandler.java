@@ -21,6 +21,6 @@ final class SessionUpdateHandler implements ReserveChangeHandler {
 
     @Override
     public final void onChange(ReservePackage pack) {
-        OrderPresenter.handleSessionUpdate(this.session, pack);
+        OrderPresenter.onPackageUpdated(this.session, pack);
     }
 }

@@ -32,7 +32,7 @@ final class ReservationCheckTask implements Step {
             // A false result changes neither the view nor owner.state.
             if ((Boolean) request.execute()) {
                 List reserved = request.getReservedItems();
-                if (StockDiffUpdater.applyDiff(items, reserved)) {
+                if (StockDiffUpdater.isFullyReserved(items, reserved)) {
                     owner.view.onSuccess();
                 } else {
                     owner.view.showMessage(ReserveErrors.buildErrorMessage(RestaurantDao.create(DatabaseHelper.getInstance()), items, reserved));

@@ -8,6 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import ru.wellalix.restaurant.model.NamedOrderItem;
+import ru.wellalix.restaurant.model.PaymentDetail;
 
 /**
  * Turns the difference between two item lists into one reservation request per stock product. A
@@ -45,6 +46,20 @@ public final class StockDiffUpdater {
             aggregate.add(Pair.create(key, aggregateItems.get(key)));
         }
         return aggregate;
+    }
+
+    /**
+     * True when every reply entry for a sent product carries exactly the sent amount.
+     */
+    static boolean isFullyReserved(List<Pair<String, Double>> items, List<PaymentDetail> reserved) {
+        for (Pair<String, Double> send: items) {
+            for (PaymentDetail take: reserved) {
+                if (send.first.equals(take.getTitle()) && Double.compare(send.second, take.getAmount()) != 0) {
+                    return false;
+                }
+            }
+        }
+        return true;
     }
 
     public final void executeState() {

@@ -40,7 +40,7 @@ public class NewOrdersListActivity extends FragmentActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
         AppPreferences.getInstance().clearUserCredentials();
-        App.getInstance().getSessionSettings().logout();
+        App.getInstance().getSessionSettings().reset();
 
         startActivity(intent);
         finish();

@@ -25,9 +25,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ru.wellalix.restart.waiter.sync.SyncEvents;
+import ru.wellalix.restart.waiter.ui.phone.order.PrecheckActivity;
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.MessageListActivity;
-import ru.wellalix.restaurant.PrecheckActivity;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.adapters.AreaExpandableAdapter;
 import ru.wellalix.restaurant.adapters.OrderAdapter;
@@ -189,7 +189,7 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
         // the UI thread.
         getActivity().runOnUiThread(() -> {
             if (areaAdapter != null) {
-                areaAdapter.setData(areas);
+                areaAdapter.setAreas(areas);
             }
         });
     }
@@ -266,7 +266,8 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
     @Override
     public final void openPrecheck(Bundle bundle) {
         Intent precheckIntent = new Intent(getActivity(), PrecheckActivity.class);
-        precheckIntent.putExtras(bundle);
+        precheckIntent.putExtra("order_id", bundle.getString("ARG_ORDER_ID"));
+        precheckIntent.putExtra("object id", bundle.getString("ARG_OBJECT_ID"));
         startActivity(precheckIntent);
     }
 

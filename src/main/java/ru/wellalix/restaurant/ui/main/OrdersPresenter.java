@@ -63,7 +63,7 @@ public final class OrdersPresenter {
      * Runs on the executor thread; the view moves its own work to the UI thread.
      */
     final void loadOrders() {
-        orders = new OrderSyncer(userId).fetchOrders();
+        orders = new OrderSyncer(userId).loadOrders();
         if (view != null) {
             view.showOrders(orders);
         }

@@ -16,6 +16,6 @@ final class ModsOwnerUpdateRunnable implements Runnable {
         // The view may be detached. The done button is disabled before validation runs.
         if (owner.owner.view != null)
             owner.owner.view.setDoneEnabled(false);
-        owner.owner.validator.execute();
+        owner.owner.validator.executeState();
     }
 }

@@ -46,7 +46,7 @@ final class OrderCallback implements OrderView {
             owner.listener.accept(aborted ? 1 : 0);
             // Blocks a later commit from putting back the pre-edit children.
             owner.editable = false;
-            owner.uiExecutor.execute(owner.view::dismiss);
+            owner.uiExecutor.execute(owner.view::dismiss2);
         }
     }
 
@@ -82,7 +82,8 @@ final class OrderCallback implements OrderView {
         if (owner.view != null) {
             owner.view.setDoneEnabled(true);
             owner.view.showAlert(App.getInstance().getString(R.string.error), message, App.getInstance().getString(R.string.abort_last), () -> owner.backgroundExecutor.execute(() -> {
-                List originals = ModsCalculator.updateGroupCounts(owner.groups, owner.originalItems);
+                ModsCalculator.updateGroupCounts(owner.groups, owner.originalItems);
+                List originals = owner.originalItems;
                 ListIterator originalIterator = originals.listIterator();
 
                 while (originalIterator.hasNext()) {

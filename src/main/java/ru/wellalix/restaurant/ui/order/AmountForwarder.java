@@ -15,9 +15,9 @@ final class AmountForwarder implements CalculatorListener {
     }
 
     @Override
-    public final void onResult(int i, double d) {
-        // Same shape as the other calculator forwarders, but the double goes to
-        // OrderFragment.onAmount and the int is dropped.
-        OrderFragment.onAmount(this.callback, d);
+    public final void onValueSet(int i, double d) {
+        // Same shape as the other calculator forwarders: the double goes to the callback as a
+        // whole guest number and the int is dropped.
+        this.callback.accept((int) d);
     }
 }

@@ -2,7 +2,7 @@ package ru.wellalix.restaurant.ui.order;
 
 /**
  * Runnable that captures a boolean by value and passes it, with the fragment, to
- * OrderFragment.onBool.
+ * OrderFragment.setLoading.
  */
 final class BoolTask implements Runnable {
     private final OrderFragment fragment;
@@ -19,6 +19,6 @@ final class BoolTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onBool(this.fragment, this.flag);
+        this.fragment.setLoading(this.flag);
     }
 }

@@ -3,8 +3,8 @@ package ru.wellalix.restaurant.ui.order;
 import android.view.View;
 
 /**
- * Any click, whatever the view, calls OrderFragment.onCancelClick for the fragment captured at
- * creation.
+ * Any click, whatever the view, calls the course choice of the order presenter of the fragment
+ * captured at creation.
  */
 final class CancelClickListener implements View.OnClickListener {
     private final OrderFragment fragment;
@@ -19,6 +19,6 @@ final class CancelClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OrderFragment.onCancelClick(this.fragment);
+        this.fragment.orderPresenter.onCourseClick();
     }
 }

@@ -12,7 +12,7 @@ final class CloseListener implements SearchView.OnCloseListener {
     @Override
     public final boolean onClose() {
         // Clears the search, then returns false so SearchView still closes normally.
-        this.fragment.presenter.clearSearch();
+        this.fragment.menuController.clearSearch();
         return false;
     }
 }

@@ -3,8 +3,8 @@ package ru.wellalix.restaurant.ui.order;
 import android.view.View;
 
 /**
- * Click handler that ignores the clicked view and always calls OrderFragment.onConfirmClick for
- * its fragment.
+ * Click handler that ignores the clicked view and always asks the fragment's order presenter for
+ * the guest count.
  */
 final class ConfirmClickListener implements View.OnClickListener {
     private final OrderFragment fragment;
@@ -19,6 +19,6 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OrderFragment.onConfirmClick(this.fragment);
+        this.fragment.orderPresenter.onGuestCountClick();
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
- * Carries three strings and an action to OrderFragment.onDetails. The strings keep their
+ * Carries three strings and an action to OrderFragment.showConfirmDialog. The strings keep their
  * constructor order, so callers must pass them in the positions onDetails expects.
  */
 final class DetailsTask implements Runnable {
@@ -27,6 +27,6 @@ final class DetailsTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onDetails(this.fragment, this.firstText, this.secondText, this.thirdText, this.action);
+        this.fragment.showConfirmDialog(this.firstText, this.secondText, this.thirdText, this.action);
     }
 }

@@ -17,8 +17,8 @@ final class DialogOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        // Neither the dialog nor the pressed button index is used; every click reaches
-        // OrderFragment.onDialogOk with the stored action.
-        OrderFragment.onDialogOk(this.action);
+        // Neither the dialog nor the pressed button index is used; every click runs the stored
+        // action.
+        this.action.execute();
     }
 }

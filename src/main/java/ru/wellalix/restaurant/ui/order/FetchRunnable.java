@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Deferred call of OrderFragment.fetchPage for one page with the given limit.
+ * Deferred call of OrderFragment.showGuestCountDialog for one page with the given limit.
  */
 final class FetchRunnable implements Runnable {
 
@@ -30,6 +30,6 @@ final class FetchRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.fetchPage(fragment, page, limit, offset, callback);
+        fragment.showGuestCountDialog(page, limit, offset, callback);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Captures a string and a boolean for OrderFragment.onFlag. The boolean is a copy taken at
+ * Captures a string and a boolean for OrderFragment.setTitleVisible. The boolean is a copy taken at
  * creation, not read later.
  */
 final class FlagTask implements Runnable {
@@ -21,6 +21,6 @@ final class FlagTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onFlag(this.fragment, this.text, this.flag);
+        this.fragment.setTitleVisible(this.text, this.flag);
     }
 }

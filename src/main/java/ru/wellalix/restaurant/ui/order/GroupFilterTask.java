@@ -5,7 +5,7 @@ import java.util.List;
 import ru.wellalix.restaurant.orders.SeatManager;
 
 /**
- * Defers OrderFragment.onGroupFilter until run, using the SeatManager and list captured at
+ * Defers OrderFragment.showItemList until run, using the SeatManager and list captured at
  * creation rather than ones read at run time.
  */
 final class GroupFilterTask implements Runnable {
@@ -25,6 +25,6 @@ final class GroupFilterTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onGroupFilter(this.fragment, this.seatManager, this.list);
+        this.fragment.showItemList(this.list, this.seatManager);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Stores a string for OrderFragment.onHint; the fragment is not touched until run executes.
+ * Stores a string for OrderFragment.setCurrentMenuName; the fragment is not touched until run executes.
  */
 final class HintTask implements Runnable {
     private final OrderFragment fragment;
@@ -18,6 +18,6 @@ final class HintTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onHint(this.fragment, this.text);
+        this.fragment.setCurrentMenuName(this.text);
     }
 }

@@ -4,12 +4,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.AdapterView;
 
+import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.adapters.OrderVariantAdapter;
 import ru.wellalix.restaurant.util.VoidAction;
 
 /**
- * Bridges a list-item click to OrderFragment.onVariantClick, together with the adapter, the two
- * actions and the dialog it was built with.
+ * Handles a click on a variant of the order status dialog, with the adapter, the two actions and
+ * the dialog it was built with.
  */
 final class ItemClickListener implements AdapterView.OnItemClickListener {
     private final OrderFragment fragment;
@@ -32,8 +33,19 @@ final class ItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
-        // Only the clicked position is forwarded. The AdapterView, row view and row id are
-        // dropped, so the row must be resolved through the stored adapter.
-        OrderFragment.onVariantClick(this.fragment, this.adapter, this.firstAction, this.dialog, this.secondAction, i);
+        // The row is resolved through the stored adapter.
+        final String variant = this.adapter.getVariant(i);
+        // Variants are matched by their displayed text against string resources. A variant
+        // that matches none of them does nothing.
+        if (variant.equals(this.fragment.getString(R.string.variant_print_precheck))) {
+            this.firstAction.execute();
+            this.dialog.dismiss();
+        } else if (variant.equals(this.fragment.getString(R.string.variant_to_order))) {
+            // Closes the dialog and stays in the order without running either action.
+            this.dialog.dismiss();
+        } else if (variant.equals(this.fragment.getString(R.string.variant_exit_from_order))) {
+            // Runs secondAction without dismissing the dialog.
+            this.secondAction.execute();
+        }
     }
 }

@@ -12,7 +12,7 @@ final class ItemSelectListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // The same position is used both as passed and to look up the node in orderAdapter.
-        this.fragment.presenter.navigateTo(i, this.fragment.orderAdapter.getItemAt(i));
+        // The same position is used both as passed and to look up the node in menuGroupsAdapter.
+        this.fragment.menuController.navigateTo(i, this.fragment.menuGroupsAdapter.getItemAt(i));
     }
 }

@@ -4,7 +4,7 @@ import ru.wellalix.restaurant.util.VoidAction;
 
 /**
  * Runnable that holds a fragment, a text and two actions until run, then passes them to
- * OrderFragment.onItemUpdate in the same order it received them.
+ * OrderFragment.showChoiceDialog in the same order it received them.
  */
 final class ItemUpdateTask implements Runnable {
     private final OrderFragment fragment;
@@ -25,6 +25,6 @@ final class ItemUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onItemUpdate(this.fragment, this.text, this.firstAction, this.secondAction);
+        this.fragment.showChoiceDialog(this.text, this.firstAction, this.secondAction);
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 /**
  * Runnable wrapper that delivers the captured list, together with the owning fragment, to
- * OrderFragment.onItems.
+ * OrderFragment.showItems.
  */
 final class ItemsTask implements Runnable {
     private final OrderFragment fragment;
@@ -21,6 +21,6 @@ final class ItemsTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onItems(this.fragment, this.list);
+        this.fragment.menuItemsAdapter.setItems(this.list);
     }
 }

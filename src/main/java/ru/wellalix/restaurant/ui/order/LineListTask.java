@@ -6,7 +6,7 @@ import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
  * Captures the fragment, callback and list at creation. On run it passes them to
- * OrderFragment.onLineList, with the callback before the list.
+ * OrderFragment.showSelection, with the callback before the list.
  */
 final class LineListTask implements Runnable {
     private final OrderFragment fragment;
@@ -25,6 +25,6 @@ final class LineListTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onLineList(this.fragment, this.callback, this.list);
+        this.fragment.showSelection(this.callback, this.list);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Defers OrderFragment.onListSeat until run. Only the list reference is stored, so changes made to
+ * Defers OrderFragment.showItemListWithCallback until run. Only the list reference is stored, so changes made to
  * that list before run are visible to the handler.
  */
 final class ListSeatTask implements Runnable {
@@ -25,6 +25,6 @@ final class ListSeatTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onListSeat(this.fragment, this.list, this.callback);
+        this.fragment.showItemListWithCallback(this.list, this.callback);
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Deferred call: the list and callback captured here reach OrderFragment.onList on run, list
+ * Deferred call: the list and callback captured here reach OrderFragment.showItemListIndexed on run, list
  * first, exactly as they were given.
  */
 final class ListTask implements Runnable {
@@ -25,6 +25,6 @@ final class ListTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onList(this.fragment, this.list, this.callback);
+        this.fragment.showItemListIndexed(this.list, this.callback);
     }
 }

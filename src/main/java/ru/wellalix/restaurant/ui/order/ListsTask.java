@@ -5,7 +5,7 @@ import java.util.List;
 import ru.wellalix.restaurant.model.MenuNode;
 
 /**
- * Keeps two lists and a MenuNode for OrderFragment.onLists. The two lists are passed in the
+ * Keeps two lists and a MenuNode for OrderFragment.showNavigation. The two lists are passed in the
  * positions they were received, so mixing them up at creation swaps them downstream.
  */
 final class ListsTask implements Runnable {
@@ -27,6 +27,6 @@ final class ListsTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onLists(this.fragment, this.firstList, this.secondList, this.node);
+        this.fragment.showNavigation(this.firstList, this.secondList, this.node);
     }
 }

@@ -14,8 +14,7 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        // Assumes menuAdapter holds MenuItem2 rows; any other item type throws ClassCastException
-        // here.
-        this.fragment.itemHandler.selectItem((MenuItem2) this.fragment.menuAdapter.getItem(i));
+        // The tapped dish is added to the order by the order presenter.
+        this.fragment.orderPresenter.applyDiscount(this.fragment.menuItemsAdapter.getItem(i));
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Defers OrderFragment.onName until run, passing on the string captured at creation as is.
+ * Defers OrderFragment.setActivityTitle until run, passing on the string captured at creation as is.
  */
 final class NameTask implements Runnable {
     private final OrderFragment fragment;
@@ -18,6 +18,6 @@ final class NameTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onName(this.fragment, this.text);
+        this.fragment.setActivityTitle(this.text);
     }
 }

@@ -84,7 +84,7 @@ public final class OrderAdapter extends BaseAdapter {
             if (i < 0 || i >= this.groups.size()) {
                 inflate = this.inflater.inflate(R.layout.list_element, null);
                 textView = (TextView) inflate.findViewById(R.id.label);
-                textView.setText(getItemAt(i).getText());
+                textView.setText(getItemAt(i).getName());
                 // Selection is checked by identity, not equals, so only the exact MenuNode
                 // instance passed to setSelected is highlighted.
                 if (this.selected == getItemAt(i)) {
@@ -99,7 +99,7 @@ public final class OrderAdapter extends BaseAdapter {
                 inflate = this.inflater.inflate(R.layout.list_element_root, null);
                 textView = (TextView) inflate.findViewById(R.id.label_group_name);
                 inflate.findViewById(R.id.img_group_icon);
-                textView.setText(((MenuNode) this.groups.get(i)).getText());
+                textView.setText(((MenuNode) this.groups.get(i)).getName());
             }
         } finally {
             this.lock.unlock();
@@ -127,10 +127,10 @@ public final class OrderAdapter extends BaseAdapter {
     }
 
     public final void restoreState(OrderData orderData) {
-        this.selected = orderData.selected;
-        this.groups = orderData.groups;
+        this.selected = orderData.table;
+        this.groups = orderData.payments;
         this.items = orderData.items;
-        this.enabled = orderData.enabled;
+        this.enabled = orderData.forGroup;
         notifyDataSetChanged();
     }
 

@@ -13,11 +13,11 @@ public final class OrderData {
    List items;
    boolean forGroup = false;
 
-   private OrderData(OrderAdapter adapter) {
-      this.forGroup = adapter.discountsCount;
-      this.table = adapter.table;
+   OrderData(OrderAdapter adapter) {
+      this.forGroup = adapter.enabled;
+      this.table = adapter.selected;
       this.items = adapter.items;
-      this.payments = adapter.payments;
+      this.payments = adapter.groups;
    }
 
    /**

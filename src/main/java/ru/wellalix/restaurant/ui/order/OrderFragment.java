@@ -28,22 +28,22 @@ import ru.wellalix.restaurant.CardDialogActivity;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.adapters.OrderVariantAdapter;
 import ru.wellalix.restaurant.background.UpdateDataService;
+import ru.wellalix.restaurant.dialogs.CalculatorDialogBuilder;
 import ru.wellalix.restaurant.dialogs.ChangeCountDialogBuilder;
-import ru.wellalix.restaurant.dialogs.ChoiceDialogBuilder;
-import ru.wellalix.restaurant.dialogs.ItemListDialogBuilder;
+import ru.wellalix.restaurant.dialogs.PrintErrorDialogBuilder;
+import ru.wellalix.restaurant.dialogs.AddCourseDialogBuilder;
 import ru.wellalix.restaurant.dialogs.MenuDialog;
-import ru.wellalix.restaurant.dialogs.NumberDialogBuilder;
-import ru.wellalix.restaurant.dialogs.RangeDialogBuilder;
-import ru.wellalix.restaurant.dialogs.SelectionDialogBuilder;
-import ru.wellalix.restaurant.dialogs.ValueListDialogBuilder;
+import ru.wellalix.restaurant.dialogs.CourseDelayDialogBuilder;
+import ru.wellalix.restaurant.dialogs.PrecheckDialogBuilder;
+import ru.wellalix.restaurant.dialogs.PrintCoursesDialogBuilder;
 import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.orders.SeatManager;
-import ru.wellalix.restaurant.ui.dialogs.MessageDialog;
+import ru.wellalix.restaurant.ui.dialogs.ErrorDialogFragment;
 import ru.wellalix.restaurant.ui.dialogs.ProgressDialogFragment;
 import ru.wellalix.restaurant.ui.mods.ModsEditorBuilder;
-import ru.wellalix.restaurant.ui.toast.Toasts;
+import ru.wellalix.restaurant.ui.util.ToastUtil;
 import ru.wellalix.restaurant.util.ItemCallback;
 import ru.wellalix.restaurant.util.PairCallback;
 import ru.wellalix.restaurant.util.ValueCallback;
@@ -53,11 +53,11 @@ import ru.wellalix.restaurant.util.VoidAction;
  * A view for processing an order. The arrangement of the order items,
  * menu groups and menu items lists is taken from the saved preferences.
  */
-public class OrderFragment extends Fragment implements OrderView, MenuView {
+public class OrderFragment extends Fragment implements OrderView, OrderView2 {
 
     OrderPresenter orderPresenter;
 
-    MenuPresenter menuController;
+    OrderPresenter2 menuController;
 
     /**
      * Starts empty; a non-empty value is put back into the search view when the menu is created.
@@ -75,7 +75,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
 
     MenuItemAdapter menuItemsAdapter;
 
-    ru.wellalix.restaurant.adapters.order.OrderAdapter orderItemsAdapter;
+    ru.wellalix.restaurant.order.adapter.OrderAdapter orderItemsAdapter;
 
     private ListView orderItemsView;
 
@@ -108,7 +108,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
 
     private final View.OnClickListener menuRootClickListener = new RefreshClickListener(this);
 
-    private final View.OnClickListener currentMenuClickListener = view -> menuController.onMenuNameClick();
+    private final View.OnClickListener currentMenuClickListener = view -> menuController.requestSearchListener();
 
     private final View.OnClickListener scanCardClickListener = new View.OnClickListener() {
         public void onClick(View v) {
@@ -123,7 +123,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     private final View.OnClickListener guestCountClickListener = view -> orderPresenter.onGuestCountClick();
 
 
-    private final View.OnClickListener changeStatusClickListener = view -> orderPresenter.onChangeStatusClick();
+    private final View.OnClickListener changeStatusClickListener = view -> orderPresenter.submitOrder();
 
 
     private final View.OnClickListener courseClickListener = view -> orderPresenter.onCourseClick();
@@ -140,24 +140,22 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     }
 
     void showGuestCountDialog(int value, int minValue, int maxValue, ItemCallback callback) {
-        new NumberDialogBuilder().setTitle(App.getInstance().getString(R.string.title_guest_count))
+        new CalculatorDialogBuilder().setTitle(App.getInstance().getString(R.string.title_guest_count))
                 .setFragmentManager(getFragmentManager())
-                .prepare()
-                .setValue(value)
+                .setInitValue(value)
                 .setMinValue(minValue)
                 .setMaxValue(maxValue)
-                .setListener(count -> callback.accept((int) count))
+                .setListener(ValueForwarder.create(callback))
                 .show();
     }
 
     void showGuestNumberDialog(int value, int minValue, int maxValue, ItemCallback callback) {
-        new NumberDialogBuilder().setTitle(App.getInstance().getString(R.string.title_enter_guest_number))
+        new CalculatorDialogBuilder().setTitle(App.getInstance().getString(R.string.title_enter_guest_number))
                 .setFragmentManager(getFragmentManager())
-                .prepare()
-                .setValue(value)
+                .setInitValue(value)
                 .setMinValue(minValue)
                 .setMaxValue(maxValue)
-                .setListener(number -> callback.accept((int) number))
+                .setListener(AmountForwarder.create(callback))
                 .show();
     }
 
@@ -174,9 +172,9 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     /** Shows the message in a dialog or, when {@code asDialog} is false, as a short notice. */
     void showMessageRes(boolean asDialog, int messageRes) {
         if (asDialog) {
-            MessageDialog.show(getActivity(), getString(messageRes), null);
+            ErrorDialogFragment.showError(getActivity(), getString(messageRes), null);
         } else {
-            Toasts.showResource(messageRes);
+            ToastUtil.showToast(messageRes);
         }
     }
 
@@ -191,7 +189,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     }
 
     void showProgress(String message) {
-        ProgressDialogFragment.show(getFragmentManager(), message);
+        ProgressDialogFragment.showProgress(getFragmentManager(), message);
     }
 
     void setCurrentMenuName(String name) {
@@ -208,16 +206,16 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
         // String.format uses the default locale, so 1234.5 with symbol "₽" shows as "1234.50 ₽",
         // or "1234,50 ₽" where a comma is the decimal separator.
         runOnUi(() -> totalSumView.setText(String.format("%.2f %s", total,
-                AppPreferences.getInstance().getCurrencySymbol())));
+                AppPreferences.getInstance().getCurrency())));
     }
 
     @Override
     public final void updateItemCount(int start, int end, PairCallback course) {
-        runOnUi(() -> new RangeDialogBuilder()
-                .setFragmentManager(getFragmentManager())
-                .setStart(start)
-                .setEnd(end)
-                .setCallback(course)
+        runOnUi(() -> new CourseDelayDialogBuilder()
+                .withFragmentManager(getFragmentManager())
+                .withStep(start)
+                .withInitialValue(end)
+                .withListener(course)
                 .show());
     }
 
@@ -256,17 +254,17 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
         getActivity().runOnUiThread(() -> new AlertDialog.Builder(getContext())
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(confirmText, (dialogInterface, i) -> action.run())
+                .setPositiveButton(confirmText, (dialogInterface, i) -> action.execute())
                 .show());
     }
 
     @Override
     public final void showChoiceDialog(String title, VoidAction onChoice, VoidAction onCancel) {
-        runOnUi(() -> new ChoiceDialogBuilder()
+        runOnUi(() -> new PrintErrorDialogBuilder()
                 .setFragmentManager(getFragmentManager())
-                .setTitle(title)
-                .setOnChoice(onChoice)
-                .setOnCancel(onCancel)
+                .setMessage(title)
+                .setReprintAction(onChoice)
+                .setIgnoreAction(onCancel)
                 .show());
     }
 
@@ -274,9 +272,9 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     public final void setTitleVisible(String title, boolean visible) {
         runOnUi(() -> {
             if (visible) {
-                MessageDialog.show(getActivity(), title, null);
+                ErrorDialogFragment.showError(getActivity(), title, null);
             } else {
-                Toasts.show(title);
+                ToastUtil.showToast(title);
             }
         });
     }
@@ -289,34 +287,34 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     @Override
     public final void showNavigation(List groups, List items, MenuNode node) {
         runOnUi(() -> {
-            menuGroupsAdapter.setItems(groups, items);
-            menuGroupsAdapter.setMenuNode(node);
+            menuGroupsAdapter.setLists(groups, items);
+            menuGroupsAdapter.setSelected(node);
         });
     }
 
     @Override
     public final void showItemList(List itemList, SeatManager seatManager) {
         runOnUi(() -> {
-            orderItemsAdapter.setSeatManager(seatManager);
+            orderItemsAdapter.setCourseState(seatManager);
             orderItemsAdapter.setItems(itemList);
         });
     }
 
     @Override
     public final void showItemListWithCallback(List itemList, ValueCallback callback) {
-        runOnUi(() -> new ValueListDialogBuilder()
+        runOnUi(() -> new PrintCoursesDialogBuilder()
                 .setFragmentManager(getFragmentManager())
-                .setItems(itemList)
+                .setCourses(itemList)
                 .setCallback(callback)
                 .show());
     }
 
     @Override
     public final void showItemListIndexed(List itemList, ItemCallback viewer) {
-        runOnUi(() -> new ItemListDialogBuilder()
+        runOnUi(() -> new AddCourseDialogBuilder()
                 .setFragmentManager(getFragmentManager())
-                .setItems(itemList)
-                .setCallback(viewer)
+                .setCourses(itemList)
+                .setListener(viewer)
                 .show());
     }
 
@@ -397,10 +395,10 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
 
     @Override
     public final void showSelection(ValueCallback callback, List itemList) {
-        runOnUi(() -> new SelectionDialogBuilder()
-                .setFragmentManager(getFragmentManager())
-                .setCallback(callback)
-                .setItems(itemList)
+        runOnUi(() -> new PrecheckDialogBuilder()
+                .withFragmentManager(getFragmentManager())
+                .withListener(callback)
+                .withGuestNumbers(itemList)
                 .show());
     }
 
@@ -415,21 +413,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
             final OrderVariantAdapter adapter = new OrderVariantAdapter(getContext(), needRefresh);
             list.setAdapter(adapter);
             final AlertDialog dialog = builder.create();
-            list.setOnItemClickListener((parent, itemView, position, id) -> {
-                final String variant = adapter.getVariant(position);
-                // Variants are matched by their displayed text against string resources. A variant
-                // that matches none of them does nothing.
-                if (variant.equals(getString(R.string.variant_print_precheck))) {
-                    leftAction.run();
-                    dialog.dismiss();
-                } else if (variant.equals(getString(R.string.variant_to_order))) {
-                    // Closes the dialog and stays in the order without running either action.
-                    dialog.dismiss();
-                } else if (variant.equals(getString(R.string.variant_exit_from_order))) {
-                    // Runs rightAction without dismissing the dialog.
-                    rightAction.run();
-                }
-            });
+            list.setOnItemClickListener(ItemClickListener.create(this, adapter, leftAction, dialog, rightAction));
             dialog.show();
         });
     }
@@ -461,11 +445,10 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
     @Override
     public final void updateTotals(ItemCallback callback) {
         // Fractional input is allowed; no initial value or limits are set.
-        runOnUi(() -> new NumberDialogBuilder().setTitle(App.getInstance().getString(R.string.title_price))
+        runOnUi(() -> new CalculatorDialogBuilder().setTitle(App.getInstance().getString(R.string.title_price))
                 .setFragmentManager(getFragmentManager())
-                .prepare()
-                .setFractional(true)
-                .setListener(price -> callback.acceptDouble(price))
+                .setFloatEnabled(true)
+                .setListener(TotalForwarder.create(callback))
                 .show());
     }
 
@@ -521,11 +504,11 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
         menuItemsAdapter = new MenuItemAdapter(getActivity());
         menuGroupsAdapter = new OrderAdapter(getActivity());
-        orderItemsAdapter = new ru.wellalix.restaurant.adapters.order.OrderAdapter(getActivity());
+        orderItemsAdapter = new ru.wellalix.restaurant.order.adapter.OrderAdapter(getActivity());
         // Presenters are created only on first creation; the retained instance keeps them
         // afterwards.
         if (savedInstanceState == null) {
-            menuController = new MenuPresenter();
+            menuController = new OrderPresenter2();
             orderPresenter = new OrderPresenter(getActivity().getIntent().getExtras());
         }
     }
@@ -583,7 +566,7 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
         guestCountButton.setOnClickListener(null);
         changeStatusButton.setOnClickListener(null);
         orderPresenter.attachView((OrderView)null);
-        menuController.attachView((MenuView)null);
+        menuController.attachView((OrderView2)null);
         super.onDestroyView();
     }
 
@@ -625,8 +608,8 @@ public class OrderFragment extends Fragment implements OrderView, MenuView {
         guestCountButton.setOnClickListener(guestCountClickListener);
         changeStatusButton.setOnClickListener(changeStatusClickListener);
         courseButton.setOnClickListener(courseClickListener);
-        // The order presenter also serves as the adapter's course state.
-        orderItemsAdapter.setCourseState(orderPresenter);
+        // The order presenter listens to the rows of the order items.
+        orderItemsAdapter.setListener(orderPresenter);
         orderPresenter.attachView(this);
         menuController.attachView(this);
         // Enabled last, so onCreateOptionsMenu runs after the presenters are attached.

@@ -3,7 +3,8 @@ package ru.wellalix.restaurant.ui.order;
 import android.view.View;
 
 /**
- * Forwards any click to OrderFragment.handleClick. The clicked view is ignored.
+ * Forwards any click to the menu choice of the fragment's menu presenter. The clicked view is
+ * ignored.
  */
 final class OrderFragmentClickListener implements View.OnClickListener {
 
@@ -19,6 +20,6 @@ final class OrderFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        OrderFragment.handleClick(fragment);
+        fragment.menuController.requestSearchListener();
     }
 }

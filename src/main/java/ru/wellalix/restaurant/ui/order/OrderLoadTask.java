@@ -12,7 +12,7 @@ final class OrderLoadTask extends CardLoadTask {
    }
 
    @Override
-   protected final void onPostExecute(Object result) {
+   protected final void onPostExecute(AppConfig result) {
       AppConfig config = (AppConfig)result;
       this.presenter.orderHeader = config;
       // The header is stored even when null; the view is updated only when both the view and the

@@ -13,7 +13,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import ru.wellalix.restart.waiter.sort.OrderItemComparator;
+import ru.wellalix.restart.waiter.sort.ComparatorFactory;
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
@@ -27,8 +27,7 @@ import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.model.ServiceType;
 import ru.wellalix.restaurant.h.orders.OrderFetchTask;
 import ru.wellalix.restaurant.h.orders.OrderSendTask;
-import ru.wellalix.restaurant.logic.reservation.OrderEditListener;
-import ru.wellalix.restaurant.logic.reservation.OrderItemBuilder;
+import ru.wellalix.restaurant.h.reservation.OrderEditorBuilder;
 import ru.wellalix.restaurant.h.reservation.StockUpdater;
 import ru.wellalix.restaurant.check.ConnectionChecker;
 import ru.wellalix.restaurant.orders.OrderCreator;
@@ -38,7 +37,7 @@ import ru.wellalix.restaurant.k.order.Command;
 import ru.wellalix.restaurant.util.ItemCallback;
 import ru.wellalix.restaurant.util.ThreadLog;
 
-public class OrderPresenter implements OrderEditListener, OrderItemListener {
+public class OrderPresenter implements ru.wellalix.restaurant.h.reservation.OrderView, OrderItemListener {
 	public static final String TAG = OrderPresenter.class.getSimpleName();
     private boolean isNewOrder;
 	Order2 order;
@@ -102,7 +101,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		task.execute(new Void[0]);
 	}
 
-    public final void onGuestCountClick() {
+    public final void onCourseClick() {
 		view.showItemListIndexed(orderState.getFreeSeats(), (Object o) -> {
             int position = ((Integer) o).intValue();
             orderState.markSeatOccupied(position);
@@ -172,11 +171,15 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 
 	@Override
 	public final void onItemRemoved(NamedOrderItem item) {
-		view.showItemOptions(order, item, (Object o) -> {
-			final EnumSet<?> changes = (EnumSet<?>) o;
-			executor.execute(() -> {
+		view.showItemOptions(order, item, OrderStatusSetCallback.create(this, item));
+	}
+
+	/**
+	 * Runs on the executor with the set of changes the item dialog reported.
+	 */
+	final void applyItemChanges(NamedOrderItem item, EnumSet<?> changes) {
 				List<NamedOrderItem> items = order.getItemsList();
-				if (AppPreferences.getInstance().isMergeItems() && orderState.isNewOrder()) {
+				if (AppPreferences.getInstance().isGroupSimilarDishes() && orderState.isNewOrder()) {
 					int course = item.getRowIndex();
 					// Merge the item into an equal new item of the same course and guest.
 					for (NamedOrderItem other : items) {
@@ -195,7 +198,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 				}
 				// Sorting and refreshing seats run even when the dialog reported no changes.
 				// Redrawing and the modified flag depend on a non-empty change set.
-				Collections.sort(items, OrderItemComparator.create());
+				Collections.sort(items, ComparatorFactory.orderComparator());
 				orderState.refreshSeats();
 				if (changes.size() > 0) {
 					if (orderState.isNewOrder()) {
@@ -205,8 +208,6 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 					view.showItemList(items, orderState);
 					view.setTotal(OrderStatusUtil.totalAmount(order));
 				}
-			});
-		});
 	}
 
 	@Override
@@ -260,7 +261,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		view.showOrderOptions(item, (Object o) -> {
 			modified = true;
 			if (((Integer) o).intValue() == 0) {
-				if (AppPreferences.getInstance().isMergeItems()) {
+				if (AppPreferences.getInstance().isGroupSimilarDishes()) {
 					// Join equal modifiers that are not cancelled.
 					List<NamedOrderItem> merged = new ArrayList<NamedOrderItem>();
 					for (NamedOrderItem modifier : item.getChildren()) {
@@ -298,10 +299,10 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 							.hasProdMods(value.getProdId())) {
 						discountHelper = new StockUpdater();
 						StockUpdater updater = discountHelper;
-						updater.setListener(new ItemModifierListener(this, updater, value));
-						discountHelper.update(value, 0.0);
+						updater.setListener(new OrderActionListener(this, updater, value));
+						discountHelper.applyStockChange(value, 0.0);
 					} else {
-						OrderStatusUtil.prepareItem(value);
+						OrderStatusUtil.markDone(value);
 						view.refresh();
 						view.setTotal(OrderStatusUtil.totalAmount(order));
 						modified = true;
@@ -314,7 +315,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		}
 	}
 
-    public final void onRefreshClicked() {
+    public final void onGuestCountClick() {
         executor.execute(() -> {
             // Stays -1 when the order has no items, so the picker gets the highest priority in
             // use, or -1.
@@ -322,7 +323,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
             for (NamedOrderItem item : order.getItemsList()) {
                 maxGuest = item.getPriority() > maxGuest ? item.getPriority() : maxGuest;
             }
-            view.showGuestCountPicker(maxGuest, order.getSeats(), (Object o) -> {
+            view.updateItemCountIndexed(maxGuest, order.getSeats(), (Object o) -> {
                 int count = ((Integer) o).intValue();
                 // A negative count from the picker means the choice was dismissed, and the seat
                 // count is kept.
@@ -350,12 +351,12 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
     }
 
     public final void applyDiscount(final MenuNode selectedItem) {
-        executor.execute(() -> new OrderItemBuilder()
-                .setPosition(orderState.getCurrentSeat(), orderState.getCurrentCourse())
-                .setListener(this)
-                .setOrder(order)
+        executor.execute(() -> new OrderEditorBuilder()
+                .withCourse(orderState.getSelectedSeat(), orderState.getSelectedTime())
+                .withView(this)
+                .withOrder(order)
                 .build()
-                .addItem(selectedItem));
+                .addPosition(selectedItem));
     }
 
 
@@ -534,11 +535,21 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
         modified = false;
         isNewOrder = false;
         orderState.setOrder(newOrder);
-        // With the kitchen dialog turned on, the user may close the order or reprint it. Otherwise
-        // the order is closed without saving.
+        // With the kitchen dialog turned on, the user may print the pre-check (offered only when
+        // no new items are left) or close the order. Otherwise the order is closed without saving.
         if (AppPreferences.getInstance().isShowKitchenDialog()) {
 			refreshView();
-			view.showDualAction(() -> closeOrder(false), () -> {
+			view.showDualAction(OrderRefreshAction.create(this), OrderCloseAction.create(this),
+					orderState.hasNoNewItems());
+        } else {
+			closeOrder(false);
+		}
+    }
+
+	/**
+	 * Sends the new items of the chosen course (all when none is chosen) to the kitchen again.
+	 */
+	void reprintOrder() {
 				view.showInfo(App.getInstance().getString(R.string.title_order_print));
 				Order2 reprinted = Order2.copyOf(order);
 				// A new order reprints course 1 rather than every course.
@@ -577,11 +588,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 						(Object result) -> openOrder((Order2) result),
 						(Object result, Object error) -> reopenOrder((Order2) result, (String) error),
 						(Object message) -> showError2((String) message)));
-			}, orderState.hasNoNewItems());
-        } else {
-			closeOrder(false);
-		}
-    }
+	}
 	
 	
     void closeOrder(boolean save) {
@@ -612,7 +619,7 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 					view.hideKeyboard();
 					// saveState is passed on as it stands: 0, 1 from openOrder or saving, or 2
 					// from printPrecheck.
-					view.finishEditing(saveState, order.getId());
+					view.setItemName(saveState, order.getId());
 				});
 		executor.execute(task);
 	}
@@ -681,7 +688,6 @@ public class OrderPresenter implements OrderEditListener, OrderItemListener {
 		view.showChoiceDialog(message, () -> printOrder(printGroup),
 				() -> {
 					modified = true;
-					return true;
 				});
 	}
 }

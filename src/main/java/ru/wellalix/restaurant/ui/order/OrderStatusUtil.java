@@ -6,7 +6,7 @@ import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.Order2;
 
 public final class OrderStatusUtil {
-    static double calculateTotal(Order2 order2) {
+    static double totalAmount(Order2 order2) {
         double d = 0.0d;
         for (NamedOrderItem namedOrderItem : (List<NamedOrderItem>) order2.getItemsList()) {
             // Canceled items add nothing; every other item adds its total including children.
@@ -17,7 +17,7 @@ public final class OrderStatusUtil {
     }
 
     // An order counts as printed only when it has items and none of them is new
-    static OrderStatus resolveStatus(Order2 order2) {
+    static OrderStatus printStatusOf(Order2 order2) {
         boolean hasNew = false;
         List itemsList = order2.getItemsList();
         // Stops at the first new item, since one is enough to decide.

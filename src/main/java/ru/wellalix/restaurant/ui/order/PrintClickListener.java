@@ -3,8 +3,8 @@ package ru.wellalix.restaurant.ui.order;
 import android.view.View;
 
 /**
- * Sends every click on the view it is attached to into OrderFragment.onPrintClick for its
- * fragment.
+ * Sends every click on the view it is attached to into the submit (print) of the fragment's order
+ * presenter.
  */
 final class PrintClickListener implements View.OnClickListener {
     private final OrderFragment fragment;
@@ -19,6 +19,6 @@ final class PrintClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        OrderFragment.onPrintClick(this.fragment);
+        this.fragment.orderPresenter.submitOrder();
     }
 }

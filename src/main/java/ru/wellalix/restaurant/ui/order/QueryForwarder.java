@@ -4,8 +4,8 @@ import ru.wellalix.restaurant.dialogs.MenuSelectionListener;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Adapts MenuSelectionListener to ItemCallback. Both selected strings go to OrderFragment.onQuery
- * in order, and no fragment reference is held.
+ * Adapts MenuSelectionListener to ItemCallback. Only the first selected string (the menu id) goes
+ * to the callback, and no fragment reference is held.
  */
 final class QueryForwarder implements MenuSelectionListener {
     private final ItemCallback callback;
@@ -19,7 +19,7 @@ final class QueryForwarder implements MenuSelectionListener {
     }
 
     @Override
-    public final void onSelected(String str, String str2) {
-        OrderFragment.onQuery(this.callback, str, str2);
+    public final void onMenuSelected(String str, String str2) {
+        this.callback.accept(str);
     }
 }

@@ -20,7 +20,7 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
 
     @Override
     public final boolean onQueryTextChange(String str) {
-        this.fragment.presenter.search(str);
+        this.fragment.menuController.search(str);
         return true;
     }
 }

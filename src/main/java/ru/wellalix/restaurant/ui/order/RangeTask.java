@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.PairCallback;
 
 /**
- * Carries two ints and a callback to OrderFragment.onRange. The first int becomes start and the
+ * Carries two ints and a callback to OrderFragment.updateItemCount. The first int becomes start and the
  * second becomes end, so swapping them at a call site swaps them downstream.
  */
 final class RangeTask implements Runnable {
@@ -25,6 +25,6 @@ final class RangeTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onRange(this.fragment, this.start, this.end, this.callback);
+        this.fragment.updateItemCount(this.start, this.end, this.callback);
     }
 }

@@ -11,7 +11,7 @@ final class RefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Any click, whatever the view, goes straight to presenter.requestSearchListener.
-        this.fragment.presenter.requestSearchListener();
+        // Any click, whatever the view, returns the menu lists to the root of the menu.
+        this.fragment.menuController.resetNavigation();
     }
 }

@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Defers OrderFragment.deliverResult for a fragment and callback, so the call can be queued as a
+ * Defers OrderFragment.updateTotals for a fragment and callback, so the call can be queued as a
  * Runnable.
  */
 final class ResultRunnable implements Runnable {
@@ -22,6 +22,6 @@ final class ResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.deliverResult(fragment, callback);
+        fragment.updateTotals(callback);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Defers OrderFragment.setFlags with both flags fixed when it is created, so it can be queued.
+ * Defers OrderFragment.setButtonsEnabled with both flags fixed when it is created, so it can be queued.
  */
 final class SetFlagsRunnable implements Runnable {
 
@@ -21,6 +21,6 @@ final class SetFlagsRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.setFlags(fragment, enabled, visible);
+        fragment.setButtonsEnabled(enabled, visible);
     }
 }

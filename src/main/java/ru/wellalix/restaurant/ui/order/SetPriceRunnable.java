@@ -19,6 +19,6 @@ final class SetPriceRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.setTotal(fragment, price);
+        fragment.setTotal(price);
     }
 }

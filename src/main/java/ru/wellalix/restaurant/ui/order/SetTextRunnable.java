@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Defers OrderFragment.setTitleText with the text fixed when it is created.
+ * Defers OrderFragment.showCardName with the text fixed when it is created.
  */
 final class SetTextRunnable implements Runnable {
 
@@ -19,6 +19,6 @@ final class SetTextRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.setTitleText(fragment, text);
+        fragment.showCardName(text);
     }
 }

@@ -24,6 +24,6 @@ final class ShowErrorRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.showErrorMessage(fragment, dismissable, messageResId);
+        fragment.showMessageRes(dismissable, messageResId);
     }
 }

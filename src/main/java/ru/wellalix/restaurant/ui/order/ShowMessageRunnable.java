@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Defers OrderFragment.showMessage with the given text and dismissable flag, so it can be queued
+ * Defers OrderFragment.setTitleVisible with the given text and dismissable flag, so it can be queued
  * as a Runnable.
  */
 final class ShowMessageRunnable implements Runnable {
@@ -23,6 +23,6 @@ final class ShowMessageRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.showMessage(fragment, dismissable, message);
+        fragment.setTitleVisible(message, dismissable);
     }
 }

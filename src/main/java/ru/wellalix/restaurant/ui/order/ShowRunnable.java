@@ -3,7 +3,7 @@ package ru.wellalix.restaurant.ui.order;
 import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
- * Deferred OrderFragment.showPage call.
+ * Deferred OrderFragment.showGuestNumberDialog call.
  */
 final class ShowRunnable implements Runnable {
 
@@ -28,6 +28,6 @@ final class ShowRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.showPage(fragment, startPage, pageCount, index, callback);
+        fragment.showGuestNumberDialog(startPage, pageCount, index, callback);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Holds a fragment and a string until run, which passes both to OrderFragment.onText unchanged.
+ * Holds a fragment and a string until run, which passes both to OrderFragment.showProgress unchanged.
  */
 final class TextTask implements Runnable {
     private final OrderFragment fragment;
@@ -18,6 +18,6 @@ final class TextTask implements Runnable {
 
     @Override
     public final void run() {
-        OrderFragment.onText(this.fragment, this.text);
+        this.fragment.showProgress(this.text);
     }
 }

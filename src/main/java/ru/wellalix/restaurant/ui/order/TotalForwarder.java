@@ -15,9 +15,8 @@ final class TotalForwarder implements CalculatorListener {
     }
 
     @Override
-    public final void onResult(int i, double d) {
-        // Ignores the int passed to onResult and forwards only the double, routed to
-        // OrderFragment.onTotal rather than onValue.
-        OrderFragment.onTotal(this.callback, d);
+    public final void onValueSet(int i, double d) {
+        // Ignores the int and forwards only the double, kept fractional (a price).
+        this.callback.accept(d);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.order;
 
 /**
- * Deferred OrderFragment.updateItem for one index.
+ * Deferred OrderFragment.setChangeStatusButton for one index.
  */
 final class UpdateRunnable implements Runnable {
 
@@ -24,6 +24,6 @@ final class UpdateRunnable implements Runnable {
 
     @Override
     public void run() {
-        OrderFragment.updateItem(fragment, index, refresh, force);
+        fragment.setChangeStatusButton(index, refresh, force);
     }
 }

@@ -15,9 +15,9 @@ final class ValueForwarder implements CalculatorListener {
     }
 
     @Override
-    public final void onResult(int i, double d) {
-        // The int argument of onResult is discarded; only the double result reaches
-        // OrderFragment.onValue with the captured callback.
-        OrderFragment.onValue(this.callback, d);
+    public final void onValueSet(int i, double d) {
+        // The int argument is discarded; only the double result reaches the captured callback, as
+        // a whole guest count.
+        this.callback.accept((int) d);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import ru.wellalix.restaurant.PrecheckActivity;
+import ru.wellalix.restart.waiter.ui.phone.order.PrecheckActivity;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.background.UpdateDataService;
 import ru.wellalix.restaurant.dialogs.CalculatorDialog;
@@ -89,7 +89,8 @@ public final class ActivityOrderView implements OrderView {
     @Override
     public final void openPrecheck(Bundle args) {
         Intent precheckIntent = new Intent(this.activity, PrecheckActivity.class);
-        precheckIntent.putExtras(args);
+        precheckIntent.putExtra("order_id", args.getString("ARG_ORDER_ID"));
+        precheckIntent.putExtra("object id", args.getString("ARG_OBJECT_ID"));
         UpdateDataService.startUpdateService(this.activity.getApplicationContext());
         activity.startActivity(precheckIntent);
         activity.releasePresenter();

@@ -6,9 +6,9 @@ import android.support.v7.widget.Toolbar;
 public class BaseActivity extends AppCompatActivity {
 
     /**
-     * Package-private, so fragments reach it through BaseFragment.setToolbar.
+     * Protected, so subclasses call it directly and fragments reach it through BaseFragment.setToolbar.
      */
-    void setToolbar(Toolbar toolbar) {
+    protected void setToolbar(Toolbar toolbar) {
         setSupportActionBar(toolbar);
 
     }

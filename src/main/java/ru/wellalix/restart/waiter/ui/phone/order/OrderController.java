@@ -3,7 +3,6 @@ package ru.wellalix.restart.waiter.ui.phone.order;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import ru.wellalix.restart.waiter.domain.model.OrderSession;
 import ru.wellalix.restaurant.R;
 
 /**
@@ -60,11 +59,11 @@ public final class OrderController {
         this.view = view;
     }
 
-    public final void setModel(OrderSession model) {
+    public final void setModel(ru.wellalix.restart.waiter.model.OrderPresenter model) {
         this.model = model;
     }
 
     OrderControlView view;
-    OrderSession model;
+    ru.wellalix.restart.waiter.model.OrderPresenter model;
     private Executor executor = Executors.newSingleThreadExecutor();
 }

@@ -16,6 +16,6 @@ final class OrderLabelConsumer implements ItemCallback {
     @Override
     public final void accept(Object obj) {
         // Only a String or null is accepted; any other type fails the cast before setLabel runs.
-        OrderPresenter.setLabel(presenter, (String) obj);
+        presenter.onMenuSelected((String) obj);
     }
 }

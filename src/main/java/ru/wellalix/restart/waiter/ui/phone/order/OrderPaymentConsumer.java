@@ -18,6 +18,6 @@ final class OrderPaymentConsumer implements ValueCallback {
     public final void accept(Object obj) {
         // The value is cast to AppConfig; any other type throws ClassCastException before the
         // presenter is touched.
-        OrderPresenter.applyConfig(presenter, (AppConfig) obj);
+        presenter.onCustomerSelected((AppConfig) obj);
     }
 }

@@ -9,7 +9,6 @@ import ru.wellalix.restart.waiter.menu.MenuNavigator;
 import ru.wellalix.restart.waiter.model.ItemChangeListener;
 import ru.wellalix.restart.waiter.model.ModifierLoadResult;
 import ru.wellalix.restart.waiter.model.ModifierSelectionListener;
-import ru.wellalix.restart.waiter.domain.model.OrderSession;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.data.RestaurantDao;
@@ -30,7 +29,7 @@ public final class OrderPresenter implements ModifierSelectionListener, ItemChan
         model = loadResult.getSession();
         store = loadResult.getRequest();
         model.addTotalObserver(totalObserver);
-        model.setSeatListener(this);
+        model.addSeatListener(this);
         model.addTotalListener(this);
     }
 
@@ -105,7 +104,7 @@ public final class OrderPresenter implements ModifierSelectionListener, ItemChan
         // The menu query runs on the background executor. The view is read on that worker thread
         // when the query finishes, so it must still be attached then.
         executor.execute(() -> {
-            int companyId = AppPreferences.getInstance().getUserAddId();
+            String companyId = AppPreferences.getInstance().getUserAddId();
             RestaurantDao restaurantDao = RestaurantDao.create(DatabaseHelper.getInstance());
             List menus = restaurantDao.getActiveMenus(companyId);
             view.showItems(menus, OrderLabelConsumer.create(this));
@@ -135,7 +134,7 @@ public final class OrderPresenter implements ModifierSelectionListener, ItemChan
         try {
             int number = Integer.parseInt(text);
             if (number >= model.getSeatNumber()) {
-                model.setSeatNumber(number);
+                model.setGuestCount(number);
                 view.selectItem(model.getSeatNumber());
             }
         } catch (NumberFormatException e) {
@@ -150,12 +149,12 @@ public final class OrderPresenter implements ModifierSelectionListener, ItemChan
     void onMenuSelected(String menuId) {
         // A null menu id is ignored.
         if (menuId != null) {
-            store.open(menuId);
+            store.refresh(menuId);
         }
     }
 
     OrderView view;
-    OrderSession model;
+    ru.wellalix.restart.waiter.model.OrderPresenter model;
     MenuNavigator store;
     private ExecutorService executor = Executors.newSingleThreadExecutor();
     /**

@@ -17,6 +17,6 @@ final class OrderStringConsumer implements ValueCallback {
     public final void accept(Object obj) {
         // Casts to String; a non-String value throws ClassCastException, while null passes through
         // to the presenter.
-        OrderPresenter.setCardNumber(presenter, (String) obj);
+        presenter.onSeatNumberEntered((String) obj);
     }
 }

@@ -13,7 +13,7 @@ import ru.wellalix.restart.waiter.sync.event.ErrorEvent;
 import ru.wellalix.restart.waiter.sync.event.FullUpdateEvent;
 import ru.wellalix.restart.waiter.ui.phone.base.BaseActivity;
 import ru.wellalix.restart.waiter.ui.phone.base.BaseFragment;
-import ru.wellalix.restart.waiter.ui.phone.messages.MessagesActivity;
+import ru.wellalix.restaurant.MessageListActivity;
 import ru.wellalix.restaurant.R;
 
 /**
@@ -37,7 +37,7 @@ public class OrdersActivity extends BaseActivity{
         super.onNewIntent(intent);
         Log.i("OrdersActivity", "onNewIntent intent=" + intent);
         if (intent.getBooleanExtra("ARG_MESSAGES", false)) {
-            Intent messagesIntent = new Intent(this, MessagesActivity.class);
+            Intent messagesIntent = new Intent(this, MessageListActivity.class);
             startActivity(messagesIntent);
         } else{
             OrdersFragment ordersFragment = (OrdersFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_orders);

@@ -26,11 +26,11 @@ import ru.wellalix.restart.waiter.ui.phone.base.BaseActivity;
 import ru.wellalix.restart.waiter.ui.phone.base.BaseFragment;
 import ru.wellalix.restart.waiter.ui.phone.base.ItemClickListener;
 import ru.wellalix.restart.waiter.ui.phone.base.ProgressDialog2;
-import ru.wellalix.restart.waiter.ui.phone.messages.MessagesActivity;
 import ru.wellalix.restart.waiter.ui.phone.order.OrderActivity;
 import ru.wellalix.restart.waiter.ui.phone.order.PrecheckActivity;
 import ru.wellalix.restart.waiter.ui.phone.order.create.OrderCreateActivity;
 import ru.wellalix.restaurant.AppPreferences;
+import ru.wellalix.restaurant.MessageListActivity;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.model.Order;
@@ -264,7 +264,7 @@ public class OrdersFragment extends BaseFragment implements ItemClickListener, O
                 result = true;
                 break;
             case R.id.action_messages:
-                Intent messagesIntent = new Intent(getActivity(), MessagesActivity.class);
+                Intent messagesIntent = new Intent(getActivity(), MessageListActivity.class);
                 startActivity(messagesIntent);
                 result = true;
                 break;

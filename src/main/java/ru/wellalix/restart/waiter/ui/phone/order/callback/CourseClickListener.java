@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Unlike the table listener, this passes the dialog itself to the static handler along with the
- * clicked index.
+ * Passes the clicked index to the callback, then closes the dialog itself, unlike the table
+ * listener.
  */
 final class CourseClickListener implements DialogInterface.OnClickListener {
     private final ValueCallback course;
@@ -21,6 +21,7 @@ final class CourseClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ItemListFragment.onCourseClicked(course, dialog, which);
+        course.accept(which);
+        dialog.dismiss();
     }
 }

@@ -41,7 +41,7 @@ public final class CourseItemAdapter extends ItemAdapter {
 
     static void onCourseActionClick(CourseItemAdapter adapter, int index) {
         if (adapter.courseListener != null) {
-            adapter.courseListener.onCourseAction(index);
+            adapter.courseListener.onDelayConfirmed(index);
         }
     }
 
@@ -53,7 +53,7 @@ public final class CourseItemAdapter extends ItemAdapter {
 
     static void onCourseClick(CourseItemAdapter adapter, int index) {
         if (adapter.courseListener != null) {
-            adapter.courseListener.onCourseSelected(index);
+            adapter.courseListener.onDelayChanged(index);
         }
     }
 
@@ -266,32 +266,32 @@ public final class CourseItemAdapter extends ItemAdapter {
                 // Course 0 is the single header of an unlocked order: blank title, default colors
                 // and no controls.
                 if (course.getCourseNumber() != 0) {
-                    holder0.titleText.setText(String.format(r.getString(R.string.course_with_number), course.getCourseNumber()));
+                    holder0.courseName.setText(String.format(r.getString(R.string.course_with_number), course.getCourseNumber()));
                     final String delayMinutes = String.format(r.getString(R.string.course_delay_min_pattern), course.getDelayInMinutes());
-                    holder0.delayText.setText(delayMinutes);
+                    holder0.courseDelay.setText(delayMinutes);
 
                     // The selected header uses a dark background with light icons, and the others
                     // use the reverse.
                     if (position == selectedPos) {
                         holder0.itemView.setBackgroundColor(r.getColor(R.color.design_grey));
                         holder0.guestIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_account, R.color.design_grey_light));
-                        holder0.basketIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_basket, R.color.design_grey_light));
+                        holder0.amountIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_basket, R.color.design_grey_light));
 
                     } else {
                         holder0.itemView.setBackgroundColor(r.getColor(R.color.design_grey_light));
                         holder0.guestIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_account, R.color.design_grey));
-                        holder0.basketIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_basket, R.color.design_grey));
+                        holder0.amountIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_basket, R.color.design_grey));
                         holder0.guestIcon.invalidate();
                         holder0.itemView.invalidate();
                     }
-                    holder0.controls.setVisibility(View.VISIBLE);
+                    holder0.courseDelayIcon.setVisibility(View.VISIBLE);
                 } else {
-                    holder0.titleText.setText("");
-                    holder0.delayText.setText("");
+                    holder0.courseName.setText("");
+                    holder0.courseDelay.setText("");
                     holder0.itemView.setBackgroundColor(r.getColor(R.color.design_grey_light));
                     holder0.guestIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_account, R.color.design_grey));
-                    holder0.basketIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_basket, R.color.design_grey));
-                    holder0.controls.setVisibility(View.GONE);
+                    holder0.amountIcon.setImageDrawable(tintedIcon(r, R.drawable.ic_basket, R.color.design_grey));
+                    holder0.courseDelayIcon.setVisibility(View.GONE);
                 }
                 break;
             }
@@ -304,10 +304,10 @@ public final class CourseItemAdapter extends ItemAdapter {
                 } else {
                     holder1.itemView.setBackgroundResource(R.drawable.my_ripple);
                 }
-                holder1.priorityText.setText(String.valueOf(dish.getPriority()));
-                holder1.nameText.setText(dish.getProductName());
-                holder1.countText.setText(String.format("%.2f", dish.getCount()));
-                holder1.sumText.setText(String.format("%.2f %s", dish.getTotalWithChildren(), settings.getCurrency()));
+                holder1.guestNum.setText(String.valueOf(dish.getPriority()));
+                holder1.dishName.setText(dish.getProductName());
+                holder1.dishCount.setText(String.format("%.2f", dish.getCount()));
+                holder1.dishCost.setText(String.format("%.2f %s", dish.getTotalWithChildren(), settings.getCurrency()));
                 // The highlight is dropped during binding unless the dish has status 1, status 5,
                 // or is locked, so no panel opens for other dishes.
                 if (position == highlightedPos && dish.getStatus() != 1 && dish.getStatus() != 5
@@ -316,65 +316,65 @@ public final class CourseItemAdapter extends ItemAdapter {
                 }
                 if (position == highlightedPos &&
                         pendingPos == -1) {
-                    holder1.actionsPanel.setVisibility(View.VISIBLE);
+                    holder1.modifyLayout.setVisibility(View.VISIBLE);
                     // Status 1 shows the full editing set. For status 3 neither branch runs, so
                     // only the modifiers button is set.
                     if (dish.getStatus() == 1) {
                         holder1.deleteButton.setVisibility(View.VISIBLE);
-                        holder1.courseButton.setVisibility(View.VISIBLE);
-                        holder1.commentButton.setVisibility(View.VISIBLE);
-                        holder1.decreaseButton.setVisibility(View.VISIBLE);
-                        holder1.countInput.setVisibility(View.VISIBLE);
-                        holder1.increaseButton.setVisibility(View.VISIBLE);
-                        holder1.applyButton.setVisibility(View.VISIBLE);
-                        holder1.voidButton.setVisibility(View.GONE);
-                        holder1.voidDivider.setVisibility(View.GONE);
-                        holder1.countInput.setText(String.format("%.2f", dish.getCount()));
+                        holder1.changeGuestNumButton.setVisibility(View.VISIBLE);
+                        holder1.infoButton.setVisibility(View.VISIBLE);
+                        holder1.minusButton.setVisibility(View.VISIBLE);
+                        holder1.countChange.setVisibility(View.VISIBLE);
+                        holder1.plusButton.setVisibility(View.VISIBLE);
+                        holder1.editCountLayout.setVisibility(View.VISIBLE);
+                        holder1.serveButton.setVisibility(View.GONE);
+                        holder1.serveLayout.setVisibility(View.GONE);
+                        holder1.countChange.setText(String.format("%.2f", dish.getCount()));
 
                     } else if (dish.getStatus() != 3) {
                         holder1.deleteButton.setVisibility(View.GONE);
-                        holder1.courseButton.setVisibility(View.GONE);
-                        holder1.commentButton.setVisibility(View.GONE);
+                        holder1.changeGuestNumButton.setVisibility(View.GONE);
+                        holder1.infoButton.setVisibility(View.GONE);
                         // Locked dishes with status 2, or 4 and above, may still change quantity.
                         if (dish.isLocked() &&
                                 (dish.getStatus() == 2 ||
                                         dish.getStatus() >= 4)) {
-                            holder1.applyButton.setVisibility(View.VISIBLE);
-                            holder1.decreaseButton.setVisibility(View.VISIBLE);
-                            holder1.countInput.setVisibility(View.VISIBLE);
-                            holder1.increaseButton.setVisibility(View.VISIBLE);
-                            holder1.countInput.setText(String.format("%.2f", dish.getCount()));
+                            holder1.editCountLayout.setVisibility(View.VISIBLE);
+                            holder1.minusButton.setVisibility(View.VISIBLE);
+                            holder1.countChange.setVisibility(View.VISIBLE);
+                            holder1.plusButton.setVisibility(View.VISIBLE);
+                            holder1.countChange.setText(String.format("%.2f", dish.getCount()));
                         } else {
-                            holder1.applyButton.setVisibility(View.GONE);
-                            holder1.decreaseButton.setVisibility(View.GONE);
-                            holder1.countInput.setVisibility(View.GONE);
-                            holder1.increaseButton.setVisibility(View.GONE);
+                            holder1.editCountLayout.setVisibility(View.GONE);
+                            holder1.minusButton.setVisibility(View.GONE);
+                            holder1.countChange.setVisibility(View.GONE);
+                            holder1.plusButton.setVisibility(View.GONE);
                         }
                         if (dish.getStatus() == 5) {
-                            holder1.voidDivider.setVisibility(View.VISIBLE);
-                            holder1.voidButton.setVisibility(View.VISIBLE);
+                            holder1.serveLayout.setVisibility(View.VISIBLE);
+                            holder1.serveButton.setVisibility(View.VISIBLE);
 
                         } else {
-                            holder1.voidDivider.setVisibility(View.GONE);
-                            holder1.voidButton.setVisibility(View.GONE);
+                            holder1.serveLayout.setVisibility(View.GONE);
+                            holder1.serveButton.setVisibility(View.GONE);
                         }
                     }
                     // Items of type 4 get no modifiers button.
                     if (dish.getType() == 4) {
-                        holder1.modifiersButton.setVisibility(View.GONE);
+                        holder1.infoButton.setVisibility(View.GONE);
                     } else {
-                        holder1.modifiersButton.setVisibility(View.VISIBLE);
+                        holder1.infoButton.setVisibility(View.VISIBLE);
                     }
                 } else { // Don't highlight
-                    holder1.actionsPanel.setVisibility(View.GONE);
+                    holder1.modifyLayout.setVisibility(View.GONE);
                 }
 
                 // Holders are reused, so modifier rows from a previous bind are removed before
                 // adding new ones.
-                holder1.modifiersLayout.removeAllViews();
-                holder1.nameText.setCompoundDrawablesWithIntrinsicBounds(r.getDrawable(statusColorRes(dish.getStatus())), null, null, null);
+                holder1.modifierList.removeAllViews();
+                holder1.dishName.setCompoundDrawablesWithIntrinsicBounds(r.getDrawable(statusColorRes(dish.getStatus())), null, null, null);
                 if (!dish.getChildren().isEmpty()) {
-                    LinearLayout linearLayout = holder1.modifiersLayout;
+                    LinearLayout linearLayout = holder1.modifierList;
                     Resources r1 = linearLayout.getResources();
                     List<NamedOrderItem> mods = dish.getChildren();
                     LayoutInflater inflater = LayoutInflater.from(linearLayout.getContext());
@@ -393,7 +393,7 @@ public final class CourseItemAdapter extends ItemAdapter {
                         linearLayout.addView(view);
                         // A click listener makes the modifier row clickable, so taps on it are
                         // consumed instead of reaching the parent row.
-                        view.setOnClickListener(NoOpClickListener.create());
+                        view.setOnClickListener(NoOpClickListener.getInstance());
                     }
                 }
                 break;

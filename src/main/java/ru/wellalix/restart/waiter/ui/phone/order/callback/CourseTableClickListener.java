@@ -6,8 +6,8 @@ import ru.wellalix.restaurant.util.ValueCallback;
 import ru.wellalix.restaurant.util.ValueHolder;
 
 /**
- * Forwards the clicked index to a static handler on ItemListFragment, so this listener holds no
- * fragment instance, only the callback and holder.
+ * Passes the clicked index to the callback and marks the holder as picked, so this listener holds
+ * no fragment instance, only the callback and holder.
  */
 final class CourseTableClickListener implements DialogInterface.OnClickListener {
     private final ValueCallback course;
@@ -24,6 +24,7 @@ final class CourseTableClickListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ItemListFragment.onCourseTableSelected(course, table, which);
+        course.accept(which);
+        table.setValue(true);
     }
 }

@@ -38,9 +38,9 @@ final class CourseViewHolder extends RecyclerView.ViewHolder implements View.OnC
     public final void onClick(View view) {
         Course course = (Course) listener.getItem(getAdapterPosition());
         if (view == itemView) {
-            listener.deleteCourse(course.getCourseNumber());
+            CourseItemAdapter.onCourseClick(listener, course.getCourseNumber());
         } else if (view == courseDelayIcon) {
-            listener.askCourseDelay(course.getCourseNumber());
+            CourseItemAdapter.onCourseActionClick(listener, course.getCourseNumber());
         }
     }
 }

@@ -3,8 +3,8 @@ package ru.wellalix.restart.waiter.ui.phone.order.callback;
 import android.view.View;
 
 /**
- * Ignores the clicked view and always opens the presenter's details from any view it is attached
- * to.
+ * Ignores the clicked view and always starts sending the order (the change-status action) from
+ * any view it is attached to.
  */
 final class DetailClickHandler implements View.OnClickListener {
     private final ItemListFragment presenter;
@@ -19,6 +19,6 @@ final class DetailClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        presenter.showDetails();
+        presenter.presenter.refreshOrder();
     }
 }

@@ -78,32 +78,32 @@ final class DishViewHolder extends RecyclerView.ViewHolder implements View.OnCli
         if (view == itemView) {
             // A dish whose reservation failed gets action 7 instead of 0.
             if (dish.isReservationFailed()) {
-                listener.onDishAction(7, dish);
+                CourseItemAdapter.onItemActionClick(listener, 7, dish);
             } else {
-                listener.onDishAction(0, dish);
+                CourseItemAdapter.onItemActionClick(listener, 0, dish);
             }
         } else {
             switch (view.getId()) {
                 case R.id.btnMinus:
-                    listener.onDishAction(4, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 4, dish);
                     break;
                 case R.id.tvCountChange:
-                    listener.onDishAction(3, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 3, dish);
                     break;
                 case R.id.btnPlus:
-                    listener.onDishAction(2, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 2, dish);
                     break;
                 case R.id.btnInfo:
-                    listener.onDishAction(6, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 6, dish);
                     break;
                 case R.id.btnChangeGuestNum:
-                    listener.onDishAction(5, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 5, dish);
                     break;
                 case R.id.btnDeleteItem:
-                    listener.onDishAction(1, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 1, dish);
                     break;
                 case R.id.btnServe:
-                    listener.onDishAction(8, dish);
+                    CourseItemAdapter.onItemActionClick(listener, 8, dish);
                     break;
                 default:
                     break;

@@ -22,6 +22,6 @@ final class GuestNumCallback implements ValueCallback {
      */
     @Override
     public final void accept(Object value) {
-        owner.applyGuestCount(position, (Integer) value);
+        OrderPresenter.onCourseDelaySelected(owner, position, (Integer) value);
     }
 }

@@ -1,8 +1,8 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
 /**
- * Deferred guest-number update. Both values are passed on unchanged, so a null boxed value reaches
- * applyGuestNum as null.
+ * Deferred course delay update. Both values are passed on unchanged, so a null boxed value reaches
+ * applyCourseDelay as null.
  */
 final class GuestNumRunnable implements Runnable {
 
@@ -22,6 +22,6 @@ final class GuestNumRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.applyGuestNum(guestNum, guestNumValue);
+        OrderPresenter.applyCourseDelay(owner, guestNum, guestNumValue);
     }
 }

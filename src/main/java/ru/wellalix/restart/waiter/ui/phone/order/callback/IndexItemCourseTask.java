@@ -28,6 +28,6 @@ final class IndexItemCourseTask implements Runnable {
 
     @Override
     public final void run() {
-        presenter.askGuestCount(index, item, course);
+        presenter.askGuestCount(item, index, course);
     }
 }

@@ -23,6 +23,6 @@ final class ItemCallback implements ValueCallback {
 
     @Override
     public final void accept(Object value) {
-        this.owner.applyDishValue(this.item, (String)value);
+        OrderPresenter.applyQuantity(this.owner, this.item, (String)value);
     }
 }

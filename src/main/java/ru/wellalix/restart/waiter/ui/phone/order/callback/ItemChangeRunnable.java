@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.callback;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 
 /**
- * Deferred action that redraws one dish through the presenter. The dish is captured when the
+ * Deferred action that keeps one dish despite its failed reserve. The dish is captured when the
  * action is created.
  */
 final class ItemChangeRunnable implements Runnable {
@@ -22,6 +22,6 @@ final class ItemChangeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.refreshDishView(item);
+        OrderPresenter.performRestore(owner, item);
     }
 }

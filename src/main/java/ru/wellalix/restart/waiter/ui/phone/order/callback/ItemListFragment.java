@@ -17,13 +17,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.wellalix.restart.waiter.data.provider.LoadResultProvider;
+import ru.wellalix.restart.waiter.model.ModifierResultProvider;
 import ru.wellalix.restart.waiter.ui.phone.base.BaseFragment;
-import ru.wellalix.restart.waiter.ui.phone.base.NumberDialogBuilder;
+import ru.wellalix.restart.waiter.ui.phone.base.KeyboardFragmentBuilder;
 import ru.wellalix.restart.waiter.ui.phone.base.ProgressDialog2;
-import ru.wellalix.restart.waiter.ui.phone.order.course.CourseListDialogBuilder;
+import ru.wellalix.restart.waiter.ui.phone.order.guest.GuestRecheckDialogBuilder;
 import ru.wellalix.restart.waiter.ui.phone.order.item.ItemActivity;
-import ru.wellalix.restaurant.AppSettings;
+import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.ui.util.ToastUtil;
@@ -63,7 +63,7 @@ public final class ItemListFragment
         // Formatted with the default locale, so 1234.5 shows as "1234.50" plus the currency, or
         // with a comma where that locale uses one.
         runOnUi(() -> totalView.setText(
-                String.format("%.2f " + AppSettings.getInstance().getCurrency(), total)));
+                String.format("%.2f " + AppPreferences.getInstance().getCurrency(), total)));
     }
 
     @Override
@@ -120,8 +120,8 @@ public final class ItemListFragment
         runOnUi(() -> new android.support.v7.app.AlertDialog.Builder(getContext())
                 .setTitle(R.string.error)
                 .setMessage(message)
-                .setNegativeButton(R.string.repeat, (dialog, which) -> onRepeat.run())
-                .setPositiveButton(R.string.ignore, (dialog, which) -> onIgnore.run())
+                .setNegativeButton(R.string.repeat, (dialog, which) -> onRepeat.execute())
+                .setPositiveButton(R.string.ignore, (dialog, which) -> onIgnore.execute())
                 .show());
     }
 
@@ -140,7 +140,7 @@ public final class ItemListFragment
     @Override
     public void setItems(List items) {
         runOnUi(() -> {
-            itemAdapter.setCourses(items);
+            itemAdapter.setItems(items);
             // items must be non-null. The empty label shows only when the list has no entries.
             if (items.size() > 0) {
                 emptyView.setVisibility(View.GONE);
@@ -152,8 +152,8 @@ public final class ItemListFragment
 
     @Override
     public void showListDialog(List courses, ValueCallback onClick) {
-        runOnUi(() -> new CourseListDialogBuilder(getFragmentManager())
-                .setCourses(courses)
+        runOnUi(() -> new GuestRecheckDialogBuilder(getFragmentManager())
+                .setGuests(courses)
                 .setListener(onClick)
                 .show());
     }
@@ -175,25 +175,21 @@ public final class ItemListFragment
 
     @Override
     public void addItem(NamedOrderItem item) {
-        runOnUi(() -> itemAdapter.addDish(item));
+        runOnUi(() -> itemAdapter.selectDish(item));
     }
 
     @Override
     public void askGuestCount(final NamedOrderItem curCourseItem, int courseNumber, ValueCallback onConfirm) {
-       // Whole numbers only, minimum 1, no cancel button, and a value is required. The dialog's id
-       // is the course number.
-       runOnUi(() -> new NumberDialogBuilder()
-               .setMessage(getString(R.string.input_guest_num))
-               .setTitle(getString(R.string.guest_num_title))
-               .setDecimalAllowed(false)
-               .setId(courseNumber)
-               .setMinValue(1.0F)
-               .setValue(curCourseItem.getPriority())
-               .selectAll()
-               .hideCancelButton()
-               .requireValue()
+       // Whole numbers only, from 1 up to the order's guest count.
+       runOnUi(() -> new KeyboardFragmentBuilder()
+               .title(getString(R.string.input_guest_num))
+               .countTitle(getString(R.string.guest_num_title) + " ")
+               .floatEnabled(false)
+               .maxValue(courseNumber)
+               .minValue(1.0F)
+               .initialValue(curCourseItem.getPriority())
                .into(getFragmentManager(), R.id.container)
-               .setListener(onConfirm)
+               .callback(onConfirm)
                .show());
     }
 
@@ -202,8 +198,8 @@ public final class ItemListFragment
         runOnUi(() -> new android.support.v7.app.AlertDialog.Builder(getContext())
                 .setTitle(R.string.error)
                 .setMessage(String.format(getString(R.string.not_enough_products), item.getProductName()))
-                .setNegativeButton(R.string.abort, (dialog, which) -> abort.run())
-                .setPositiveButton(R.string.ignore, (dialog, which) -> ignore.run())
+                .setNegativeButton(R.string.abort, (dialog, which) -> abort.execute())
+                .setPositiveButton(R.string.ignore, (dialog, which) -> ignore.execute())
                 .show());
     }
 
@@ -216,13 +212,13 @@ public final class ItemListFragment
     public void askQuantity(NamedOrderItem item, ValueCallback onConfirm) {
         // Decimals are allowed only for weighted items. The quantity passes through float, so
         // large or very precise values may be rounded.
-        runOnUi(() -> new NumberDialogBuilder()
-                .setMessage(getString(R.string.input_quantity))
-                .setTitle(getString(R.string.quantity))
-                .setValue((float) item.getCount())
-                .setDecimalAllowed(item.isWeighted())
+        runOnUi(() -> new KeyboardFragmentBuilder()
+                .title(getString(R.string.input_quantity))
+                .countTitle(getString(R.string.quantity) + " ")
+                .initialValue((float) item.getCount())
+                .floatEnabled(item.isWeighted())
                 .into(getFragmentManager(), R.id.container)
-                .setListener(onConfirm)
+                .callback(onConfirm)
                 .show());
     }
 
@@ -301,16 +297,16 @@ public final class ItemListFragment
 
     @Override
     public void markItemDone(NamedOrderItem item) {
-        runOnUi(() -> itemAdapter.markDishDone(item));
+        runOnUi(() -> itemAdapter.deselectDish(item));
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host activity must implement LoadResultProvider, or this cast throws. The presenter
+        // The host activity must implement ModifierResultProvider, or this cast throws. The presenter
         // is created once per fragment instance, so it outlives view recreation.
-        LoadResultProvider provider = (LoadResultProvider) getActivity();
-        presenter = new OrderPresenter(provider.getLoadResult().getValue());
+        ModifierResultProvider provider = (ModifierResultProvider) getActivity();
+        presenter = new OrderPresenter(provider.getLoadResult().getSession());
     }
 
     @Override
@@ -390,9 +386,9 @@ public final class ItemListFragment
             }
         });
         itemList.setAdapter(itemAdapter);
-        view.findViewById(R.id.btnAddCourse).setOnClickListener(v -> presenter.onAddCourseClicked());
-        view.findViewById(R.id.btnChangeStatus).setOnClickListener(v -> presenter.onChangeStatusClicked());
-        serveAllButton.setOnClickListener(v -> presenter.onServeAllClicked());
+        view.findViewById(R.id.btnAddCourse).setOnClickListener(v -> presenter.sendOrder());
+        view.findViewById(R.id.btnChangeStatus).setOnClickListener(v -> presenter.refreshOrder());
+        serveAllButton.setOnClickListener(v -> presenter.reloadOrder());
 
         // Attached last, so presenter callbacks find the views, adapter and click listeners
         // already set up.

@@ -22,6 +22,6 @@ final class ItemRemoveRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.removeDish(item);
+        OrderPresenter.performDelete(owner, item);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
 /**
- * Deferred display of kitchen messages. The array is stored by reference, so changes made to it
+ * Deferred handling of the kitchen dialog answer. The array is stored by reference, so changes made to it
  * before run are shown.
  */
 final class MessageRunnable implements Runnable {
@@ -22,6 +22,6 @@ final class MessageRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.showKitchenMessages(index, messages);
+        OrderPresenter.onSendResult(owner, index, messages);
     }
 }

@@ -17,6 +17,6 @@ final class OrderCloseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.closeOrder();
+        OrderPresenter.closeOrder(owner);
     }
 }

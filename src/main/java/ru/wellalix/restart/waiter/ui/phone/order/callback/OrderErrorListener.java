@@ -13,7 +13,7 @@ final class OrderErrorListener implements ModifierErrorListener {
     @Override
     public final void onClosed(int tag, String message) {
         owner.view.hideProgress();
-        owner.reportError(message, tag);
+        OrderPresenter.onOrderMessage(owner, message, tag);
     }
 
     /**

@@ -12,11 +12,11 @@ final class OrderListenerAdapter implements DelayDialogCallback {
     public final void onDelayConfirmed(final int minutes) {
         // Goes through the fragment's presenter field, so that field must be set before the dialog
         // fires either event.
-        presenter.presenter.confirmDelay(minutes);
+        presenter.presenter.printCourse(minutes);
     }
 
     @Override
     public final void onDelayChanged(final int minutes) {
-        presenter.presenter.changeDelay(minutes);
+        presenter.presenter.setGuestCount(minutes);
     }
 }

@@ -21,6 +21,6 @@ final class OrderLoadCallback implements ValueListener {
      */
     @Override
     public final void onValueChanged(Object value) {
-        owner.applyOrderState((OrderItemState) value);
+        OrderPresenter.onStatusChanged(owner, (OrderItemState) value);
     }
 }

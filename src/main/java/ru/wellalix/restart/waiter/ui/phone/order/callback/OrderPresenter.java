@@ -18,9 +18,8 @@ import ru.wellalix.restart.waiter.model.ModifierRequest;
 import ru.wellalix.restart.waiter.model.ModifierSelectionListener;
 import ru.wellalix.restart.waiter.model.OrderItemState;
 import ru.wellalix.restart.waiter.model.OrderListener;
-import ru.wellalix.restart.waiter.core.model.OrderModel;
 import ru.wellalix.restart.waiter.sort.ComparatorFactory;
-import ru.wellalix.restart.waiter.ui.phone.order.OrderMessageEvent;
+import ru.wellalix.restart.waiter.ui.phone.order.OrderEditedEvent;
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
@@ -34,7 +33,7 @@ import ru.wellalix.restaurant.model.OrderJsonSerializer;
  */
 public final class OrderPresenter implements ModifierSelectionListener, OrderListener {
     OrderView view;
-    OrderModel order;
+    ru.wellalix.restart.waiter.model.OrderPresenter order;
     /**
      * One worker thread, so queued runnables run one after another in submission order and never
      * overlap.
@@ -46,10 +45,10 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
 
     boolean busy;
 
-    public OrderPresenter(OrderModel order) {
+    public OrderPresenter(ru.wellalix.restart.waiter.model.OrderPresenter order) {
         this.order = order;
         order.addListener(this);
-        order.setSeatListener(this);
+        order.addSeatListener(this);
         order.addTotalObserver(totalListener);
         order.addCancelListener(itemListener);
     }
@@ -103,7 +102,7 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     static void onCourseDelaySelected(OrderPresenter presenter, int course, Integer delay) {
-        presenter.executor.execute(CourseDelayRunnable.create(presenter, course, delay));
+        presenter.executor.execute(GuestNumRunnable.create(presenter, course, delay));
     }
 
     /**
@@ -114,10 +113,10 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
         // With two options offered, the answer index is shifted by one
         switch (options.length == 2 ? which + 1 : which) {
             case 0:
-                presenter.order.send(presenter.createPrintCallback(), SendResultCallback.create(presenter));
+                presenter.order.sendOrder(presenter.createPrintCallback(), OrderSendCallback.create(presenter));
                 break;
             case 2:
-                presenter.executor.execute(FinishOrderRunnable.create(presenter));
+                presenter.executor.execute(OrderCloseRunnable.create(presenter));
                 break;
             default:
                 break;
@@ -125,8 +124,8 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     static void onOrderMessage(OrderPresenter presenter, String message, int code) {
-        EventBus.getDefault().post(new OrderMessageEvent(message, code));
-        presenter.view.close();
+        EventBus.getDefault().post(new OrderEditedEvent(message, code));
+        presenter.view.closeScreen();
     }
 
     static void onStatusChanged(OrderPresenter presenter, OrderItemState state) {
@@ -141,7 +140,7 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
         try {
             double quantity = Double.parseDouble(text);
             if (quantity > 0.0) {
-                presenter.order.setQuantity(dish, quantity);
+                presenter.order.setItemQuantity(dish, quantity);
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -149,20 +148,20 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     static void onSendAnswer(OrderPresenter presenter, String[] options, int which) {
-        presenter.executor.execute(SendResultRunnable.create(presenter, which, options));
+        presenter.executor.execute(MessageRunnable.create(presenter, which, options));
     }
 
     static void applyCourseDelay(OrderPresenter presenter, int course, Integer delay) {
         // delay is unboxed here, so it must not be null.
-        presenter.order.setCourseDelay(course, delay.intValue());
+        presenter.order.assignSeat(course, delay.intValue());
     }
 
     static void performDelete(OrderPresenter presenter, NamedOrderItem dish) {
-        presenter.order.deleteItem(dish);
+        presenter.order.removeItem(dish);
     }
 
     static void performRestore(OrderPresenter presenter, NamedOrderItem dish) {
-        presenter.order.restoreItem(dish);
+        presenter.order.cancelItemFromKitchen(dish);
     }
 
     /**
@@ -170,14 +169,14 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
      * order that is not fast-food. A course is selected only when the order is locked.
      */
     static void bindView(OrderPresenter presenter) {
-        presenter.view.setRefreshing(presenter.order.isLoading());
+        presenter.view.setServeAllVisible(presenter.order.hasReadyItems());
         presenter.view.setItems(presenter.getItems());
         presenter.view.setTotal(presenter.order.getTotal().doubleValue());
-        presenter.view.setStatusText(statusText(presenter.order.getStatus(), presenter.order.isFastFood()));
-        presenter.view.setCourseActionsVisible(!presenter.order.isFastFood() && presenter.order.isOrderLocked()
-                && !presenter.order.isReadOnly());
+        presenter.view.setStatusText(statusText(presenter.order.getOrderState(), presenter.order.isFastFood()));
+        presenter.view.setAddCourseVisible(!presenter.order.isFastFood() && presenter.order.isOrderLocked()
+                && !presenter.order.isSeatLocked());
         if (presenter.order.isOrderLocked()) {
-            presenter.view.selectCourse(presenter.order.getCurrentCourse());
+            presenter.view.removeItemAt(presenter.order.getSeat());
         }
     }
 
@@ -187,53 +186,53 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
      */
     static void startSending(OrderPresenter presenter) {
         presenter.view.showProgress(App.getInstance().getString(R.string.send_order));
-        presenter.view.clearSelection();
-        presenter.view.setEditable(false);
-        presenter.order.send(presenter.createPrintCallback(), SendResultCallback.create(presenter));
+        presenter.view.reloadItems();
+        presenter.view.setChangeStatusEnabled(false);
+        presenter.order.sendOrder(presenter.createPrintCallback(), OrderSendCallback.create(presenter));
     }
 
     static void performRefresh(OrderPresenter presenter) {
-        presenter.order.refresh();
+        presenter.order.serveReadyItems();
     }
 
     static void closeOrder(OrderPresenter presenter) {
         presenter.view.showProgress(App.getInstance().getString(R.string.close_order));
-        presenter.order.close(presenter.createCloseCallback(), false);
+        presenter.order.closeOrder(presenter.createCloseCallback(), false);
     }
 
     @Override
     public final void onCleared() {
-        view.setCourseActionsVisible(false);
+        view.setAddCourseVisible(false);
     }
 
     @Override
     public final void onRefresh() {
-        view.setRefreshing(false);
+        view.setServeAllVisible(false);
     }
 
     @Override
     public final void onAdded(int ordinal) {
-        view.addCourse(new Course(ordinal));
+        view.updateItem(new Course(ordinal));
     }
 
     @Override
     public final void onTimeChanged(int ordinal, int delayInMinutes) {
-        view.setCourseDelay(ordinal, delayInMinutes);
+        view.updateRange(ordinal, delayInMinutes);
     }
 
     @Override
     public final void onRemoved(int ordinal) {
-        view.selectCourse(ordinal);
+        view.removeItemAt(ordinal);
     }
 
     @Override
-    public final void onItemSelected(NamedOrderItem item) {
-        view.selectDish(item);
+    public final void onItemAdded(NamedOrderItem item) {
+        view.setItemStatus(item, order.isOrderLocked());
     }
 
     @Override
-    public final void onItemDeselected(NamedOrderItem item) {
-        view.deselectDish(item);
+    public final void onItemRemoved(NamedOrderItem item) {
+        view.markItemDone(item);
     }
 
     @Override
@@ -242,17 +241,17 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
 
     @Override
     public final void onSeatAdded(OrderItem seat) {
-        view.selectDish((NamedOrderItem) seat);
+        view.replaceItem((NamedOrderItem) seat);
     }
 
     @Override
     public final void onSeatUpdated(OrderItem seat) {
-        view.insertDish((NamedOrderItem) seat, order.isOrderLocked());
+        view.removeItem((NamedOrderItem) seat);
     }
 
     @Override
     public final void onSeatRemoved(OrderItem seat) {
-        view.replaceDish((NamedOrderItem) seat);
+        view.replaceItem((NamedOrderItem) seat);
     }
 
     @Override
@@ -267,7 +266,7 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     public final void attachView(OrderView view) {
         this.view = view;
         if (this.view != null) {
-            executor.execute(OrderCloseRunnable.create(this));
+            executor.execute(OrderReloadRunnable.create(this));
         }
     }
 
@@ -350,10 +349,10 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
      */
     final int pickPrintTarget() {
         int result;
-        List isItemPrintedOnSeat = order.getSeatOccupancy();
+        List isItemPrintedOnSeat = order.getCourses2();
         final ArrayBlockingQueue<Integer> queue = new ArrayBlockingQueue<>(1);
         view.hideProgress();
-        view.showSeatDialog(isItemPrintedOnSeat, QueueOfferCallbackAlt.create(queue));
+        view.showListDialog(isItemPrintedOnSeat, QueueOfferCallbackAlt.create(queue));
         try {
             result = queue.take();
         } catch (InterruptedException e) {
@@ -384,7 +383,7 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
             result = (int) courses.get(0);
         } else {
             final ArrayBlockingQueue<Integer> queue = new ArrayBlockingQueue<>(1);
-            List<String> courseNames = new ArrayList<>(courses.size());
+            ArrayList<String> courseNames = new ArrayList<>(courses.size());
             for (int i : (List<Integer>) courses) {
                 courseNames.add(String.format(App.getInstance().getString(R.string.course_with_number), i));
             }
@@ -447,9 +446,9 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     public final void confirmDish(NamedOrderItem dish) {
-        view.showDishActions(dish,
-                DishCallbackA.create(this, dish),
-                DishCallbackB.create(this, dish));
+        view.showNotEnoughDialog(dish,
+                DishCallbackB.create(this, dish),
+                DishCallbackA.create(this, dish));
     }
 
     public final void applyDish(NamedOrderItem dish) {
@@ -457,11 +456,11 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     public final void promptDish(NamedOrderItem dish) {
-        view.showQuantityInput(dish, ItemCallback.create(this, dish));
+        view.askQuantity(dish, ItemCallback.create(this, dish));
     }
 
     public final void addDish(NamedOrderItem dish) {
-        order.cancelItem(dish);
+        order.addItem(dish);
     }
 
     public final void removeDish(NamedOrderItem dish) {
@@ -473,17 +472,17 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     public final void editDish(NamedOrderItem dish) {
-        view.showEditDialog(dish, order.getSeatNumber(), new CountInputCallback(this, dish));
+        view.askGuestCount(dish, order.getSeatNumber(), new CountInputCallback(this, dish));
     }
 
     public final void setGuestCount(int count) {
-        order.setGuestCount(count);
+        order.selectSeat(count);
     }
 
     public final void refreshDishView(NamedOrderItem iteem) {
-        // Items with status 3 keep their row; any other status removes it.
+        // Items with status 3 are left alone; any other status toggles the row's action panel.
         if (iteem.getStatus() != 3) {
-            view.removeDish(iteem);
+            view.addItem(iteem);
         }
     }
 
@@ -501,7 +500,7 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
             final boolean isLocked = order.isOrderLocked();
             final int num = order.getSeatNumber();
             final int guestCount = order.getSeats().size();
-            view.showDishDetails(data, isLocked, num, guestCount);
+            view.openItemActivity(data, isLocked, num, guestCount);
         } catch (JSONException e) {
             e.printStackTrace();
         }

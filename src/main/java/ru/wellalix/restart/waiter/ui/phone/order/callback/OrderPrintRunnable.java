@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
 /**
- * Deferred call to the presenter's printOrder. It captures only the presenter.
+ * Deferred call to the presenter's startSending. It captures only the presenter.
  */
 final class OrderPrintRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class OrderPrintRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.printOrder();
+        OrderPresenter.startSending(owner);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
 /**
- * Deferred call to the presenter's refreshOrder. It holds no state besides the presenter.
+ * Deferred call to the presenter's performRefresh. It holds no state besides the presenter.
  */
 final class OrderRefreshRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class OrderRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.refreshOrder();
+        OrderPresenter.performRefresh(owner);
     }
 }

@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.callback;
 
 /**
- * Deferred call to the presenter's reloadOrder. It captures only the presenter.
+ * Deferred call to the presenter's bindView. It captures only the presenter.
  */
 final class OrderReloadRunnable implements Runnable {
 
@@ -17,6 +17,6 @@ final class OrderReloadRunnable implements Runnable {
 
     @Override
     public final void run() {
-        owner.reloadOrder();
+        OrderPresenter.bindView(owner);
     }
 }

@@ -22,6 +22,6 @@ final class OrderSendCallback implements ItemFinder {
 
     @Override
     public final int find(int startPosition, List items) {
-        return owner.findItemPosition(startPosition, items);
+        return OrderPresenter.runOperation(owner, startPosition, items);
     }
 }

@@ -16,7 +16,7 @@ final class OrderSendNoDelayRunnable implements Runnable {
     }
 
     /**
-     * Same steps as OrderSendRunnable, but it calls sendNoDelay. It is queued by the error
+     * Same steps as OrderSendRunnable, but it calls sendToKitchen. It is queued by the error
      * dialog's cancel action.
      */
     @Override
@@ -24,6 +24,6 @@ final class OrderSendNoDelayRunnable implements Runnable {
         OrderDialogListener listener = this.listener;
         listener.owner.view.showProgress(App.getInstance().getString(R.string.send_order));
         listener.owner.view.reloadItems();
-        listener.owner.order.sendNoDelay(listener.owner.createPrintCallback(), OrderSendCallback.create(listener.owner));
+        listener.owner.order.sendToKitchen(listener.owner.createPrintCallback(), OrderSendCallback.create(listener.owner));
     }
 }

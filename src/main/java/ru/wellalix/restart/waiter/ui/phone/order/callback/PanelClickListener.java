@@ -18,6 +18,6 @@ final /* synthetic */ class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        panel.presenter.onAddCourseClicked();
+        panel.presenter.sendOrder();
     }
 }

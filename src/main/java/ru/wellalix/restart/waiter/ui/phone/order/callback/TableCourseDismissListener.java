@@ -6,8 +6,8 @@ import ru.wellalix.restaurant.util.ValueCallback;
 import ru.wellalix.restaurant.util.ValueHolder;
 
 /**
- * Calls a static handler on dismissal. Arguments go table first, then course, which is the reverse
- * order of CourseTableClickListener.
+ * On dismissal reports -1 to the callback unless the holder says an entry was picked. Arguments go
+ * table first, then course, which is the reverse order of CourseTableClickListener.
  */
 final class TableCourseDismissListener implements DialogInterface.OnDismissListener {
     private final ValueHolder table;
@@ -24,6 +24,8 @@ final class TableCourseDismissListener implements DialogInterface.OnDismissListe
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        ItemListFragment.onTableCourseDismissed(table, course);
+        if (!(Boolean) table.getValue()) {
+            course.accept(-1);
+        }
     }
 }

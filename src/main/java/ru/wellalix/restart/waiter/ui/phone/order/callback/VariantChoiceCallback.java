@@ -22,6 +22,6 @@ final class VariantChoiceCallback implements ValueCallback {
      */
     @Override
     public final void accept(Object param) {
-        listener.owner.handleVariant(variants, (Integer) param);
+        OrderPresenter.onSendAnswer(listener.owner, variants, (Integer) param);
     }
 }

@@ -32,8 +32,8 @@ public final class CreateCardDialogBuilder {
      */
     public final void show() {
         CardCreateDialog dialog = new CardCreateDialog();
-        dialog.cardNumber = this.cardNumber;
-        dialog.cardListener = this.cardListener;
+        dialog.cardId = this.cardNumber;
+        dialog.callback = this.cardListener;
         dialog.show(this.fragmentManager, "create-card-dialog");
     }
 }

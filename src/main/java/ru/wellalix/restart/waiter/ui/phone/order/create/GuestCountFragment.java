@@ -86,7 +86,7 @@ public final class GuestCountFragment extends BaseFragment implements GuestCount
         // Only a positive number is shown. Unlike the other show methods this runs on the calling
         // thread, so callers must be on the main thread.
         if (number > 0) {
-            orderNumberView.setText(String.format(getString(R.id.order_number), number));
+            orderNumberView.setText(String.format(getString(R.string.order_number), number));
         }
     }
 

@@ -42,7 +42,7 @@ public class OrderCreateActivity extends BaseActivity implements OrderCreateView
         setContentView(R.layout.activity_order_create);
         setTitle("");
         toolbar = findViewById(R.id.toolbar);
-        initToolbar(toolbar);
+        setToolbar(toolbar);
         // Reusing the fragment found by tag keeps the same state after the activity is recreated
         // instead of starting over.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("TAG_ORDER_STATE");

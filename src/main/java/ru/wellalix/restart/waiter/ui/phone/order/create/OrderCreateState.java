@@ -108,7 +108,7 @@ public final class OrderCreateState implements CheckListener {
         // as having none.
         List<Order> objects = new LinkedList<>();
         if (cache.getOrderListRef() != null) {
-            for (Order order : cache.getOrderListRef()) {
+            for (Order order : (List<Order>) cache.getOrderListRef()) {
                 if (order.getObjectId().equals(tableId)) {
                     objects.add(order);
                 }

@@ -20,7 +20,7 @@ final /* synthetic */ class ShowOrdersListRunnable implements Runnable {
     @Override
     public void run() {
         // orders must be non-null, since size() is called on it.
-        fragment.ordersAdapter.setOrders(orders);
+        fragment.ordersAdapter.setItems(orders);
         fragment.ordersCountView.setText(String.valueOf(orders.size()));
         int size = orders.size();
         // Status colour by order count: 0 grey, 1 to 3 orange, 4 or more red. For example, 3

@@ -18,6 +18,6 @@ final class ApplyClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        fragment.applyChanges();
+        fragment.presenter.refreshSurcharge();
     }
 }

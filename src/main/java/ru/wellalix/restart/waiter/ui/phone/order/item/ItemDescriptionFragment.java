@@ -28,7 +28,7 @@ public final class ItemDescriptionFragment extends BaseFragment implements ItemD
     @Override
     public void loadImage(String fileName) {
         // This is posted to the UI thread, so the presenter may call it from any thread.
-        runOnUiThread(LoadImageRunnable.create(this, fileName));
+        runOnUi(LoadImageRunnable.create(this, fileName));
     }
 
     public void setState(OrderItemEditor state) {
@@ -37,7 +37,7 @@ public final class ItemDescriptionFragment extends BaseFragment implements ItemD
 
     @Override
     public void showDescription(String text) {
-        runOnUiThread(SetDescriptionRunnable.create(this, text));
+        runOnUi(SetDescriptionRunnable.create(this, text));
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class ItemPropertiesFragment extends BaseFragment implements Proper
     @Override
     public void setPriceWithListener(double price, boolean floatEnabled, ValueCallback callback) {
         // Opens the keyboard dialog on the UI thread. The entered value goes to the callback.
-        runOnUiThread(ShowQuantityDialogRunnable.create(this, price, floatEnabled, callback));
+        runOnUi(ShowQuantityDialogRunnable.create(this, price, floatEnabled, callback));
     }
 
     @Override
@@ -137,7 +137,7 @@ public final class ItemPropertiesFragment extends BaseFragment implements Proper
     @Override
     public void setChecked(boolean checked) {
         // Posted to the UI thread, so the presenter may call it from any thread.
-        runOnUiThread(ShowRedactModsRunnable.create(this, checked));
+        runOnUi(ShowRedactModsRunnable.create(this, checked));
     }
 
     @Override

@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.menu;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Defers owner.handleItemResult(index, callback) until the Runnable is run, and keeps owner
+ * Defers owner.showGuestNumberDialog(index, callback) until the Runnable is run, and keeps owner
  * referenced until then.
  */
 final class ItemCallbackTask implements Runnable {
@@ -23,6 +23,6 @@ final class ItemCallbackTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.handleItemResult(index, callback);
+        owner.showGuestNumberDialog(index, callback);
     }
 }

@@ -19,8 +19,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import ru.wellalix.restart.waiter.data.loading.OrderLoadResult;
-import ru.wellalix.restart.waiter.data.loading.OrderLoadResultProvider;
+import ru.wellalix.restart.waiter.model.ModifierLoadResult;
+import ru.wellalix.restart.waiter.model.ModifierResultProvider;
 import ru.wellalix.restart.waiter.ui.phone.base.BaseFragment;
 import ru.wellalix.restart.waiter.ui.phone.base.KeyboardFragmentBuilder;
 import ru.wellalix.restart.waiter.ui.phone.order.OrderActivity;
@@ -48,7 +48,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
   }
 
   @Override
-  public void showGuestNumberDialog(int restored, ValueCallback<Integer> callback) {
+  public void showGuestNumberDialog(int restored, ValueCallback<String> callback) {
     runOnUi(() -> {
       KeyboardFragmentBuilder builder = new KeyboardFragmentBuilder();
       // Float input is off and the minimum is 1, so the guest number is a whole number of at least
@@ -56,7 +56,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
       builder.title(getString(R.string.input_guest_num))
           .countTitle("\u0413\u043e\u0441\u0442\u044c: ")
           .floatEnabled(false)
-          .count(restored)
+          .maxValue(restored)
           .minValue(1f)
           .initialValue(1f)
           .simpleText()
@@ -75,7 +75,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
 
   @Override
   public void showErrorMessage(String message) {
-    runOnUi(() -> ToastUtil.show(message));
+    runOnUi(() -> ToastUtil.showToast(message));
   }
 
   @Override
@@ -142,7 +142,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
   }
 
   @Override
-  public void openOrder(NamedOrderItem orderItem, ValueCallback<Double> callback) {
+  public void openOrder(NamedOrderItem orderItem, ValueCallback<Integer> callback) {
     runOnUi(() -> {
       OrderActivity orderActivity = (OrderActivity) getActivity();
       orderActivity.openModifiers(orderItem, callback);
@@ -162,7 +162,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
   }
 
   @Override
-  public void showPriceDialog(ValueCallback<Double> priceCallback) {
+  public void showPriceDialog(ValueCallback<String> priceCallback) {
     runOnUi(() -> {
       KeyboardFragmentBuilder builder = new KeyboardFragmentBuilder();
       builder.title(getString(R.string.input_price))
@@ -276,8 +276,8 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
 
     // The host activity is expected to provide the load result. presenter is used unconditionally
     // in onCreateView and the lifecycle methods.
-    if (getActivity() instanceof OrderLoadResultProvider) {
-      OrderLoadResult loadedData = ((OrderLoadResultProvider) getActivity()).getLoadResult();
+    if (getActivity() instanceof ModifierResultProvider) {
+      ModifierLoadResult loadedData = ((ModifierResultProvider) getActivity()).getLoadResult();
       presenter = new MenuPresenter(loadedData.getSession(), loadedData.getRequest(), loadedData.getTotals());
     }
   }
@@ -304,10 +304,10 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
     menuList.setLayoutManager(new GridLayoutManager(getContext(), 3));
     menuList.setAdapter(menuAdapter);
 
-    homeImage.setOnClickListener(clicked -> presenter.onHomeClicked());
+    homeImage.setOnClickListener(MenuResetClickListener.create(this));
 
-    backStackButton.setOnClickListener(clicked -> presenter.onBackClicked());
-    courseButton.setOnClickListener(clicked -> presenter.onCourseClicked());
+    backStackButton.setOnClickListener(MenuSubmitClickListener.create(this));
+    courseButton.setOnClickListener(MenuRefreshClickListener.create(this));
 
     tabLayout.setOnTabSelectedListener(this);
     // Attached only after every view field and listener is set, so calls from the presenter find

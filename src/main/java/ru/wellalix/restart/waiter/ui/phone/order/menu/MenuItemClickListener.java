@@ -5,7 +5,7 @@ import android.view.View;
 import ru.wellalix.restaurant.model.MenuNode;
 
 /**
- * Click handler that passes the menu node captured at creation to MenuFragment.onMenuItemSelected,
+ * Click handler that passes the menu node captured at creation to the presenter's onItemTapped,
  * so each row reports its own node.
  */
 final class MenuItemClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ final class MenuItemClickListener implements View.OnClickListener {
     @java.lang.Override
     public final void onClick(android.view.View view) {
 
-            MenuFragment.onMenuItemSelected(object, item);
+            object.presenter.onItemTapped(item);
 
     }
 

@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.menu;
 
 /**
- * Runnable that passes the fragment and list captured at creation to MenuFragment.loadMenuItems,
+ * Runnable that passes the fragment and list captured at creation to MenuFragment.showItems,
  * on whichever thread runs it.
  */
 final class MenuListLoadRunnable implements java.lang.Runnable {
@@ -27,7 +27,7 @@ final class MenuListLoadRunnable implements java.lang.Runnable {
     @java.lang.Override
     public final void run() {
 
-            MenuFragment.loadMenuItems(object, items);
+            object.showItems(items);
 
     }
 

@@ -2,7 +2,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.menu;
 
 /**
  * Runnable that passes the fragment and list captured at creation to
- * MenuFragment.refreshMenuItems, on whichever thread runs it.
+ * MenuFragment.showTabs, on whichever thread runs it.
  */
 final class MenuListRefreshRunnable implements java.lang.Runnable {
 
@@ -27,7 +27,7 @@ final class MenuListRefreshRunnable implements java.lang.Runnable {
     @java.lang.Override
     public final void run() {
 
-            MenuFragment.refreshMenuItems(object, items);
+            object.showTabs(items);
 
     }
 

@@ -1,7 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order.menu;
 
 /**
- * Runnable that passes the fragment and list captured at creation to MenuFragment.updateMenuItems,
+ * Runnable that passes the fragment and list captured at creation to MenuFragment.showNavigation,
  * on whichever thread runs it.
  */
 final class MenuListUpdateRunnable implements java.lang.Runnable {
@@ -27,7 +27,7 @@ final class MenuListUpdateRunnable implements java.lang.Runnable {
     @java.lang.Override
     public final void run() {
 
-            MenuFragment.updateMenuItems(object, items);
+            object.showNavigation(items);
 
     }
 

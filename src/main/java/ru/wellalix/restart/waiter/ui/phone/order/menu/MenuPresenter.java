@@ -52,7 +52,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
         this.orderSession = orderSession;
 
         // detach undoes these two registrations.
-        orderSession.getCount().addObserver(this);
+        orderSession.getCount().addListener(this);
         orderManager.addListener(this);
 
         orderItems = orderManager.getItems();
@@ -63,16 +63,16 @@ public final class MenuPresenter implements ValueListener, OrderListener {
                 if (items != null) {
                     // Quantities come from the order list first, then the filter list is applied.
                     // recalculateQuantities later updates filteredItems in place.
-                    filteredItems = MenuUtils.attachTotals((List) items, orderItems);
-                    filteredItems = MenuUtils.attachFilters(menuRepository, filteredItems, filters);
-                    view.showNavigation(filteredItems);
+                    filteredItems = MenuUtils.attachTotals((List) items, (List) orderItems);
+                    filteredItems = MenuUtils.markSelected(menuRepository, filteredItems, filters);
+                    view.showItems(filteredItems);
                 }
             }
         });
 
-        cartStore.addItemsListener(list -> updateItems(list));
+        cartStore.setItemsListener(list -> updateItems(list));
 
-        cartStore.addLoadFinishedListener(() -> updateView());
+        cartStore.setLoadListener(() -> updateView());
 
         filters = menuRepository.getProdIdsWithMods();
 
@@ -83,17 +83,17 @@ public final class MenuPresenter implements ValueListener, OrderListener {
         if (list.size() == 0) {
             view.selectFirstTab();
         }
-        view.showTabs(list);
+        view.showNavigation(list);
     }
 
     final void updateView() {
         if (view != null) {
             if (cartStore.getItems() != null) {
-                view.showItems(cartStore.getItems());
+                view.showTabs(cartStore.getItems());
             }
             if (filteredItems != null) {
                 updateItems(cartStore.getBreadcrumb());
-                view.showNavigation(filteredItems);
+                view.showItems(filteredItems);
             } else {
                 // Nothing has been listed yet, so navigation starts from the root instead.
                 cartStore.goToRoot();
@@ -179,7 +179,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
     }
 
     final void deselectItem(MenuNode node) {
-        cartStore.deselect(node);
+        cartStore.navigateTo(node);
         view.hideRedactMods();
     }
 
@@ -220,10 +220,10 @@ public final class MenuPresenter implements ValueListener, OrderListener {
             // Tapping a folder already among the navigator's items deselects it and has the view
             // select it. Any other folder is selected in the navigator.
             if (cartStore.getItems().contains(item)) {
-                cartStore.deselect(item);
+                cartStore.navigateTo(item);
                 view.selectItem(item);
             } else {
-                cartStore.select(item);
+                cartStore.openNode(item);
             }
         } else {
             if (item.isStopped()) {
@@ -242,7 +242,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
 
     final void detach() {
         orderManager.removeListener(this);
-        orderSession.getCount().removeObserver(this);
+        orderSession.getCount().removeListener(this);
     }
 
     @Override

@@ -3,7 +3,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.menu;
 import android.view.View;
 
 /**
- * Click handler that forwards every click to MenuFragment.onRefreshClick for the fragment captured
+ * Click handler that forwards every click to the presenter's refreshOrder (course choice) for the fragment captured
  * at creation; the clicked view is ignored.
  */
 final class MenuRefreshClickListener implements View.OnClickListener {
@@ -25,7 +25,7 @@ final class MenuRefreshClickListener implements View.OnClickListener {
     @java.lang.Override
     public final void onClick(android.view.View view) {
 
-            MenuFragment.onRefreshClick(object);
+            object.presenter.refreshOrder();
 
     }
 

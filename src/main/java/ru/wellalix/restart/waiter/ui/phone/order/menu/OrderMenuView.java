@@ -15,7 +15,7 @@ import ru.wellalix.restaurant.util.VoidAction;
 public interface OrderMenuView {
 
   void selectFirstTab();
-  void showGuestNumberDialog(int restored, ValueCallback<Integer> callback);
+  void showGuestNumberDialog(int restored, ValueCallback<String> callback);
   void showErrorMessage(String message);
   void showItems(List<CartItem> items);
   /**
@@ -28,9 +28,9 @@ public interface OrderMenuView {
   void addItem(CartItem item);
   void showItemDescription(CartItem item, Product product);
   void selectItem(MenuNode target);
-  void openOrder(NamedOrderItem orderItem, ValueCallback<Double> callback);
+  void openOrder(NamedOrderItem orderItem, ValueCallback<Integer> callback);
   void showRedactMods(VoidAction modificationCallback);
-  void showPriceDialog(ValueCallback<Double> priceCallback);
+  void showPriceDialog(ValueCallback<String> priceCallback);
   void setBackStackVisible(boolean hasBackStack);
   void hideRedactMods();
   void showNavigation(List<MenuNode> path);

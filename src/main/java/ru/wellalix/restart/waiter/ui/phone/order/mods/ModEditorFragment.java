@@ -47,16 +47,16 @@ public final class ModEditorFragment extends BaseFragment implements ModsView {
     static Spannable createSelectedTabTitle(Context context, ModGroup item) {
         // %.0f prints no decimals and rounds half up, so 1.0 and 3.0 give "(min=1; max=3)", and
         // 2.5 would print as "3".
-        SpannableString name = new SpannableString(String.format("%s\n(min=%.0f; max=%.0f)", item.d(),item.b(), item.c()));
+        SpannableString name = new SpannableString(String.format("%s\n(min=%.0f; max=%.0f)", item.getName(),item.getMinCount(), item.getMaxCount()));
         // The style spans only the characters of the first formatted value, so the min/max line
         // keeps the default look.
-        name.setSpan(new TextAppearanceSpan(context, R.style.PhoneTheme_TextAppearance_Tab_SelectedTitle), 0, item.d().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        name.setSpan(new TextAppearanceSpan(context, R.style.PhoneTheme_TextAppearance_Tab_SelectedTitle), 0, item.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return name;
     }
 
     static Spannable createTabTitle(Context context, ModGroup item) {
-        SpannableString name = new SpannableString(String.format("%s\n(min=%.0f; max=%.0f)", item.d(),item.b(), item.c()));
-        name.setSpan(new TextAppearanceSpan(context, R.style.PhoneTheme_TextAppearance_Tab_Title), 0, item.d().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        SpannableString name = new SpannableString(String.format("%s\n(min=%.0f; max=%.0f)", item.getName(),item.getMinCount(), item.getMaxCount()));
+        name.setSpan(new TextAppearanceSpan(context, R.style.PhoneTheme_TextAppearance_Tab_Title), 0, item.getName().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return name;
     }
 
@@ -93,7 +93,7 @@ public final class ModEditorFragment extends BaseFragment implements ModsView {
     @Override
     public void addMod(ModItem mod) {
         runOnUi(() -> {
-            modAdapter.addMod(mod);
+            modAdapter.select(mod);
         });
     }
 
@@ -225,7 +225,7 @@ public final class ModEditorFragment extends BaseFragment implements ModsView {
             presenter.redraw();
         });
 
-        tabLayout.setOnTabSelectedListener(new ModTabListener(this));
+        tabLayout.setOnTabSelectedListener(new ModTabListener(this, (byte) 0));
 
         //setup tab / mod buttons listener
         breadcrumbs = new ModFlowController(breadcrumbsView);

@@ -2,7 +2,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.mods;
 
 /**
  * Runnable that passes the fragment and total captured at creation to
- * ModEditorFragment.updateTotal when run.
+ * the fragment's count view when run.
  */
 final class ModTotalUpdateRunnable implements java.lang.Runnable {
 
@@ -27,7 +27,7 @@ final class ModTotalUpdateRunnable implements java.lang.Runnable {
     @java.lang.Override
     public final void run() {
 
-            ModEditorFragment.updateTotal(object, total);
+            object.modCountView.setText(String.format("%.0f", total));
 
     }
 

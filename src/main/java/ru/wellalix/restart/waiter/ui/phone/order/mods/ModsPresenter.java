@@ -72,7 +72,7 @@ public final class ModsPresenter implements ModifierView
     }
 
     @Override
-    public final void showList( final List< ? > mods )
+    public final void showList( final List mods )
     {
         view.setModsList( mods );
     }

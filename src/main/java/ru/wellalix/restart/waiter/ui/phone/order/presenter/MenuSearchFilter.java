@@ -38,7 +38,7 @@ public final class MenuSearchFilter {
         RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
         List itemsWithMods = dao.getProdIdsWithMods();
         allItems = MenuUtils.attachTotals(items, allItemComplements);
-        allItems = MenuUtils.attachTotals(dao, allItems, itemsWithMods);
+        allItems = MenuUtils.markSelected(dao, allItems, itemsWithMods);
         filteredItems = allItems;
     }
 

@@ -12,7 +12,6 @@ import java.util.concurrent.Executors;
 import ru.wellalix.restart.waiter.menu.MenuNavigator;
 import ru.wellalix.restart.waiter.model.ModifierTotals;
 import ru.wellalix.restart.waiter.model.OrderListenerAdapter;
-import ru.wellalix.restart.waiter.core.model.OrderSession;
 import ru.wellalix.restart.waiter.ui.phone.order.menu.CartItem;
 import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.data.RestaurantDao;
@@ -25,7 +24,7 @@ import ru.wellalix.restaurant.model.Product;
  * submitted.
  */
 public final class OrderPresenter {
-    OrderSession session;
+    ru.wellalix.restart.waiter.model.OrderPresenter session;
 
     SearchMenuView view;
 
@@ -37,7 +36,7 @@ public final class OrderPresenter {
 
     private final OrderListenerAdapter listener = new SearchPresenterAdapter(this);
 
-    public OrderPresenter(OrderSession session, MenuNavigator menu) {
+    public OrderPresenter(ru.wellalix.restart.waiter.model.OrderPresenter session, MenuNavigator menu) {
         this.session = session;
         this.session.addListener(listener);
 
@@ -51,17 +50,17 @@ public final class OrderPresenter {
 
     // Recomputes the counts of the listed items from the order and pushes the changed ones to the view.
     void refreshCounts() {
-        List<CartItem> items = order.getCurrentItems();
+        List<CartItem> items = order.getFilteredItems();
         // Zero-count copies that stay index-aligned with items, so position i in both lists is the
         // same menu entry.
         List<CartItem> counted = new ArrayList<>();
         for (CartItem item : items) {
-            counted.add(new CartItem(item.getMenuItem(), 0.0));
+            counted.add(new CartItem(item.getItem(), 0.0));
         }
         for (CartItem item : counted) {
-            for (NamedOrderItem orderItem : session.getItems()) {
+            for (NamedOrderItem orderItem : (List<NamedOrderItem>) session.getItems()) {
                 if (item.getCode().equals(orderItem.getProdId())) {
-                    item.setCount(item.getCount() + orderItem.getCount());
+                    item.setQuantity(item.getQuantity() + orderItem.getCount());
                 }
             }
         }
@@ -69,14 +68,14 @@ public final class OrderPresenter {
         for (int i = 0; i < items.size(); i++) {
             CartItem item = items.get(i);
             CartItem countedItem = counted.get(i);
-            if (item.getCount() != countedItem.getCount()) {
-                item.setCount(countedItem.getCount());
+            if (item.getQuantity() != countedItem.getQuantity()) {
+                item.setQuantity(countedItem.getQuantity());
                 changed.add(item);
             }
         }
         // Only items whose count really changed are redrawn, and each is redrawn at most once.
         for (CartItem item : changed) {
-            view.updateItem(item);
+            view.showMenuItem(item);
         }
     }
 
@@ -123,7 +122,7 @@ public final class OrderPresenter {
             public final int getCount() {
                 String count = null;
                 ArrayBlockingQueue<String> blockingQueue = new ArrayBlockingQueue<>(1);
-                view.askGuestNumber(session.getGuestsCount(), CountTextPutter.create(this, blockingQueue));
+                view.showGuestNumberDialog(session.getSeatNumber(), QueueTextPutterAlt.create(OrderPresenter.this, blockingQueue));
                 try {
                     count = blockingQueue.take();
                     return Integer.valueOf(count);
@@ -154,7 +153,7 @@ public final class OrderPresenter {
             @Override
             public final double getTotal() {
                 ArrayBlockingQueue<String> blockingQueue = new ArrayBlockingQueue<>(1);
-                view.showPriceDialog(QueueTextPutter.create(this, blockingQueue));
+                view.showPriceDialog(QueueTextPutter.create(OrderPresenter.this, blockingQueue));
                 String price = null;
                 try {
                     price = blockingQueue.take();

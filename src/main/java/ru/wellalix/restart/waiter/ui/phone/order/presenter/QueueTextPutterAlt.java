@@ -10,15 +10,15 @@ import ru.wellalix.restaurant.util.ValueCallback;
  */
 final class QueueTextPutterAlt implements ValueCallback {
 
-    private final InputRequestTask owner;
+    private final OrderPresenter owner;
     private final ArrayBlockingQueue queue;
 
-    private QueueTextPutterAlt(InputRequestTask owner, ArrayBlockingQueue queue) {
+    private QueueTextPutterAlt(OrderPresenter owner, ArrayBlockingQueue queue) {
         this.owner = owner;
         this.queue = queue;
     }
 
-    public static ValueCallback create(InputRequestTask owner, ArrayBlockingQueue queue) {
+    public static ValueCallback create(OrderPresenter owner, ArrayBlockingQueue queue) {
         return new QueueTextPutterAlt(owner, queue);
     }
 
@@ -29,7 +29,7 @@ final class QueueTextPutterAlt implements ValueCallback {
             // Blocks while the queue is full. If interrupted, the name is not queued and the
             // keyboard stays open.
             queue.put(guestName);
-            owner.presenter.view.hideKeyboard();
+            owner.view.hideKeyboard();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -21,7 +21,7 @@ import ru.wellalix.restart.view.EmptyStateObserver;
 import ru.wellalix.restart.waiter.menu.MenuNavigator;
 import ru.wellalix.restart.waiter.menu.OperationHistory;
 import ru.wellalix.restart.waiter.ui.phone.base.BaseFragment;
-import ru.wellalix.restart.waiter.ui.phone.base.KeyboardBuilder;
+import ru.wellalix.restart.waiter.ui.phone.base.KeyboardFragmentBuilder;
 import ru.wellalix.restart.waiter.ui.phone.base.KeyboardFragment;
 import ru.wellalix.restart.waiter.ui.phone.order.OrderActivity;
 import ru.wellalix.restart.waiter.ui.phone.order.menu.CartItem;
@@ -42,7 +42,7 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
     OrderPresenter presenter;
 
     private MenuNavigator navigator;
-    private ru.wellalix.restart.waiter.core.model.OrderPresenter order;
+    private ru.wellalix.restart.waiter.model.OrderPresenter order;
     private OperationHistory history;
 
     Button editButton;
@@ -59,7 +59,7 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
 
     @Override
     public void showGuestNumberDialog(int currentValue, ValueCallback callback) {
-        // Guest count pad: whole numbers only, minimum 1, step 1. The overlay stays up until
+        // Guest number pad: whole numbers only, minimum 1. The overlay stays up until
         // hideKeyboard runs.
         runOnUi(() -> {
             View input = searchInput;
@@ -68,10 +68,10 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
                 ((InputMethodManager) input.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
                         .hideSoftInputFromWindow(input.getWindowToken(), 0);
             }
-            new KeyboardBuilder().setHint(getString(R.string.input_guest_num))
-                    .setTitle(getString(R.string.guest_num_title)).setFractional(false).setValue(currentValue)
-                    .setStep(1.0F).setMinValue(1.0F).showDigits().showClear().showConfirm()
-                    .into(getChildFragmentManager(), R.id.flKeyboard).setCallback(callback).show();
+            new KeyboardFragmentBuilder().title(getString(R.string.input_guest_num))
+                    .countTitle(getString(R.string.guest_num_title) + " ").floatEnabled(false).initialValue(currentValue)
+                    .minValue(1.0F)
+                    .into(getChildFragmentManager(), R.id.flKeyboard).callback(callback).show();
             // The overlay swallows touches, so the list behind the pad cannot be tapped while the
             // guest count is pending.
             overlayView.setOnTouchListener(TouchBlockListener.getInstance());
@@ -97,13 +97,13 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
         this.navigator = navigator;
     }
 
-    public void setDataSource(ru.wellalix.restart.waiter.core.model.OrderPresenter order) {
+    public void setDataSource(ru.wellalix.restart.waiter.model.OrderPresenter order) {
         this.order = order;
     }
 
     @Override
     public void showMenuItem(CartItem modifiableItem) {
-        runOnUi(() -> menuAdapter.updateItem(modifiableItem));
+        runOnUi(() -> menuAdapter.select(modifiableItem));
     }
 
     @Override
@@ -133,10 +133,9 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
     public void showPriceDialog(ValueCallback callback) {
         runOnUi(() -> {
             // Price pad accepts fractional values from 0 upward, with no step or starting value.
-            new KeyboardBuilder().setHint(getString(R.string.input_price))
-                    .setTitle(getString(R.string.price_title) + " ").setFractional(true).setMinValue(0.0F)
-                    .showDigits().showClear().showConfirm()
-                    .into(getChildFragmentManager(), R.id.flKeyboard).setCallback(callback).show();
+            new KeyboardFragmentBuilder().title(getString(R.string.input_price))
+                    .countTitle(getString(R.string.price_title) + " ").floatEnabled(true).minValue(0.0F)
+                    .into(getChildFragmentManager(), R.id.flKeyboard).callback(callback).show();
             // Swallows every touch behind the price pad until hideKeyboard restores pass-through.
             overlayView.setOnTouchListener(TouchConsumeListener.getInstance());
             overlayView.setVisibility(View.VISIBLE);
@@ -219,9 +218,9 @@ public final class SearchMenuFragment extends BaseFragment implements SearchMenu
         overlayView = view.findViewById(R.id.flBackground);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         rvSearchResult.setLayoutManager(linearLayoutManager);
-        // A click opens the underlying order item. A selection opens the CartItem itself, a
-        // different openItem overload.
-        menuAdapter = new MenuAdapter(item -> presenter.openItem(((CartItem) item).getItem()));
+        // A click adds the item's menu node to the order. A selection opens the CartItem's
+        // description.
+        menuAdapter = new MenuAdapter(item -> presenter.onEvent(((CartItem) item).getItem()));
         menuAdapter.setSelectionListener(item -> presenter.openItem((CartItem) item));
         menuAdapter.enableSearchMode();
         rvSearchResult.setAdapter(menuAdapter);

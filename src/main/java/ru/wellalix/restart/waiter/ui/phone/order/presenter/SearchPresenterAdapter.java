@@ -20,17 +20,17 @@ final class SearchPresenterAdapter extends OrderListenerAdapter {
 
     @Override
     public void onListChanged(List items) {
-        OrderPresenter.notifyViewChanged(presenter);
+        presenter.refreshCounts();
     }
 
     @Override
     public void onSeatAdded(OrderItem seat) {
-        OrderPresenter.notifyViewChanged(presenter);
+        presenter.refreshCounts();
     }
 
     @Override
     public void onItemAdded(NamedOrderItem addedItem) {
-        OrderPresenter.notifyViewChanged(presenter);
+        presenter.refreshCounts();
     }
 
     @Override
@@ -46,11 +46,11 @@ final class SearchPresenterAdapter extends OrderListenerAdapter {
 
     @Override
     public void onSeatRemoved(OrderItem seat) {
-        OrderPresenter.notifyViewChanged(presenter);
+        presenter.refreshCounts();
     }
 
     @Override
     public void onSeatUpdated(OrderItem seat) {
-        OrderPresenter.notifyViewChanged(presenter);
+        presenter.refreshCounts();
     }
 }

@@ -1,0 +1,148 @@
+package ru.wellalix.restart.waiter.ui.phone.auth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+import ru.wellalix.restart.waiter.AppStartActivity;
+import ru.wellalix.restart.waiter.sync.SyncService;
+import ru.wellalix.restart.waiter.ui.phone.orders.OrdersActivity;
+import ru.wellalix.restart.waiter.ui.phone.orders.PhoneScreens;
+import ru.wellalix.restaurant.App;
+import ru.wellalix.restaurant.AppPreferences;
+import ru.wellalix.restaurant.R;
+import ru.wellalix.restaurant.TabletScreens;
+import ru.wellalix.stubs.server.ServerProcess;
+
+/** S1, P1, P3, P4: launcher, splash with the catalogue load, PIN login on the keypad, menu choice. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthorizationActivityTest {
+    private ServerProcess server;
+    private ServiceController<SyncService> sync;
+    private ActivityController<AuthorizationActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        // Robolectric's framework clock (android.text.format.Time, used for the menus active today)
+        // starts at 1970; the app's own code reads the real clock
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        int port = TabletScreens.freePort();
+        server = ServerProcess.start(port);
+        TabletScreens.useServer(port);
+        EventBus.getDefault().removeAllStickyEvents();
+        sync = PhoneScreens.startSync();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        sync.destroy();
+        server.close();
+        TabletScreens.dropSingletons();
+    }
+
+    /** The launcher's phone default, then the splash until the catalogue is loaded, then the keypad. */
+    private AuthorizationActivity openPasswordScreen() throws Exception {
+        AppStartActivity start = Robolectric.buildActivity(AppStartActivity.class).setup().get();
+        Intent next = shadowOf(start).getNextStartedActivity();
+        assertEquals(AuthorizationActivity.class.getName(), next.getComponent().getClassName());
+
+        controller = Robolectric.buildActivity(AuthorizationActivity.class, next).setup();
+        AuthorizationActivity activity = controller.get();
+        TabletScreens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("screen_auth") != null);
+        return activity;
+    }
+
+    private static void type(AuthorizationActivity activity, String pin) throws Exception {
+        Fragment auth = activity.getSupportFragmentManager().findFragmentByTag("screen_auth");
+        ViewGroup keyboard = (ViewGroup) auth.getView().findViewById(R.id.keyboard);
+        for (char c : pin.toCharArray()) {
+            clickKey(keyboard, String.valueOf(c));
+        }
+        assertEquals(pin, ((TextView) auth.getView().findViewById(R.id.tvPassword)).getText().toString());
+        auth.getView().findViewById(R.id.ibConfirm).performClick();
+    }
+
+    private static void clickKey(View view, String label) {
+        if (view instanceof Button && label.contentEquals(((Button) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickKey(((ViewGroup) view).getChildAt(i), label);
+            }
+        }
+    }
+
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void shot() throws Exception { // TEMP
+        AuthorizationActivity a = openPasswordScreen();
+        shoot(a, "/tmp/start-pass.png");
+        type(a, "1111");
+        TabletScreens.waitFor(() -> { Fragment m = a.getSupportFragmentManager().findFragmentByTag("screen_menu"); return m != null && m.getView() != null && ((RecyclerView) m.getView().findViewById(R.id.rvMenu)).getChildCount() == 2; });
+        shoot(a, "/tmp/start-menu.png");
+    }
+    static void shoot(android.app.Activity a, String f) throws Exception { // TEMP
+        View root = a.getWindow().getDecorView();
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
+    }
+
+    @Test
+    public void waiterLogsInAndChoosesMenu() throws Exception {
+        AuthorizationActivity activity = openPasswordScreen();
+        type(activity, "1111");
+        // Иванов sees both menus of the stand-in and picks the second one
+        TabletScreens.waitFor(() -> {
+            Fragment menu = activity.getSupportFragmentManager().findFragmentByTag("screen_menu");
+            return menu != null && menu.getView() != null
+                    && ((RecyclerView) menu.getView().findViewById(R.id.rvMenu)).getChildCount() == 2;
+        });
+        assertEquals(TabletScreens.IVANOV, AppPreferences.getInstance().getUserAddId());
+        assertEquals("1111", AppPreferences.getInstance().getUserPassword());
+        RecyclerView list = (RecyclerView) activity.getSupportFragmentManager().findFragmentByTag("screen_menu")
+                .getView().findViewById(R.id.rvMenu);
+        list.getChildAt(1).performClick();
+        TabletScreens.waitFor(activity::isFinishing);
+        assertEquals("{C0000000-0000-4000-8000-000000000002}", AppPreferences.getInstance().getCurrentMenuId());
+        assertEquals(OrdersActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void wrongPinOrMissingRightKeepsTheKeypad() throws Exception {
+        AuthorizationActivity activity = openPasswordScreen();
+        type(activity, "9999");
+        TabletScreens.waitFor(() -> App.getInstance().getString(R.string.msg_ivalid_pass).equals(ShadowToast.getTextOfLatestToast()));
+        Fragment auth = activity.getSupportFragmentManager().findFragmentByTag("screen_auth");
+        assertEquals("", ((TextView) auth.getView().findViewById(R.id.tvPassword)).getText().toString());
+
+        // Сидоров exists but lacks right 2: no session is stored
+        type(activity, "3333");
+        TabletScreens.waitFor(() -> App.getInstance().getString(R.string.auth_rights_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", AppPreferences.getInstance().getUserAddId());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("screen_auth"));
+    }
+}

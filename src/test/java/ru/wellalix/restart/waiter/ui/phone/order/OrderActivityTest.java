@@ -1,0 +1,260 @@
+package ru.wellalix.restart.waiter.ui.phone.order;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.addFromMenu;
+import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.find;
+import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.idle;
+import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.keypad;
+import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.row;
+import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.text;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import ru.wellalix.restart.waiter.sync.SyncEventPoster;
+import ru.wellalix.restart.waiter.sync.SyncService;
+import ru.wellalix.restart.waiter.sync.event.ActionTarget;
+import ru.wellalix.restart.waiter.ui.phone.order.item.ItemActivity;
+import ru.wellalix.restart.waiter.ui.phone.order.mods.ModActivity;
+import ru.wellalix.restart.waiter.ui.phone.orders.PhoneScreens;
+import ru.wellalix.restaurant.App;
+import ru.wellalix.restaurant.AppPreferences;
+import ru.wellalix.restaurant.R;
+import ru.wellalix.restaurant.TabletScreens;
+import ru.wellalix.stubs.server.ServerProcess;
+
+/** P10, P11, P14-P19: the phone order screen against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderActivityTest {
+    private ServerProcess server;
+    private ServiceController<SyncService> sync;
+    private ActivityController<OrderActivity> controller;
+
+    @BeforeClass
+    public static void dropSingletons() throws Exception {
+        TabletScreens.dropSingletons();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        if (sync != null) {
+            sync.destroy();
+        }
+        if (server != null) {
+            server.close();
+        }
+        TabletScreens.dropSingletons();
+    }
+
+    private static void waitForServer(ServerProcess server, String line) throws InterruptedException {
+        TabletScreens.waitFor(() -> server.output().contains(line));
+    }
+
+    @Test
+    public void newOrderTakesADishFromTheMenuAndGoesToTheKitchen() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A001}");
+        OrderActivity activity = controller.get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        assertEquals("Стол 1", toolbar.getTitle().toString());
+        assertEquals("Гости: 2, 0,00 руб.", toolbar.getSubtitle().toString());
+
+        addFromMenu(activity, "Супы", "Борщ");
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+        TabletScreens.waitFor(() -> row(items, "Борщ") != null);
+        assertEquals("1,00", text(row(items, "Борщ"), R.id.tvDishCount));
+        assertEquals("250,00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
+        assertEquals("1", text(row(activity.findViewById(R.id.rvMenu), "Борщ"), R.id.tvMenuItemCount));
+
+        activity.findViewById(R.id.btnChangeStatus).performClick();
+        waitForServer(server, "print PrintOrder order №2 CourseNum=0: Борщ x1");
+        TabletScreens.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void existingOrderPrintsThePrecheck() throws Exception {
+        server = PhoneScreens.startServer("1");
+        TabletScreens.loadCatalog();
+        AppPreferences.getInstance().setCurrentMenuId(OrderScreens.MAIN_MENU);
+        sync = PhoneScreens.startSync();
+        SyncEventPoster.startFullUpdate();
+        TabletScreens.waitFor(() -> PhoneScreens.finished(ActionTarget.ORDER));
+        controller = OrderScreens.open(new Intent(App.getInstance(), OrderActivity.class)
+                .putExtra("ARG_ORDER_ID", PhoneScreens.ORDER)
+                .putExtra("ARG_FAST_FOOD", false));
+        OrderActivity activity = controller.get();
+        assertEquals("Стол 2", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+        assertEquals("2,00", text(row(items, "Солянка"), R.id.tvDishCount));
+        TextView status = activity.findViewById(R.id.btnChangeStatus);
+        assertEquals(activity.getString(R.string.action_printed), status.getText().toString());
+
+        status.performClick();
+        waitForServer(server, "print PrintPreCheck order №1 GuestCase=-2: Солянка x2");
+        TabletScreens.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void dishRowActionsChangeCountGuestAndRemoveTheDish() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A002}");
+        OrderActivity activity = controller.get();
+        addFromMenu(activity, "Супы", "Борщ");
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+        TabletScreens.waitFor(() -> row(items, "Борщ") != null);
+
+        row(items, "Борщ").performClick();
+        idle();
+        assertEquals(View.VISIBLE, row(items, "Борщ").findViewById(R.id.llModify).getVisibility());
+        row(items, "Борщ").findViewById(R.id.btnPlus).performClick();
+        TabletScreens.waitFor(() -> "2,00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
+        assertEquals("500,00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
+        row(items, "Борщ").findViewById(R.id.btnMinus).performClick();
+        TabletScreens.waitFor(() -> "1,00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
+
+        row(items, "Борщ").performClick();
+        idle();
+        row(items, "Борщ").findViewById(R.id.btnChangeGuestNum).performClick();
+        keypad(activity, "2");
+        TabletScreens.waitFor(() -> "2".equals(text(row(items, "Борщ"), R.id.tvGuestNum)));
+
+        row(items, "Борщ").performClick();
+        idle();
+        row(items, "Борщ").findViewById(R.id.btnDeleteItem).performClick();
+        TabletScreens.waitFor(() -> "0,00 руб.".equals(text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum)));
+    }
+
+    @Test
+    public void coursesTakeAGuestNumberADelayAndTheKitchenDialogLeavesTheOrder() throws Exception {
+        server = OrderScreens.startServer("2", "222", "226");
+        AppPreferences.getInstance().setServerCourseEnabled(true);
+        AppPreferences.getInstance().setCourseEnabled(true);
+        AppPreferences.getInstance().setShowKitchenDialog(true);
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A003}");
+        OrderActivity activity = controller.get();
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+
+        addFromMenu(activity, "Супы", "Борщ");
+        keypad(activity, "2");
+        TabletScreens.waitFor(() -> row(items, "Борщ") != null);
+        assertEquals("2", text(row(items, "Борщ"), R.id.tvGuestNum));
+        activity.findViewById(R.id.btnAddCourse).performClick();
+        TabletScreens.waitFor(() -> row(items, "Курс 2") != null);
+        addFromMenu(activity, "Супы", "Солянка");
+        keypad(activity, "1");
+        TabletScreens.waitFor(() -> row(items, "Солянка") != null);
+        // Courses follow one another: course 1, Борщ, course 2, Солянка
+        assertEquals(items.getChildAt(0), row(items, "Курс 1"));
+        assertEquals(items.getChildAt(3), row(items, "Солянка"));
+
+        row(items, "Курс 1").findViewById(R.id.ivCourseDelay).performClick();
+        idle();
+        DialogFragment delay = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delay-dialog");
+        delay.getDialog().findViewById(R.id.btnPlus).performClick();
+        delay.getDialog().findViewById(R.id.btnConfirm).performClick();
+        TabletScreens.waitFor(() -> "+1 мин".equals(text(row(items, "Курс 1"), R.id.tvCourseDelay)));
+
+        activity.findViewById(R.id.btnChangeStatus).performClick();
+        waitForServer(server, "print PrintOrder order №2 CourseNum=0: Борщ x1; Солянка x1");
+        TabletScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        AlertDialog kitchen = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.variant_exit_from_order), kitchen.getListView().getAdapter().getItem(1));
+        shadowOf(kitchen.getListView()).performItemClick(1);
+        TabletScreens.waitFor(activity::isFinishing);
+    }
+
+    @Test
+    public void dishInfoOpensItsPropertiesAndTheEditedDishComesBack() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A004}");
+        OrderActivity activity = controller.get();
+        addFromMenu(activity, "Супы", "Борщ");
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+        TabletScreens.waitFor(() -> row(items, "Борщ") != null);
+        row(items, "Борщ").performClick();
+        idle();
+        row(items, "Борщ").findViewById(R.id.btnInfo).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(ItemActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, started.getIntExtra("ARG_GUESTS_COUNT", 0));
+        String edited = started.getStringExtra("ARG_ITEM_JSON").replace("\"count\":1,", "\"count\":3,");
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("ARG_ITEM_JSON", edited));
+        TabletScreens.waitFor(() -> "3,00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
+        assertEquals("750,00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
+    }
+
+    @Test
+    public void dishWithRequiredModifiersOpensTheModifierEditor() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A005}");
+        OrderActivity activity = controller.get();
+        addFromMenu(activity, "Горячее", "Стейк рибай");
+        Intent[] started = new Intent[1];
+        TabletScreens.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && (started[0] = shadowOf(activity).getNextStartedActivityForResult().intent) != null);
+        assertEquals(ModActivity.class.getName(), started[0].getComponent().getClassName());
+        String json = started[0].getStringExtra("arg-order-item");
+        assertTrue(json.contains("Стейк рибай"));
+
+        String withMod = json.replace("\"children\":[]", "\"children\":[{\"productName\":\"Средняя\",\"status\":1,"
+                + "\"count\":1,\"price\":0,\"totalSum\":0,\"id\":\"{8A7F7824-EF4C-40A5-8065-9FACDD51BE0B}\","
+                + "\"modId\":\"{E1000000-0000-4000-8000-000000000002}\",\"children\":[]}]");
+        shadowOf(activity).receiveResult(started[0], 3000, new Intent().putExtra("arg-order-item", withMod));
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+        TabletScreens.waitFor(() -> row(items, "Стейк рибай") != null);
+        assertNotNull(find(row(items, "Стейк рибай").findViewById(R.id.llModList), "Средняя"));
+    }
+
+    @Test
+    public void guestCardIsFoundByItsCodeAndShownInTheHeader() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A006}");
+        OrderActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(Menu.FIRST + 2);
+        idle();
+        DialogFragment card = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("card-dialog");
+        ((TextView) card.getDialog().findViewById(R.id.etCardNumber)).setText("1001");
+        card.getDialog().findViewById(R.id.btnConfirm).performClick();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        TabletScreens.waitFor(() -> toolbar.getSubtitle().toString().endsWith("Карта: 1001"));
+        assertEquals("{CA100000-0000-4000-8000-000000000001}", activity.getLoadResult().getSession().getOrderId());
+    }
+
+    @Test
+    public void longPressOnADishShowsItsDescription() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A007}");
+        OrderActivity activity = controller.get();
+        RecyclerView menu = activity.findViewById(R.id.rvMenu);
+        row(menu, "Супы").performClick();
+        TabletScreens.waitFor(() -> row(menu, "Борщ") != null);
+        row(menu, "Борщ").performLongClick();
+        idle();
+        DialogFragment description = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("ItemDescriptionDialog");
+        assertNotNull(description);
+        assertNotNull(find(description.getDialog().getWindow().getDecorView(), "Борщ"));
+    }
+}

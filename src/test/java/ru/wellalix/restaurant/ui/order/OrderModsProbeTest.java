@@ -1,0 +1,80 @@
+package ru.wellalix.restaurant.ui.order;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import ru.wellalix.restaurant.App;
+import ru.wellalix.restaurant.AppPreferences;
+import ru.wellalix.restaurant.TabletScreens;
+import ru.wellalix.stubs.server.ServerProcess;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderModsProbeTest {
+    static void dump(View v, String indent) {
+        String s = indent + v.getClass().getSimpleName() + (v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "");
+        if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'" + (v.isEnabled() ? "" : " (disabled)");
+        if (v.getVisibility() != View.VISIBLE) s += " [vis=" + v.getVisibility() + "]";
+        System.out.println(s);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+    }
+
+    @Test
+    public void probeMods() throws Exception {
+        int port = TabletScreens.freePort();
+        try (ServerProcess server = ServerProcess.start(port)) {
+            TabletScreens.useServer(port);
+            TabletScreens.loginAs(TabletScreens.IVANOV, "1111", "2", "222", "226");
+            TabletScreens.loadCatalog();
+            AppPreferences.getInstance().setCurrentMenuId("{C0000000-0000-4000-8000-000000000001}");
+            Intent intent = new Intent(App.getInstance(), OrderActivity.class);
+            intent.putExtra("ARG_OBJECT_ID", "{F1000000-0000-4000-8000-000000000001}");
+            intent.putExtra("ARG_ORDER_ID", "{0D000000-0000-4000-8000-0000000000AA}");
+            intent.putExtra("ARG_GUEST_COUNT", 2);
+            intent.putExtra("ARG_NEW_ORDER", true);
+            intent.putExtra("ARG_MENU_ID", "{C0000000-0000-4000-8000-000000000001}");
+            intent.putExtra("ARG_FAST_FOOD", false);
+            ActivityController<OrderActivity> c = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+            OrderActivity a = c.get();
+            ListView groups = a.findViewById(ru.wellalix.restaurant.R.id.list_menu_groups);
+            TabletScreens.waitFor(() -> groups.getAdapter().getCount() > 0);
+            shadowOf(groups).performItemClick(1);
+            ListView dishes = a.findViewById(ru.wellalix.restaurant.R.id.list_menu_items);
+            TabletScreens.waitFor(() -> dishes.getAdapter().getCount() > 0);
+            shadowOf(dishes).performItemClick(0);
+            Thread.sleep(2000);
+            TabletScreens.waitFor(() -> true);
+            android.support.v4.app.DialogFragment calc = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("calculator-dialog");
+            calc.getDialog().findViewById(ru.wellalix.restaurant.R.id.btn_done).performClick();
+            Thread.sleep(2000);
+            TabletScreens.waitFor(() -> true);
+            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) {
+                System.out.println("FRAGMENT " + f + " " + f.getTag());
+                if (f instanceof android.support.v4.app.DialogFragment && ((android.support.v4.app.DialogFragment) f).getDialog() != null)
+                    dump(((android.support.v4.app.DialogFragment) f).getDialog().getWindow().getDecorView(), "D ");
+            }
+            android.support.v4.app.DialogFragment mods = (android.support.v4.app.DialogFragment) a.getSupportFragmentManager().findFragmentByTag("mods-dialog");
+            android.widget.ExpandableListView list = mods.getDialog().findViewById(ru.wellalix.restaurant.R.id.list_mods_and_groups);
+            list.performItemClick(list.getChildAt(3), 3, list.getItemIdAtPosition(3));
+            Thread.sleep(1000);
+            TabletScreens.waitFor(() -> true);
+            dump(mods.getDialog().getWindow().getDecorView(), "M ");
+            mods.getDialog().findViewById(ru.wellalix.restaurant.R.id.btn_done).performClick();
+            Thread.sleep(2000);
+            TabletScreens.waitFor(() -> true);
+            for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments()) System.out.println("FRAGMENT " + f);
+            dump(a.findViewById(ru.wellalix.restaurant.R.id.list_order_items), "");
+            System.out.println(server.output());
+        }
+    }
+}
