@@ -3,10 +3,13 @@ package ru.wellalix.restaurant;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -63,24 +66,44 @@ public class StartApp {
     }
 
     private static void startLauncher(Context context) throws Exception {
+        // The device clock is today's, as on a phone; Robolectric's starts in 1970.
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity activity = null;
-        for (int i = 0; intent != null && i < 10; i++) {
-            String name = intent.getComponent().getClassName();
-            Class<? extends Activity> type;
-            try {
-                type = Class.forName(name).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("The activity " + name + " is not in the build yet (see the exclusions in pom.xml).");
-                return;
+        String shown = "";
+        long changed = System.currentTimeMillis();
+        // Like the Android host: start the services and activities the app asks for, and run the main looper
+        // until the screen has not changed for three seconds (a minute at most).
+        for (long end = changed + 60_000; System.currentTimeMillis() < end
+                && System.currentTimeMillis() - changed < 3_000; Thread.sleep(100)) {
+            Intent service;
+            while ((service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                        .asSubclass(Service.class), service).create().startCommand(0, 1);
             }
-            System.out.println("Screen: " + name);
-            activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (intent != null) {
+                String name = intent.getComponent().getClassName();
+                Class<? extends Activity> type;
+                try {
+                    type = Class.forName(name).asSubclass(Activity.class);
+                } catch (ClassNotFoundException e) {
+                    System.out.println("The activity " + name + " is not in the build yet (see the exclusions in pom.xml).");
+                    return;
+                }
+                System.out.println("Screen: " + name);
+                activity = Robolectric.buildActivity(type, intent).setup().get();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             intent = shadowOf(activity).getNextStartedActivity();
+            StringBuilder texts = new StringBuilder();
+            collectTexts(activity.getWindow().getDecorView(), texts);
+            if (intent != null || !texts.toString().equals(shown)) {
+                shown = texts.toString();
+                changed = System.currentTimeMillis();
+            }
         }
+        System.out.print(shown);
         View root = activity.getWindow().getDecorView();
-        printTexts(root);
         Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
                 Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -91,16 +114,17 @@ public class StartApp {
         System.out.println("Screenshot: " + file.getAbsolutePath());
     }
 
-    private static void printTexts(View view) {
+    private static void collectTexts(View view, StringBuilder texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            System.out.println("  [" + view.getClass().getSimpleName() + "] " + ((TextView) view).getText());
+            texts.append("  [").append(view.getClass().getSimpleName()).append("] ")
+                    .append(((TextView) view).getText()).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

@@ -1,5 +1,6 @@
 package ru.wellalix.restaurant.network;
 
+import android.content.SharedPreferences;
 import android.os.SystemClock;
 
 import java.io.File;
@@ -8,6 +9,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ru.wellalix.restaurant.App;
@@ -15,6 +17,8 @@ import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.TabletScreens;
 import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.h.reservation.RetryableOrderView;
+import ru.wellalix.restaurant.k.parsers.Query;
+import ru.wellalix.restaurant.k.parsers.QueryRequest;
 import ru.wellalix.restaurant.k.selection.Selector;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.stubs.server.ServerProcess;
@@ -59,11 +63,29 @@ public final class StandIn {
         return server.output();
     }
 
+    /** Changes rows on the stand-in (the back office at work), as its SQL Query accepts an UPDATE. */
+    public static void update(String... statements) throws Exception {
+        Query[] queries = new Query[statements.length];
+        for (int i = 0; i < statements.length; i++) {
+            queries[i] = new Query("update" + i, statements[i]);
+        }
+        Object done = new QueryRequest(App.getInstance().getServerConnection(), queries) {
+            @Override
+            public Object parseResponse(String xml) {
+                return !xml.contains("error=");
+            }
+        }.execute();
+        if (!Boolean.TRUE.equals(done)) {
+            throw new IllegalStateException("stand-in refused " + Arrays.toString(statements));
+        }
+    }
+
     /**
      * Points the app at the stand-in and returns the connection the app built from it. AppPreferences
      * and DatabaseHelper keep one instance per process and Robolectric runs all tests in one class
-     * loader, so the previous test's instances (bound to its app) are dropped first. The fake clock is
-     * set to real time: menus and messages are compared with the stand-in's clock.
+     * loader, so the previous test's instances (bound to its app) are dropped first, and the settings
+     * listener App.onCreate registered is registered on the new settings. The fake clock is set to
+     * real time: menus and messages are compared with it.
      */
     public static Selector connect() throws Exception {
         Field helper = DatabaseHelper.class.getDeclaredField("instance");
@@ -75,19 +97,14 @@ public final class StandIn {
         Field preferences = AppPreferences.class.getDeclaredField("instance");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        Field listener = App.class.getDeclaredField("preferenceListener");
+        listener.setAccessible(true);
+        AppPreferences.getInstance().registerPreferenceListener(
+                (SharedPreferences.OnSharedPreferenceChangeListener) listener.get(App.getInstance()));
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
-        use(port);
+        TabletScreens.useServer(port);
         TabletScreens.loginAs(IVANOV, "1111", "2", "222", "226");
         return App.getInstance().getServerConnection();
-    }
-
-    /**
-     * The address typed into the settings. App's settings listener sits on the dropped settings
-     * instance, so the connection is rebuilt here as that listener does.
-     */
-    public static void use(int port) {
-        TabletScreens.useServer(port);
-        App.getInstance().initServerConnection();
     }
 
     /** The order screen as the reservation steps see it: one guest, what it was told, in order. */

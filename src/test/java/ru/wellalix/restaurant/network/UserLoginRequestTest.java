@@ -79,10 +79,10 @@ public class UserLoginRequestTest {
 
         Bundle cashier = (Bundle) login("3333");
         assertFalse(Arrays.asList(cashier.getStringArray("rights")).contains("2"));
-        Object wrong = login("9999");
-        assertFalse(wrong instanceof Bundle && ((Bundle) wrong).getBoolean("userExists"));
-        Object inactive = login("4444");
-        assertFalse(inactive instanceof Bundle && ((Bundle) inactive).getBoolean("userExists"));
+        assertFalse(((Bundle) login("9999")).getBoolean("userExists"));
+        assertFalse(((Bundle) login("4444")).getBoolean("userExists"));
+        // a quote in the password cannot change the server's condition
+        assertFalse(((Bundle) login("x' OR '1' = '1")).getBoolean("userExists"));
     }
 
     @Test
@@ -90,7 +90,7 @@ public class UserLoginRequestTest {
         int port = TabletScreens.freePort();
         System.setProperty("server.version", "0.9");
         try (ServerProcess old = ServerProcess.start(port)) {
-            StandIn.use(port);
+            TabletScreens.useServer(port);
             String min = App.getInstance().getString(R.string.min_version);
             assertEquals(App.getInstance().getString(R.string.err_old_service, min), login("1111"));
         } finally {

@@ -155,12 +155,15 @@ public class NewOrdersListActivityTest {
     }
 
     @Test
-    public void reloginClearsTheUserAndOpensLogin() throws Exception {
+    public void backAndYesLogsOutToLogin() throws Exception {
         startServer("1");
         TabletScreens.loginAs(TabletScreens.IVANOV, "1111", "2");
         NewOrdersListActivity activity = Robolectric.buildActivity(NewOrdersListActivity.class).setup().get();
 
-        shadowOf(activity).clickMenuItem(R.id.relogin);
+        activity.onBackPressed();
+        String question = activity.getString(R.string.exit_dialog_question);
+        TabletScreens.waitFor(() -> TabletScreens.dialogShowing(question) != null);
+        TabletScreens.click(TabletScreens.dialogShowing(question), AlertDialog.BUTTON_POSITIVE);
 
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());

@@ -2,20 +2,30 @@ package ru.wellalix.restart.waiter.ui.phone.auth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +36,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import ru.wellalix.restart.waiter.AppStartActivity;
 import ru.wellalix.restart.waiter.sync.SyncService;
+import ru.wellalix.restart.waiter.sync.event.Action;
+import ru.wellalix.restart.waiter.sync.event.ActionTarget;
+import ru.wellalix.restart.waiter.sync.event.ActionType;
 import ru.wellalix.restart.waiter.ui.phone.orders.OrdersActivity;
 import ru.wellalix.restart.waiter.ui.phone.orders.PhoneScreens;
 import ru.wellalix.restaurant.App;
@@ -34,12 +47,23 @@ import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.TabletScreens;
 import ru.wellalix.stubs.server.ServerProcess;
 
-/** S1, P1, P3, P4: launcher, splash with the catalogue load, PIN login on the keypad, menu choice. */
+/** S1, P1, P2, P3, P4: launcher, splash with the catalogue load, settings, PIN login on the keypad, menu choice. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthorizationActivityTest {
     private ServerProcess server;
     private ServiceController<SyncService> sync;
     private ActivityController<AuthorizationActivity> controller;
+    private final List<Action> actions = new ArrayList<>();
+
+    @Subscribe
+    public void onAction(Action action) {
+        actions.add(action);
+    }
+
+    @BeforeClass
+    public static void dropEarlierSingletons() throws Exception {
+        TabletScreens.dropSingletons();
+    }
 
     @Before
     public void setUp() throws Exception {
@@ -95,21 +119,6 @@ public class AuthorizationActivityTest {
         }
     }
 
-    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    public void shot() throws Exception { // TEMP
-        AuthorizationActivity a = openPasswordScreen();
-        shoot(a, "/tmp/start-pass.png");
-        type(a, "1111");
-        TabletScreens.waitFor(() -> { Fragment m = a.getSupportFragmentManager().findFragmentByTag("screen_menu"); return m != null && m.getView() != null && ((RecyclerView) m.getView().findViewById(R.id.rvMenu)).getChildCount() == 2; });
-        shoot(a, "/tmp/start-menu.png");
-    }
-    static void shoot(android.app.Activity a, String f) throws Exception { // TEMP
-        View root = a.getWindow().getDecorView();
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        try (java.io.FileOutputStream o = new java.io.FileOutputStream(f)) { b.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, o); }
-    }
-
     @Test
     public void waiterLogsInAndChoosesMenu() throws Exception {
         AuthorizationActivity activity = openPasswordScreen();
@@ -144,5 +153,36 @@ public class AuthorizationActivityTest {
         TabletScreens.waitFor(() -> App.getInstance().getString(R.string.auth_rights_error).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", AppPreferences.getInstance().getUserAddId());
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("screen_auth"));
+    }
+
+    @Test
+    public void changedServerAddressForcesTheReload() throws Exception {
+        AuthorizationActivity activity = openPasswordScreen();
+        EventBus.getDefault().register(this);
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_settings);
+            TabletScreens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("screen_settings") != null);
+            SettingsFragment settings = ((SettingsWrapperFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("screen_settings")).settingsFragment;
+            TabletScreens.waitFor(() -> settings.getPreferenceScreen() != null);
+            Preference address = settings.findPreference("service adres");
+            String typed = AppPreferences.getInstance().getServiceAddress();
+            assertEquals(typed, address.getSummary().toString());
+            // the user confirms the address dialog, as after typing a new address
+            address.callChangeListener(typed);
+            Toolbar toolbar = (Toolbar) activity.getSupportFragmentManager().findFragmentByTag("screen_settings")
+                    .getView().findViewById(R.id.toolbar);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) {
+                    toolbar.getChildAt(i).performClick(); // the back arrow
+                }
+            }
+            TabletScreens.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("screen_auth") != null);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(actions.toString(), actions.stream().anyMatch(
+                a -> a.getTarget() == ActionTarget.DATA && a.getType() == ActionType.FORCE_FULL_UPDATE));
     }
 }

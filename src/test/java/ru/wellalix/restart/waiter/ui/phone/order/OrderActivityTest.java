@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -79,13 +80,13 @@ public class OrderActivityTest {
         OrderActivity activity = controller.get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Стол 1", toolbar.getTitle().toString());
-        assertEquals("Гости: 2, 0,00 руб.", toolbar.getSubtitle().toString());
+        assertEquals("Гости: 2, 0.00 руб.", toolbar.getSubtitle().toString());
 
         addFromMenu(activity, "Супы", "Борщ");
         RecyclerView items = activity.findViewById(R.id.rvItemList);
         TabletScreens.waitFor(() -> row(items, "Борщ") != null);
-        assertEquals("1,00", text(row(items, "Борщ"), R.id.tvDishCount));
-        assertEquals("250,00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
+        assertEquals("1.00", text(row(items, "Борщ"), R.id.tvDishCount));
+        assertEquals("250.00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
         assertEquals("1", text(row(activity.findViewById(R.id.rvMenu), "Борщ"), R.id.tvMenuItemCount));
 
         activity.findViewById(R.id.btnChangeStatus).performClick();
@@ -107,7 +108,7 @@ public class OrderActivityTest {
         OrderActivity activity = controller.get();
         assertEquals("Стол 2", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView items = activity.findViewById(R.id.rvItemList);
-        assertEquals("2,00", text(row(items, "Солянка"), R.id.tvDishCount));
+        assertEquals("2.00", text(row(items, "Солянка"), R.id.tvDishCount));
         TextView status = activity.findViewById(R.id.btnChangeStatus);
         assertEquals(activity.getString(R.string.action_printed), status.getText().toString());
 
@@ -129,10 +130,10 @@ public class OrderActivityTest {
         idle();
         assertEquals(View.VISIBLE, row(items, "Борщ").findViewById(R.id.llModify).getVisibility());
         row(items, "Борщ").findViewById(R.id.btnPlus).performClick();
-        TabletScreens.waitFor(() -> "2,00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
-        assertEquals("500,00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
+        TabletScreens.waitFor(() -> "2.00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
+        assertEquals("500.00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
         row(items, "Борщ").findViewById(R.id.btnMinus).performClick();
-        TabletScreens.waitFor(() -> "1,00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
+        TabletScreens.waitFor(() -> "1.00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
 
         row(items, "Борщ").performClick();
         idle();
@@ -143,7 +144,7 @@ public class OrderActivityTest {
         row(items, "Борщ").performClick();
         idle();
         row(items, "Борщ").findViewById(R.id.btnDeleteItem).performClick();
-        TabletScreens.waitFor(() -> "0,00 руб.".equals(text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum)));
+        TabletScreens.waitFor(() -> "0.00 руб.".equals(text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum)));
     }
 
     @Test
@@ -200,10 +201,15 @@ public class OrderActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ItemActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, started.getIntExtra("ARG_GUESTS_COUNT", 0));
-        String edited = started.getStringExtra("ARG_ITEM_JSON").replace("\"count\":1,", "\"count\":3,");
-        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("ARG_ITEM_JSON", edited));
-        TabletScreens.waitFor(() -> "3,00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
-        assertEquals("750,00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
+        // The properties screen as the user works it: two more portions, confirm
+        ActivityController<ItemActivity> properties = Robolectric.buildActivity(ItemActivity.class, started).setup();
+        properties.get().findViewById(R.id.bCountPlus).performClick();
+        properties.get().findViewById(R.id.bCountPlus).performClick();
+        properties.get().findViewById(R.id.bConfirm).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(properties.get()).getResultCode());
+        shadowOf(activity).receiveResult(started, Activity.RESULT_OK, shadowOf(properties.get()).getResultIntent());
+        TabletScreens.waitFor(() -> "3.00".equals(text(row(items, "Борщ"), R.id.tvDishCount)));
+        assertEquals("750.00 руб.", text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum));
     }
 
     @Test
@@ -219,10 +225,15 @@ public class OrderActivityTest {
         String json = started[0].getStringExtra("arg-order-item");
         assertTrue(json.contains("Стейк рибай"));
 
-        String withMod = json.replace("\"children\":[]", "\"children\":[{\"productName\":\"Средняя\",\"status\":1,"
-                + "\"count\":1,\"price\":0,\"totalSum\":0,\"id\":\"{8A7F7824-EF4C-40A5-8065-9FACDD51BE0B}\","
-                + "\"modId\":\"{E1000000-0000-4000-8000-000000000002}\",\"children\":[]}]");
-        shadowOf(activity).receiveResult(started[0], 3000, new Intent().putExtra("arg-order-item", withMod));
+        // The editor as the user works it: pick the roasting, apply
+        ActivityController<ModActivity> editor = Robolectric.buildActivity(ModActivity.class, started[0]).setup();
+        RecyclerView mods = editor.get().findViewById(R.id.rvMods);
+        TabletScreens.waitFor(() -> find(mods, "Средняя") != null);
+        find(mods, "Средняя").performClick();
+        TabletScreens.waitFor(() -> "1".equals(text(editor.get().findViewById(R.id.tvModCount), R.id.tvModCount)));
+        editor.get().findViewById(R.id.fabApply).performClick();
+        TabletScreens.waitFor(() -> shadowOf(editor.get()).getResultCode() == 3000);
+        shadowOf(activity).receiveResult(started[0], 3000, shadowOf(editor.get()).getResultIntent());
         RecyclerView items = activity.findViewById(R.id.rvItemList);
         TabletScreens.waitFor(() -> row(items, "Стейк рибай") != null);
         assertNotNull(find(row(items, "Стейк рибай").findViewById(R.id.llModList), "Средняя"));

@@ -107,7 +107,7 @@ public class OrdersActivityTest {
         shadowOf(activity).clickMenuItem(R.id.refresh_data);
         assertEquals(ActionType.FORCE_FULL_UPDATE, actions.get(0).getType());
         assertEquals(ActionTarget.DATA, actions.get(0).getTarget());
-        TabletScreens.waitFor(() -> PhoneScreens.finished(ActionTarget.DATA));
+        PhoneScreens.waitForData(activity);
 
         // the periodic check found new data: the screen asks, and the answer starts the reload
         actions.clear();
@@ -118,8 +118,8 @@ public class OrdersActivityTest {
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        System.out.println("DBG toast=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + " sticky=" + EventBus.getDefault().getStickyEvent(FullUpdateEvent.class));
         assertEquals(ActionType.FORCE_FULL_UPDATE, actions.get(0).getType());
+        PhoneScreens.waitForData(activity);
     }
 
     @Test

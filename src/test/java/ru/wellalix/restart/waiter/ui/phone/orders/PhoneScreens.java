@@ -96,6 +96,7 @@ public final class PhoneScreens {
         shadowOf(activity).clickMenuItem(R.id.action_refresh_orders);
         RecyclerView list = activity.findViewById(R.id.recyclerViewOrders);
         TabletScreens.waitFor(() -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        waitForLoader(activity);
         return controller;
     }
 
@@ -112,6 +113,12 @@ public final class PhoneScreens {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return activity.getSupportFragmentManager().findFragmentByTag("PanDialogFragment") == null;
         });
+    }
+
+    /** Until a data update asked for on this screen has finished and the screen has taken it in. */
+    public static void waitForData(FragmentActivity activity) throws InterruptedException {
+        TabletScreens.waitFor(() -> finished(ActionTarget.DATA));
+        waitForLoader(activity);
     }
 
     public static boolean finished(ActionTarget target) {
