@@ -54,10 +54,10 @@ public class LoginActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        sync.destroy();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        sync.destroy();
         server.close();
         TabletScreens.dropSingletons();
     }

@@ -79,10 +79,10 @@ public class AuthorizationActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        sync.destroy();
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-        sync.destroy();
         server.close();
         TabletScreens.dropSingletons();
     }

@@ -71,11 +71,12 @@ public class OrdersActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
+        // The sync goes first: its events reach the screen through the main looper while it lives.
         if (sync != null) {
             sync.destroy();
+        }
+        if (controller != null) {
+            controller.pause().stop().destroy();
         }
         EventBus.getDefault().unregister(this);
         if (server != null) {
