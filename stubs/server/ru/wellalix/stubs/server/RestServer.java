@@ -394,6 +394,7 @@ public final class RestServer {
 		store.exec("INSERT INTO srv_Reserve (OrderID, ProdID, Qty) VALUES (?, ?, ?) ON CONFLICT (OrderID, ProdID) "
 				+ "DO UPDATE SET Qty = Qty + excluded.Qty", attrs.get("OrderID"), product.get("ObjID"), -count);
 		attrs.put("Total", number(stock));
+		System.out.println("[server] reserve " + product.get("ObjID") + " " + number(count) + ", stock " + number(stock));
 		return null;
 	}
 

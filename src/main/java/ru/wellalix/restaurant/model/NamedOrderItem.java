@@ -120,6 +120,8 @@ public final class NamedOrderItem extends OrderItem {
         result_.rowIndex = from.rowIndex;
         result_.timeAdded = from.timeAdded;
         result_.priority = from.priority;
+        result_.rowProdId = from.rowProdId;
+        result_.rowProdCount = from.rowProdCount;
         
         result_.tableNumber = from.tableNumber;
 

@@ -52,13 +52,13 @@ public class MenuRequestTest {
         assertEquals(7, stock.size());
         assertEquals(2.0, stock.get("Лимонад"), 0);
         assertEquals(-1.0, stock.get("Борщ"), 0);
-        assertEquals(6, result.getMods().size());
+        assertEquals(7, result.getMods().size());
         List<String> groups = new ArrayList<>();
         for (ModGroup2 group : (List<ModGroup2>) result.getModGroups()) {
             groups.add(group.getName() + " " + group.getModIdList().size());
         }
         assertEquals(Arrays.asList("Прожарка 3", "Добавки к кофе 3"), groups);
-        assertEquals(2, result.getTables().size());
+        assertEquals(3, result.getTables().size());
         assertEquals(2, result.getAreas().size());
         List<String> tables = new ArrayList<>();
         for (AreaObject table : (List<AreaObject>) result.getObjects()) {

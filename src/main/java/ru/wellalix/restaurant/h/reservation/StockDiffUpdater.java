@@ -25,15 +25,15 @@ public final class StockDiffUpdater {
     }
 
     /**
-     * Sums stock counts per stock product id, skipping empty ids, e.g. two items with counts 1 and
-     * 0.5 give 1.5. The output follows HashMap order, which is unspecified.
+     * Sums stock counts per stock product id, skipping empty ids and cancelled items, e.g. two
+     * items with counts 1 and 0.5 give 1.5. The output follows HashMap order, which is unspecified.
      */
     private static List<Pair<String, Double>> aggregateByName(List<NamedOrderItem> sourceItems) {
         HashMap<String, Double> aggregateItems = new HashMap<>();
         List<Pair<String, Double>> aggregate = new ArrayList<>();
         for (NamedOrderItem sourceItem: sourceItems) {
             String productId = sourceItem.getRowProdId();
-            if (!TextUtils.isEmpty(productId)) {
+            if (!TextUtils.isEmpty(productId) && sourceItem.getStatus() != 3) {
                 if (!aggregateItems.containsKey(productId)) {
                     aggregateItems.put(productId, sourceItem.getRowProdCount());
                 } else {
@@ -69,24 +69,26 @@ public final class StockDiffUpdater {
     }
 
     public final void applyDiff(List<NamedOrderItem> oldItems, List<NamedOrderItem> newItems) {
-        // If the lists are equal, onSuccess is called without any request.
-        if (oldItems.equals(newItems)) {
+        List<Pair<String, Double>> oldState = aggregateByName(oldItems);
+        List<Pair<String, Double>> newState = aggregateByName(newItems);
+        // If the lists are equal, onSuccess is called without any request. Items are equal by id,
+        // and a cancelled item keeps its id, so the stock counts are compared too.
+        if (oldItems.equals(newItems) && oldState.equals(newState)) {
             view.onSuccess();
         } else {
-            List<Pair<String, Double>> oldState = aggregateByName(oldItems);
-            List<Pair<String, Double>> newState = aggregateByName(newItems);
             List<Pair<String, Double>> paymentItems = new ArrayList<>();
             // A product in both lists gets old minus new, e.g. 2 and 3 give -1. A product only in
-            // the new list gets minus its count. A product only in the old list is not sent.
+            // the new list gets minus its count. A product only in the old list gets its count back.
             for (Pair<String, Double> oldUnit: oldState) {
+                Pair<String, Double> diff = oldUnit;
                 for (Pair<String, Double> newUnit: newState) {
                     if (oldUnit.first.equals(newUnit.first)) {
-                        Pair<String, Double> diff = Pair.create(newUnit.first,
+                        diff = Pair.create(newUnit.first,
                                 oldUnit.second - newUnit.second);
-                        paymentItems.add(diff);
                         break; // stop search if found
                     }
                 }
+                paymentItems.add(diff);
             }
             for (Pair<String, Double> newUnit: newState) {
                 boolean found = false;

@@ -21,6 +21,10 @@ import android.widget.ListView;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,8 +162,16 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
                 startActivity(new Intent(getActivity(), MessageListActivity.class));
                 break;
             case R.id.option_dump_db:
-                getContext();
+                Context context = getContext();
                 String databaseName = DatabaseHelper.DATABASE_NAME;
+                File dump = new File(context.getExternalFilesDir(null), databaseName);
+                try (FileInputStream in = new FileInputStream(context.getDatabasePath(databaseName));
+                     FileOutputStream out = new FileOutputStream(dump)) {
+                    in.getChannel().transferTo(0, in.getChannel().size(), out.getChannel());
+                    ToastUtil.showToast(getString(R.string.msg_db_dumped, dump.getPath()));
+                } catch (IOException e) {
+                    ToastUtil.showToast(e.getMessage());
+                }
                 break;
             default:
                 return super.onOptionsItemSelected(item);

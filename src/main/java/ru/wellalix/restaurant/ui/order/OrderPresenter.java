@@ -282,6 +282,7 @@ public class OrderPresenter implements ru.wellalix.restaurant.h.reservation.Orde
 					item.setChildren(merged);
 				}
 				view.refresh();
+				view.setTotal(OrderStatusUtil.totalAmount(order));
 			}
 		});
 	}

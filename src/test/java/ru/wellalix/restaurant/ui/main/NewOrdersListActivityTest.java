@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.wellalix.restart.waiter.sync.event.Action;
 import ru.wellalix.restart.waiter.sync.event.ActionTarget;
@@ -43,6 +46,7 @@ import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.LoginActivity;
 import ru.wellalix.restaurant.R;
+import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.TabletScreens;
 import ru.wellalix.stubs.server.ServerProcess;
 
@@ -172,5 +176,20 @@ public class NewOrdersListActivityTest {
         assertEquals("", prefs.getString("user add id", ""));
         assertEquals("", prefs.getString("user password", ""));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void dumpsTheDatabaseIntoTheExternalFilesFolder() throws Exception {
+        startServer("1");
+        TabletScreens.loginAs(TabletScreens.IVANOV, "1111", "2");
+        NewOrdersListActivity activity = Robolectric.buildActivity(NewOrdersListActivity.class).setup().get();
+
+        shadowOf(activity).clickMenuItem(R.id.option_dump_db);
+
+        File dump = new File(activity.getExternalFilesDir(null), DatabaseHelper.DATABASE_NAME);
+        assertEquals(activity.getString(R.string.msg_db_dumped, dump.getPath()), ShadowToast.getTextOfLatestToast());
+        SQLiteDatabase copy = SQLiteDatabase.openDatabase(dump.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(7, DatabaseUtils.queryNumEntries(copy, "Product"));
+        copy.close();
     }
 }

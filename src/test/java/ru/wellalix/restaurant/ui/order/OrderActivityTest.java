@@ -28,6 +28,8 @@ import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.CardDialogActivity;
 import ru.wellalix.restaurant.DishInfoDialogActivity;
 import ru.wellalix.restaurant.R;
+import ru.wellalix.restaurant.model.NamedOrderItem;
+import ru.wellalix.restaurant.order.adapter.DishRow;
 import ru.wellalix.restaurant.TabletScreens;
 import ru.wellalix.restaurant.orders.OrderSyncer;
 import ru.wellalix.stubs.server.ServerProcess;
@@ -35,6 +37,7 @@ import ru.wellalix.stubs.server.ServerProcess;
 /** The tablet order editor (T11-T21) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderActivityTest {
+    private static final String FRIES = "{D0000000-0000-4000-8000-000000000004}";
     private ServerProcess server;
 
     @BeforeClass
@@ -112,7 +115,7 @@ public class OrderActivityTest {
     }
 
     @Test
-    public void modifierEditorAddsTheChosenModifier() throws Exception {
+    public void modifierEditorAddsModifiersAndRemovingOneGivesItsStockBack() throws Exception {
         serverAndLogin(TabletScreens.IVANOV, "1111");
         OrderActivity editor = open(NEW_ORDER, TABLE_1, 2, true);
 
@@ -125,16 +128,36 @@ public class OrderActivityTest {
         for (int tap = 0; tap < 2 && !choices.isGroupExpanded(0); tap++) {
             choices.performItemClick(choices.getChildAt(0), 0, choices.getItemIdAtPosition(0));
         }
-        TabletScreens.waitFor(() -> choices.getChildCount() > 3);
+        TabletScreens.waitFor(() -> choices.getChildCount() > 5);
         assertEquals("Средняя", text(choices.getChildAt(3), R.id.label));
         choices.performItemClick(choices.getChildAt(3), 3, choices.getItemIdAtPosition(3));
         ListView chosen = mods.getDialog().findViewById(R.id.list_selected_mods);
         TabletScreens.waitFor(() -> chosen.getAdapter().getCount() == 1);
+        // the side dish is taken from the fries' stock of 5
+        assertEquals("Гарнир фри", text(choices.getChildAt(5), R.id.label));
+        choices.performItemClick(choices.getChildAt(5), 5, choices.getItemIdAtPosition(5));
+        TabletScreens.waitFor(() -> chosen.getAdapter().getCount() == 2);
         press(mods, R.id.btn_done);
 
-        TabletScreens.waitFor(() -> list(editor, R.id.list_order_items).getAdapter().getCount() == 1);
+        TabletScreens.waitFor(() -> server.output().contains("reserve " + FRIES + " -1, stock 4"));
+        TabletScreens.waitFor(() -> list(editor, R.id.list_order_items).getAdapter().getCount() == 1
+                && editor.getSupportFragmentManager().findFragmentByTag("mods-dialog") == null);
         assertEquals("1  Стейк рибай", rows(editor, R.id.list_order_items, R.id.label_title));
         assertEquals("Средняя", rows(editor, R.id.list_order_items, R.id.label_mod_name));
+        assertEquals("1040.00 руб.", text(editor, R.id.label_total_sum));
+
+        // the line's modifier button: the side dish removed gives its stock back
+        list(editor, R.id.list_order_items).getChildAt(0).findViewById(R.id.btn_edit_mods).performClick();
+        DialogFragment edit = dialog(editor, "mods-dialog");
+        ListView kept = edit.getDialog().findViewById(R.id.list_selected_mods);
+        TabletScreens.waitFor(() -> kept.getAdapter().getCount() == 2);
+        shadowOf(kept).performItemClick(1);
+        TabletScreens.click(TabletScreens.dialogShowing("Удалить модификатор?"), DialogInterface.BUTTON_POSITIVE);
+        press(edit, R.id.btn_done);
+        TabletScreens.waitFor(() -> server.output().contains("reserve " + FRIES + " 1, stock 5"));
+        TabletScreens.waitFor(() -> "890.00 руб.".equals(text(editor, R.id.label_total_sum)));
+        NamedOrderItem steak = ((DishRow) list(editor, R.id.list_order_items).getAdapter().getItem(0)).getDish();
+        assertEquals(FRIES, steak.getChildren().get(1).getRowProdId());
     }
 
     @Test

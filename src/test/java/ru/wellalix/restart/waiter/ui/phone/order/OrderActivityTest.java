@@ -80,7 +80,7 @@ public class OrderActivityTest {
         OrderActivity activity = controller.get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Стол 1", toolbar.getTitle().toString());
-        assertEquals("Гости: 2, 0.00 руб.", toolbar.getSubtitle().toString());
+        assertEquals("Гости: 2, 0.00 руб.", text(activity.getWindow().getDecorView(), R.id.header));
 
         addFromMenu(activity, "Супы", "Борщ");
         RecyclerView items = activity.findViewById(R.id.rvItemList);
@@ -249,8 +249,7 @@ public class OrderActivityTest {
         DialogFragment card = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("card-dialog");
         ((TextView) card.getDialog().findViewById(R.id.etCardNumber)).setText("1001");
         card.getDialog().findViewById(R.id.btnConfirm).performClick();
-        Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        TabletScreens.waitFor(() -> toolbar.getSubtitle().toString().endsWith("Карта: 1001"));
+        TabletScreens.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.header).endsWith("Карта: 1001"));
         assertEquals("{CA100000-0000-4000-8000-000000000001}", activity.getLoadResult().getSession().getOrderId());
     }
 
