@@ -13,6 +13,7 @@ import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.text;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -225,9 +226,12 @@ public class OrderActivityTest {
         String json = started[0].getStringExtra("arg-order-item");
         assertTrue(json.contains("Стейк рибай"));
 
-        // The editor as the user works it: pick the roasting, apply
+        // The editor as the user works it: the roasting tab (the side dish is on the first), pick one, apply
         ActivityController<ModActivity> editor = Robolectric.buildActivity(ModActivity.class, started[0]).setup();
         RecyclerView mods = editor.get().findViewById(R.id.rvMods);
+        TabLayout tabs = editor.get().findViewById(R.id.tabLayout);
+        TabletScreens.waitFor(() -> tabs.getTabCount() == 2 && find(mods, "Гарнир фри") != null);
+        tabs.getTabAt(1).select();
         TabletScreens.waitFor(() -> find(mods, "Средняя") != null);
         find(mods, "Средняя").performClick();
         TabletScreens.waitFor(() -> "1".equals(text(editor.get().findViewById(R.id.tvModCount), R.id.tvModCount)));
