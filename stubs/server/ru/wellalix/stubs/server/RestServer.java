@@ -355,6 +355,11 @@ public final class RestServer {
 				if (name.equals("PrintPreCheck")) {
 					store.exec("UPDATE tb_Order SET Status = 3, DatePreChk = ?, PreChkUserID = ?, ObjTS = ? WHERE ObjID = ?",
 							now, userId, now, orderId);
+				} else {
+					// as a kitchen print: the new lines printed (of the course, when one is given) are sent now
+					store.exec("UPDATE tb_OrdItem SET Status = 2 WHERE LinkID = ? AND Status = 1 AND (? = 0 OR CourseNum = ?)",
+							orderId, Integer.valueOf(course), Integer.valueOf(course));
+					store.exec("UPDATE tb_Order SET ObjTS = ? WHERE ObjID = ?", now, orderId);
 				}
 				return null;
 			default:
@@ -403,7 +408,8 @@ public final class RestServer {
 
 	/**
 	 * Unloads/Object: one Object (Properties + every own Link) per row matching cond, or a Collection
-	 * for an ownerless table. With refs given, the objects the rows refer to are queued for sending too.
+	 * for an ownerless table. With refs given, the objects the rows refer to are queued for sending too,
+	 * and a UserRef unload queues every active User.
 	 */
 	private void unload(String name, String cond, Deque<String[]> refs, Set<String> sent, StringBuilder out) throws SQLException {
 		boolean collection = Store.COLLECTIONS.containsKey(name);
@@ -419,6 +425,12 @@ public final class RestServer {
 				follow(name, row, refs);
 			}
 			out.append("</Collection>");
+			if (name.equals("UserRef") && refs != null) {
+				// the catalogue's users (the waiter names of orders and pre-checks), UserRef rows or not
+				for (Map<String, String> user : store.rows("SELECT ObjID FROM tb_User WHERE ObjActive = 1 ORDER BY rowid")) {
+					refs.add(new String[] {"User", user.get("ObjID")});
+				}
+			}
 			return;
 		}
 		for (Map<String, String> row : rows) {

@@ -36,7 +36,6 @@ import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.ModGroup;
 import ru.wellalix.restaurant.model.ProdMod;
 import ru.wellalix.restaurant.model.SyncParams;
-import ru.wellalix.restaurant.model.User;
 import ru.wellalix.restaurant.network.ImageUnloadRequest;
 import ru.wellalix.restaurant.network.MenuRequest;
 import ru.wellalix.restaurant.network.StandIn;
@@ -72,13 +71,6 @@ public class CatalogStoreTest {
     @Test
     public void aFullLoadIsStoredAndReadBackAsTheScreensAskForIt() throws Exception {
         SyncResult catalogue = (SyncResult) new MenuRequest(App.getInstance().getServerConnection(), new AtomicBoolean()).execute();
-        // the stand-in's catalogue carries no User objects; MenuRequest takes them when a server sends them
-        User ivanov = new User();
-        ivanov.setId(StandIn.IVANOV);
-        ivanov.setName("Иванов Иван");
-        ivanov.setPassword("1111");
-        ivanov.setActive(true);
-        catalogue.setUsers(Collections.singletonList(ivanov));
         dao.replaceCatalog(catalogue, new AtomicBoolean());
 
         List<Menu2> active = dao.getActiveMenus(StandIn.IVANOV);

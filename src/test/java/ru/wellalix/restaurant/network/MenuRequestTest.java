@@ -21,6 +21,7 @@ import ru.wellalix.restaurant.model.AreaObject;
 import ru.wellalix.restaurant.model.Menu2;
 import ru.wellalix.restaurant.model.ModGroup2;
 import ru.wellalix.restaurant.model.Product;
+import ru.wellalix.restaurant.model.User;
 
 /** The catalogue load of a full update (LoadDataTask, InitTask, UpdateScheduler): MenuRequest. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,12 @@ public class MenuRequestTest {
         // only active tables are asked for: not "Стол 7 (ремонт)"
         assertEquals(Arrays.asList("Стол 1 Основной зал 4", "Стол 2 Основной зал 2", "Стол 3 Основной зал 6",
                 "Стол 4 Основной зал 4", "Стол 5 Веранда 4", "Стол 6 Веранда 2"), tables);
+        // the active users, whose names the orders and pre-checks show: not the inactive Козлов
+        List<String> users = new ArrayList<>();
+        for (User user : (List<User>) result.getUsers()) {
+            users.add(user.getName());
+        }
+        assertEquals(Arrays.asList("Иванов Иван", "Петрова Анна", "Сидоров Пётр"), users);
         // image names of dishes and products, for the image load that follows
         assertEquals(Collections.singleton("chay.png"), new HashSet<>(result.getReservations()));
     }

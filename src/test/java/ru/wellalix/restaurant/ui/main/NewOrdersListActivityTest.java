@@ -152,6 +152,8 @@ public class NewOrdersListActivityTest {
         TextView number = precheck.findViewById(R.id.label_order);
         String expected = String.format(precheck.getString(R.string.precheck_order_number), 1);
         TabletScreens.waitFor(() -> number != null && expected.equals(number.getText().toString()));
+        TextView waiter = precheck.findViewById(R.id.label_waiter);
+        assertEquals(String.format(precheck.getString(R.string.precheck_waiter), "Петрова Анна"), waiter.getText().toString());
     }
 
     @Test

@@ -167,16 +167,48 @@ public class OrderActivityTest {
     @Test
     public void sendsTheOrderToTheKitchenAndLeavesFromTheKitchenDialog() throws Exception {
         serverAndLogin(TabletScreens.IVANOV, "1111");
+        AppPreferences.getInstance().setServerCourseEnabled(true);
+        AppPreferences.getInstance().setCourseEnabled(true);
         AppPreferences.getInstance().setShowKitchenDialog(true);
         OrderActivity editor = open(NEW_ORDER, TABLE_1, 2, true);
         addDish(editor, 0, 0);
 
+        // Course 1 goes to the kitchen without a question; all is sent, so the pre-check is offered
         editor.findViewById(R.id.btn_change_status).performClick();
         TabletScreens.waitFor(() -> server.output().contains("print PrintOrder order №2 CourseNum=0: Борщ x1"));
         TabletScreens.waitFor(() -> kitchenDialog() != null);
         ListView variants = kitchenDialog().findViewById(R.id.list_variants);
-        assertEquals("Выйти из заказа", variants.getAdapter().getItem(1));
+        assertEquals(editor.getString(R.string.variant_print_precheck), variants.getAdapter().getItem(0));
+        assertEquals("Вернуться в заказ", variants.getAdapter().getItem(1));
         shadowOf(variants).performItemClick(1);
+        TabletScreens.waitFor(() -> kitchenDialog() == null);
+
+        // Courses 2 and 3 get a dish each
+        editor.findViewById(R.id.btn_course).performClick();
+        shadowOf((ListView) dialog(editor, "add-new-course-dialog").getDialog().findViewById(R.id.list)).performItemClick(0);
+        TabletScreens.waitFor(() -> "Курс 1|Курс 2".equals(rows(editor, R.id.list_order_items, R.id.lbl_course)));
+        addDish(editor, 0, 1);
+        editor.findViewById(R.id.btn_course).performClick();
+        shadowOf((ListView) dialog(editor, "add-new-course-dialog").getDialog().findViewById(R.id.list)).performItemClick(0);
+        TabletScreens.waitFor(() -> "Курс 1|Курс 2|Курс 3".equals(rows(editor, R.id.list_order_items, R.id.lbl_course)));
+        addDish(editor, 0, 0);
+        TabletScreens.waitFor(() -> "1  Борщ|1  Солянка|1  Борщ".equals(rows(editor, R.id.list_order_items, R.id.label_title)));
+
+        // Course 1 was sent: the next send asks which of the new courses to print, and prints only it
+        editor.findViewById(R.id.btn_change_status).performClick();
+        ListView courses = dialog(editor, "print-course-dialog").getDialog().findViewById(R.id.list_courses);
+        TabletScreens.waitFor(() -> courses.getAdapter() != null);
+        assertEquals(3, courses.getAdapter().getCount());
+        assertEquals("Курс 2", courses.getAdapter().getItem(0));
+        assertEquals("Курс 3", courses.getAdapter().getItem(1));
+        shadowOf(courses).performItemClick(0);
+        TabletScreens.waitFor(() -> server.output().contains("print PrintOrder order №2 CourseNum=2: Солянка x1"));
+        assertFalse(server.output().contains("CourseNum=3"));
+
+        TabletScreens.waitFor(() -> kitchenDialog() != null);
+        ListView left = kitchenDialog().findViewById(R.id.list_variants);
+        assertEquals("Выйти из заказа", left.getAdapter().getItem(1));
+        shadowOf(left).performItemClick(1);
 
         TabletScreens.waitFor(editor::isFinishing);
         assertEquals(1, shadowOf(editor).getResultCode());

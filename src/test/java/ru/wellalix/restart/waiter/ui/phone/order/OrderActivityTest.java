@@ -1,6 +1,7 @@
 package ru.wellalix.restart.waiter.ui.phone.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.row;
 import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.text;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
@@ -19,6 +21,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -161,14 +164,6 @@ public class OrderActivityTest {
         keypad(activity, "2");
         TabletScreens.waitFor(() -> row(items, "Борщ") != null);
         assertEquals("2", text(row(items, "Борщ"), R.id.tvGuestNum));
-        activity.findViewById(R.id.btnAddCourse).performClick();
-        TabletScreens.waitFor(() -> row(items, "Курс 2") != null);
-        addFromMenu(activity, "Супы", "Солянка");
-        keypad(activity, "1");
-        TabletScreens.waitFor(() -> row(items, "Солянка") != null);
-        // Courses follow one another: course 1, Борщ, course 2, Солянка
-        assertEquals(items.getChildAt(0), row(items, "Курс 1"));
-        assertEquals(items.getChildAt(3), row(items, "Солянка"));
 
         row(items, "Курс 1").findViewById(R.id.ivCourseDelay).performClick();
         idle();
@@ -177,13 +172,69 @@ public class OrderActivityTest {
         delay.getDialog().findViewById(R.id.btnConfirm).performClick();
         TabletScreens.waitFor(() -> "+1 мин".equals(text(row(items, "Курс 1"), R.id.tvCourseDelay)));
 
+        // Course 1 goes to the kitchen without a question; the waiter goes back to the order
         activity.findViewById(R.id.btnChangeStatus).performClick();
-        waitForServer(server, "print PrintOrder order №2 CourseNum=0: Борщ x1; Солянка x1");
-        TabletScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog kitchen = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitForServer(server, "print PrintOrder order №2 CourseNum=0: Борщ x1");
+        String back = activity.getString(R.string.variant_to_order);
+        TabletScreens.waitFor(() -> listDialog(back) != null);
+        AlertDialog sent = listDialog(back);
+        // every line is sent now, so the pre-check is offered first
+        assertEquals(activity.getString(R.string.variant_print_precheck), sent.getListView().getAdapter().getItem(0));
+        shadowOf(sent.getListView()).performItemClick(position(sent, back));
+
+        activity.findViewById(R.id.btnAddCourse).performClick();
+        TabletScreens.waitFor(() -> row(items, "Курс 2") != null);
+        addFromMenu(activity, "Супы", "Солянка");
+        keypad(activity, "1");
+        TabletScreens.waitFor(() -> row(items, "Солянка") != null);
+        activity.findViewById(R.id.btnAddCourse).performClick();
+        TabletScreens.waitFor(() -> row(items, "Курс 3") != null);
+        addFromMenu(activity, "Супы", "Борщ");
+        keypad(activity, "1");
+        TabletScreens.waitFor(() -> items.getChildCount() == 6);
+        // Courses follow one another: course 1, Борщ, course 2, Солянка, course 3, Борщ
+        assertEquals(items.getChildAt(0), row(items, "Курс 1"));
+        assertEquals(items.getChildAt(3), row(items, "Солянка"));
+        assertEquals(items.getChildAt(4), row(items, "Курс 3"));
+        assertNotNull(find(items.getChildAt(5), "Борщ"));
+
+        // Course 1 was sent: the next send asks which of the new courses to print, and prints only it
+        activity.findViewById(R.id.btnChangeStatus).performClick();
+        TabletScreens.waitFor(() -> listDialog("Курс 2") != null);
+        AlertDialog courses = listDialog("Курс 2");
+        assertEquals(3, courses.getListView().getAdapter().getCount());
+        assertEquals("Курс 3", courses.getListView().getAdapter().getItem(1));
+        assertEquals(activity.getString(R.string.print_full_order), courses.getListView().getAdapter().getItem(2));
+        shadowOf(courses.getListView()).performItemClick(0);
+        waitForServer(server, "print PrintOrder order №2 CourseNum=2: Солянка x1");
+        assertFalse(server.output().contains("CourseNum=3"));
+
+        TabletScreens.waitFor(() -> listDialog(back) != null);
+        AlertDialog kitchen = listDialog(back);
         assertEquals(activity.getString(R.string.variant_exit_from_order), kitchen.getListView().getAdapter().getItem(1));
         shadowOf(kitchen.getListView()).performItemClick(1);
         TabletScreens.waitFor(activity::isFinishing);
+    }
+
+    /** The shown list dialog that offers this entry, or null. */
+    private static AlertDialog listDialog(String entry) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && dialog.isShowing() && ((AlertDialog) dialog).getListView() != null
+                    && position((AlertDialog) dialog, entry) >= 0) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private static int position(AlertDialog dialog, String entry) {
+        ListAdapter entries = dialog.getListView().getAdapter();
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (entry.equals(entries.getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

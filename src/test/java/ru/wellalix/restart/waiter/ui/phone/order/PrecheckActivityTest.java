@@ -63,6 +63,8 @@ public class PrecheckActivityTest {
         TabletScreens.waitFor(() -> text(activity, R.id.label_order).equals("Заказ №1")
                 && items.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals("Основной зал / Стол 2", text(activity, R.id.label_area));
+        // the order's waiter, by name from the catalogue's users
+        assertEquals("Официант: Петрова Анна", text(activity, R.id.label_waiter));
         assertTrue(text(activity, R.id.label_total).startsWith(String.format("=%.2f", 560.0)));
 
         activity.onBackPressed();
