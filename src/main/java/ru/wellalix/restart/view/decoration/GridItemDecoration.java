@@ -36,7 +36,7 @@ public final class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.Adapter adapter = parent.getAdapter();
 
         if (adapter != null) {
-            int cellsCount = (int) ((double) adapter.getItemCount() / columnCount * columnCount);
+            int cellsCount = (adapter.getItemCount() - 1) / columnCount * columnCount;
 
             final int[] relations = new int[4]; //left top right bottom
             final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
