@@ -229,7 +229,7 @@ public final class KeypadInput {
     }
 
     public final void clearAll() {
-        while (!input.isEmpty()) {
+        while (!input.isEmpty() && (strict || input.size() > 1 || input.peekLast() != '0')) {
             backspace();
         }
     }
