@@ -29,7 +29,7 @@ public final class KeypadInputBuilder {
                 input.input.add(c);
             }
         }
-        if (keepValue){
+        if (keepValue && startEmpty){
             for (char c : string.toCharArray()) {
                 input.input.add(c);
             }
