@@ -194,6 +194,7 @@ public final class MenuNavigator {
         newItems.addAll(rootItem.getItems());
         itemsObservable.setValue(newItems);
         history.clear();
+        current = null;
         itemsListener.onItemsChanged(getBreadcrumb());
     }
 
@@ -202,7 +203,7 @@ public final class MenuNavigator {
     }
 
     /**
-     * Runs on a background thread and edits visibleItems and the shown list there.
+     * Runs on a background thread and replaces visibleItems and the shown list with edited copies.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public final void handleEntityEvent(EntityEvent event) {
@@ -212,11 +213,13 @@ public final class MenuNavigator {
             MenuNode menuItem = RestaurantDao.of(DatabaseHelper.getInstance()).getMenuItem(entityId);
 
             // remove matches by MenuNode.equals; the updated record is then added at the end.
-            visibleItems.remove(menuItem);
-            visibleItems.add(menuItem);
+            List newVisibleItems = new ArrayList(visibleItems);
+            newVisibleItems.remove(menuItem);
+            newVisibleItems.add(menuItem);
+            visibleItems = newVisibleItems;
 
-            // The shown list is edited in place and then set again to notify observers.
-            List currentList = (List) itemsObservable.getValue();
+            // A copy of the shown list is edited and then set to notify observers.
+            List currentList = new ArrayList((List) itemsObservable.getValue());
 
             boolean menuItemInVisibleItem = false;
             for (Object o : (List) itemsObservable.getValue()) {
