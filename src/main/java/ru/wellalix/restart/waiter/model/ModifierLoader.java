@@ -3,7 +3,9 @@ package ru.wellalix.restart.waiter.model;
 import android.os.Bundle;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import ru.wellalix.restart.waiter.menu.MenuNavigator;
 import ru.wellalix.restart.waiter.menu.OperationHistory;
@@ -20,8 +22,10 @@ public final class ModifierLoader {
 
     public ModifierLoader(Bundle arguments) {
         super();
-        // A single-thread executor runs loads one at a time, in the order they were submitted.
-        this.executor = Executors.newSingleThreadExecutor();
+        // A single-thread executor runs loads one at a time, in the order they were submitted;
+        // its thread ends once no load is pending.
+        this.executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS,
+                new LinkedBlockingQueue<Runnable>());
         this.arguments = arguments;
     }
 
