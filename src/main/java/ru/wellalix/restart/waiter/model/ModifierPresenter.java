@@ -170,15 +170,17 @@ public final class ModifierPresenter {
         }
 
         ArrayList newChildren = new ArrayList();
+        // Children not matched below are cancelled at the end.
+        List existingChildren = new ArrayList<>();
 
         // Already cancelled children are carried over and never reused for a mod.
         for (NamedOrderItem child : (List<NamedOrderItem>) this.item.getChildren()) {
             if (child.getStatus() == OrderStatus.CANCELED.getCode()) {
                 newChildren.add(child);
+            } else {
+                existingChildren.add(child);
             }
         }
-        // Children not matched below are cancelled at the end.
-        List existingChildren = new ArrayList<>(this.item.getChildren());
 
         // For each selected mod, only the first live child with its code is used, and it takes the
         // whole count.
