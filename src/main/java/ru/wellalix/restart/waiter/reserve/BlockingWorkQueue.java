@@ -42,7 +42,7 @@ public class BlockingWorkQueue {
     lock.lock();
     try {
       // A consumer that finds the queue empty wakes an awaitEmpty caller before it blocks itself.
-      if (items.isEmpty()) {
+      while (items.isEmpty()) {
         awaitEmpty.signal();
         itemCond.await();
       }
