@@ -126,8 +126,8 @@ public final class ReserveCalculator {
     Set baseSet = baseMap.keySet();
     for (Iterator it = baseSet.iterator(); it.hasNext(); ) {
       String prodId = (String) it.next();
-      if (!afterMap.containsKey(prodId) && baseMap.get(prodId) != 0) {
-        // Products missing from after are returned in full. For example, 0.5 before gives 0.5.
+      if ((!afterMap.containsKey(prodId) || afterMap.get(prodId) == 0) && baseMap.get(prodId) != 0) {
+        // Products missing from after, or zero after, are returned in full. For example, 0.5 before gives 0.5.
         reserves.add(new ProductReserve(prodId, baseMap.get(prodId)));
       }
     }
