@@ -100,10 +100,7 @@ public final class ReserveFailure {
 
   @Override
   public final int hashCode() {
-    int result = basePackage != null ? basePackage.hashCode() : 0;
-    result = 31 * result + (reserves != null ? reserves.hashCode() : 0);
-    result = 31 * result + (errorCause != null ? errorCause.hashCode() : 0);
-    result = 31 * result + (failureCause != null ? failureCause.hashCode() : 0);
+    int result = basePackage != null ? basePackage.getId() : 0;
     return result;
   }
 
