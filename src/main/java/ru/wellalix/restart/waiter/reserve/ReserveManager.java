@@ -95,6 +95,9 @@ public class ReserveManager {
   public static synchronized ReserveManager getInstance(String accountKey) {
     // A different key replaces the instance, and the previous one is no longer returned.
     if (instance == null || ! instance.accountKey.equals(accountKey)) {
+      if (instance != null) {
+        instance.executor.shutdownNow();
+      }
       instance = new ReserveManager(accountKey);
     }
 
@@ -215,6 +218,8 @@ public class ReserveManager {
     // Queued packages for the item are removed first, so none of them is taken afterwards.
     workQueue.removeMatching(OrderItemMatcher.forOrderItem(orderItemId));
     worker.holdCurrentId(orderItemId);
+    // A package of the item that the worker put back before the id was held is removed as well.
+    workQueue.removeMatching(OrderItemMatcher.forOrderItem(orderItemId));
     // The list iterator is a snapshot, so removing during the loop cannot throw. Only the first
     // matching failure is removed.
     for (Iterator it = failedPackages.iterator(); it.hasNext(); ) {
