@@ -63,11 +63,12 @@ final class ReserveWorker implements Runnable {
             // package of this item.
             currentId = orderItemId;
             // Waits only while a package is in flight; otherwise returns at once.
-            if(busy){
+            while(busy){
                 idle.await();
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             lock.unlock();
         }
@@ -144,10 +145,10 @@ final class ReserveWorker implements Runnable {
 
                         if(!isCorrect) {
                             ReserveFailure fail = new ReserveFailure(reservePackage, ReserveFailureCause.RESERVES);
+                            fail.setReserves(serverReserves);
                             // Recording the failure makes later packages of the same order item be
                             // skipped.
                             failures.add(fail);
-                            fail.setReserves(serverReserves);
                             listener.onFailed(fail);
                             Log.i("ReserveManager", "reservation failed on reservation id: " + reservePackage.getId());
                         } else {
@@ -163,18 +164,28 @@ final class ReserveWorker implements Runnable {
                     }
                 }
             } catch(InterruptedException interruptedException) {
-                Log.e("ReserveManager", interruptedException.getMessage());
+                // The manager's executor was shut down (ReserveManager.getInstance): the worker ends.
+                Log.e("ReserveManager", "reserve worker interrupted", interruptedException);
                 interruptedException.printStackTrace();
-
+                running = false;
             } catch (RequestException exception){
                 Log.e("ReserveManager", exception.getMessage());
                 // Only connection errors retry, by putting the package back at the head of the
-                // queue. Other request errors drop it without a failure record.
+                // queue. Other request errors record a failure.
                 if(exception.getType() == RequestErrorType.CONNECTION){
-                    if(!reservePackage.getOrderItemId().equals(currentId)){
-                        queue.putFirst(reservePackage);
+                    lock.lock();
+                    try {
+                        if(!reservePackage.getOrderItemId().equals(currentId)){
+                            queue.putFirst(reservePackage);
+                        }
+                    } finally {
+                        lock.unlock();
                     }
                     Log.i("ReserveManager", "reservation failed on connection id: " + reservePackage.getId());
+                } else {
+                    ReserveFailure fail = new ReserveFailure(reservePackage, ReserveFailureCause.SERVER);
+                    failures.add(fail);
+                    listener.onFailed(fail);
                 }
                 exception.printStackTrace();
             }
