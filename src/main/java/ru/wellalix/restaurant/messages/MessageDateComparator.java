@@ -25,8 +25,18 @@ public final class MessageDateComparator implements Comparator<DisplayedMessage>
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // If either date fails to parse, left is ordered before right.
-        return -1;
+        // A message whose date fails to parse is ordered after one with a parsed date; two such
+        // messages are equal.
+        return (parses(left) ? 0 : 1) - (parses(right) ? 0 : 1);
+    }
+
+    private static boolean parses(DisplayedMessage message) {
+        try {
+            MessagesLoader.dateFormat.parse(message.getDate());
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     @Override

@@ -25,7 +25,7 @@ final class DateComparator implements Comparator {
     }
 
     private int compareDates(NamedOrderItem item1, NamedOrderItem item2){
-        // Stays -1 when either date fails to parse, whatever order the items come in.
+        // An item whose date fails to parse sorts before items with a valid date; two such items are equal.
         int r = -1;
 
         try {
@@ -35,9 +35,21 @@ final class DateComparator implements Comparator {
             r = date1.before(date2) ? -1 : (date2.before(date1) ? 1 : 0);
         } catch (ParseException e) {
             e.printStackTrace();
+            boolean p1 = parses(item1);
+            boolean p2 = parses(item2);
+            r = (p1 == p2) ? 0 : (p1 ? 1 : -1);
         }
 
         return r;
+    }
+
+    private boolean parses(NamedOrderItem item) {
+        try {
+            dateFormat.parse(item.getDateAdd());
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     @Override
