@@ -369,8 +369,8 @@ public final class OrderEditor implements ResultCallback {
      */
 	static int compareItems (NamedOrderItem item1, NamedOrderItem item2) {
 		// Items are ordered by course (row index) first, then by add time parsed with dateFormat.
-		// With rows 2 and 1 the result is 1. Equal times give 0. If either date fails to parse,
-		// the result stays -1.
+		// With rows 2 and 1 the result is 1. Equal times give 0. An item whose date fails to parse
+		// sorts before one with a parsed date; two such items are equal.
 		int result;
 		if (item1.getRowIndex() != item2.getRowIndex()) {
 			result = item1.getRowIndex() - item2.getRowIndex();
@@ -388,9 +388,20 @@ public final class OrderEditor implements ResultCallback {
 			}
 			catch (ParseException e) {
 				e.printStackTrace();
+				result = (parses(item1) ? 1 : 0) - (parses(item2) ? 1 : 0);
 			}
 		}
 		return result;
+	}
+
+	private static boolean parses (NamedOrderItem item) {
+		try {
+			dateFormat.parse(item.getDateAdd());
+			return true;
+		}
+		catch (ParseException e) {
+			return false;
+		}
 	}
 
 	/**

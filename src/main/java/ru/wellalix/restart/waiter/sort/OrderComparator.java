@@ -21,19 +21,19 @@ final class OrderComparator implements Comparator {
     }
 
     private int compareItems(NamedOrderItem item1, NamedOrderItem item2){
-        // Stays -1 when either date fails to parse, whatever order the items come in.
+        // Items whose date fails to parse sort before items with a parsed date.
         int r = -1;
 
         int index1 = item1.getRowIndex();
         int index2 = item2.getRowIndex();
 
         if(index1 == index2){
-            try {
-                Date date1 = dateFormat.parse(item1.getDateAdd());
-                Date date2 = dateFormat.parse(item2.getDateAdd());
+            Date date1 = parseDate(item1.getDateAdd());
+            Date date2 = parseDate(item2.getDateAdd());
+            if (date1 == null || date2 == null) {
+                r = (date1 == null ? 0 : 1) - (date2 == null ? 0 : 1);
+            } else {
                 r = date1.before(date2) ? -1 : (date2.before(date1) ? 1 : 0);
-            } catch (ParseException e) {
-                e.printStackTrace();
             }
         }
         else {
@@ -42,6 +42,15 @@ final class OrderComparator implements Comparator {
         }
 
         return r;
+    }
+
+    private Date parseDate(String value) {
+        try {
+            return dateFormat.parse(value);
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     @Override
