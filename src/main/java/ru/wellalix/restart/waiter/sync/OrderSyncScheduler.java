@@ -48,7 +48,7 @@ public class OrderSyncScheduler extends UpdateScheduler2 {
    * Read once here and then refreshed by prefListener. Each request uses the value current when
    * its task runs.
    */
-  String userId = database.getUserAddId();
+  volatile String userId = database.getUserAddId();
   // keeps the cached user id in sync with the preferences
   final SharedPreferences.OnSharedPreferenceChangeListener prefListener =
       new SharedPreferences.OnSharedPreferenceChangeListener() {
