@@ -60,8 +60,8 @@ public class UpdateScheduler extends UpdateScheduler2 {
   static final String LOG_TAG = UpdateScheduler.class.getSimpleName();
   /**
    * Set when the server's last new date differs from the local one. While it is set, only
-   * FULL_UPDATE and FORCE_FULL_UPDATE tasks run. It is cleared only by a full update whose
-   * settings loaded.
+   * FULL_UPDATE and FORCE_FULL_UPDATE tasks run, and STOP_UPDATES still cancels. It is cleared
+   * only by a full update whose settings loaded.
    */
   AtomicBoolean updateRequested = new AtomicBoolean();
   private ExecutorService executor2 = Executors.newSingleThreadExecutor();
@@ -200,6 +200,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
   public final void processTask(final UpdateTask updateTask) {
     UpdateType type = updateTask.getUpdateType();
     if (updateRequested.get()
+        && (type != UpdateType.STOP_UPDATES)
         && (type != UpdateType.FULL_UPDATE)
         && (type != UpdateType.FORCE_FULL_UPDATE)) {
       Log.i(LOG_TAG, "[handleTask] task skipped: " + updateTask);
@@ -217,6 +218,8 @@ public class UpdateScheduler extends UpdateScheduler2 {
           runFullUpdate(false);
         }
       });
+    } else if (type == UpdateType.STOP_UPDATES) {
+      cancelAllTasks();
     } else if (!updateRequested.get()) {
       if (type == UpdateType.CHECK_LAST_NEW_DATE) {
         submitTask(type, new Runnable() {
@@ -231,7 +234,7 @@ public class UpdateScheduler extends UpdateScheduler2 {
                 String local = database.getLastNewDate();
                 // Any mismatch, whether the remote date is newer or older, requests a full update.
                 // Once the flag is set, later checks are skipped by processTask.
-                if (!local.equals(actual)) {
+                if (!TextUtils.equals(local, actual)) {
                   updateRequested.compareAndSet(false, true);
                   eventBus.postSticky(new FullUpdateEvent(ActionTarget.DATA,
                       FullUpdateState.REQUEST_FOR_UPDATE));
@@ -331,8 +334,6 @@ public class UpdateScheduler extends UpdateScheduler2 {
             }
           }
         });
-      } else if (type == UpdateType.STOP_UPDATES) {
-        cancelAllTasks();
       }
     }
   }
