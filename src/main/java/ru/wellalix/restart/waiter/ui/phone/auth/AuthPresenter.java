@@ -95,9 +95,11 @@ public class AuthPresenter {
         if (event.getUpdateType() == ActionTarget.DATA) {
             final String errorCause = event.getErrorCause();
             this.executor.execute(() -> {
-                view.showMessage(errorCause);
-                view.setProgressVisible(false);
-                view.setButtonVisible(true);
+                if (view != null) {
+                    view.showMessage(errorCause);
+                    view.setProgressVisible(false);
+                    view.setButtonVisible(true);
+                }
             });
         }
     }
@@ -131,7 +133,11 @@ public class AuthPresenter {
                     // Data updates start and the stored events are cleared on the posting thread
                     // right away, while the navigation waits in the executor queue.
                     SyncEvents.startDataUpdates();
-                    this.executor.execute(() -> view.openAuthScreen());
+                    this.executor.execute(() -> {
+                        if (this.view != null) {
+                            this.view.openAuthScreen();
+                        }
+                    });
                     this.clearStickyEvents();
                     break;
                 default:
