@@ -82,8 +82,9 @@ public class AuthorizationActivity extends BaseActivity implements ScreenNavigat
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_authorization_phone);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, new
-			AuthFragment(), "screen_splash").commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.container, new
+				AuthFragment(), "screen_splash").commit();
 	}
 
 	@Override
