@@ -25,7 +25,7 @@ public final class MenuPresenter {
     List menuItems = null;
 
     Executor uiExecutor;
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private static final Executor executor = Executors.newSingleThreadExecutor();
 
     public MenuPresenter() {
         uiExecutor = MainThreadExecutor.getInstance();
@@ -56,6 +56,9 @@ public final class MenuPresenter {
                 Log.i("MenuPresenter", "menu loaded from db");
                 // The view and the listener are touched only on the main thread.
                 uiExecutor.execute(() -> {
+                    if (this.view == null) {
+                        return;
+                    }
                     // With exactly one active menu it is picked at once and no list is shown. In
                     // that case a listener must be set before attachView.
                     if (menuItems.size() == 1) {
