@@ -214,6 +214,7 @@ public class SettingsFragment extends android.support.v7.preference.PreferenceFr
                     i1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i1);
                 }).setNegativeButton("Отмена", (dialog, which) -> {
+                    listPref.setValue(getString(R.string.default_design_version_phone));
                     listPref.setSummary(getString(R.string.default_design_version_phone));
                     dialog.dismiss();
                 }).setCancelable(false).show();
