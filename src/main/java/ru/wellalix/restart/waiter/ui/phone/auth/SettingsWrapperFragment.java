@@ -32,10 +32,18 @@ public final class SettingsWrapperFragment extends Fragment {
     @Override
     public final void onViewCreated(View view, Bundle savedInstanceState)
     {
-        // A new child fragment is created every time the view is created, with "prefs" as the
-        // preference root.
-        settingsFragment = SettingsFragment.newInstance("prefs");
-        getFragmentManager().beginTransaction().add(R.id.flContainer, settingsFragment).commit();
+        // The child fragment is created once, with "prefs" as the preference root, and reused
+        // when the view is recreated.
+        Fragment existing = getChildFragmentManager().findFragmentById(R.id.flContainer);
+        if (existing instanceof SettingsFragment)
+        {
+            settingsFragment = (SettingsFragment)existing;
+        }
+        else
+        {
+            settingsFragment = SettingsFragment.newInstance("prefs");
+            getChildFragmentManager().beginTransaction().add(R.id.flContainer, settingsFragment).commit();
+        }
 
         Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.settings_title);
