@@ -98,6 +98,7 @@ public final class OrderPresenter implements ModifierSelectionListener, ItemChan
         model.removeTotalObserver(totalObserver);
         model.removeSeatListener(this);
         model.removeTotalListener(this);
+        executor.shutdown();
     }
 
     public final void loadItems() {
