@@ -226,6 +226,7 @@ public class PrecheckActivity extends AppCompatActivity implements LoadCallback 
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
         }
+        executor.shutdown();
         super.onDestroy();
     }
 }
