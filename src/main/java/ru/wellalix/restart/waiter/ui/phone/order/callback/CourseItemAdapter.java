@@ -163,6 +163,12 @@ public final class CourseItemAdapter extends ItemAdapter {
                     }
                 }
                 items.add(position, dish);
+                if (selectedPos >= position) {
+                    ++selectedPos;
+                }
+                if (highlightedPos >= position) {
+                    ++highlightedPos;
+                }
                 notifyItemInserted(position);
             }
         } else {
@@ -176,9 +182,16 @@ public final class CourseItemAdapter extends ItemAdapter {
     public final void removeDish(NamedOrderItem item) {
         int position = indexOf(item);
         // Positions after the removed row shift, so any stored highlight is dropped.
+        final int oldPos = highlightedPos;
         highlightedPos = -1;
         items.remove(position);
         notifyItemRemoved(position);
+        if (selectedPos > position) {
+            --selectedPos;
+        }
+        if (oldPos != -1 && oldPos != position) {
+            notifyItemChanged(oldPos > position ? oldPos - 1 : oldPos);
+        }
     }
 
     public final void deselectDish(NamedOrderItem item) {
