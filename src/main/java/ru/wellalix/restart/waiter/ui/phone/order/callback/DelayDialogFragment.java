@@ -48,9 +48,9 @@ public final class DelayDialogFragment extends DialogFragment {
         minusButton.setOnClickListener(v -> {
             count -= step;
 
-            // Clamps to 0 once one more step would go below zero. With step 5, count 7 becomes 2
+            // Clamps to 0 once a step goes below zero. With step 5, count 7 becomes 2
             // and then 0, and minus is disabled. Count 10 becomes 5 and stays enabled.
-            if (count - step < 0) {
+            if (count <= 0) {
                 count = 0;
                 minusButton.setEnabled(false);
             }
