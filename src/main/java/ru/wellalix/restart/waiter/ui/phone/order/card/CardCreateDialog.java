@@ -22,6 +22,7 @@ import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.model.AppConfig;
 import ru.wellalix.restaurant.ui.dialogs.BaseDialog;
 import ru.wellalix.restaurant.ui.dialogs.ProgressDialogFragment;
+import ru.wellalix.restaurant.util.TimeUtils;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
@@ -98,7 +99,7 @@ public final class CardCreateDialog extends BaseDialog implements CardSaveView {
         // The picker opens at the last chosen date. Before any choice, that is year 0, month 1,
         // day 1.
         birthdayView.setOnClickListener(v -> DatePickerDialog.newInstance(dateCallback,
-                dateCallback.year, dateCallback.month, dateCallback.day)
+                dateCallback.year, dateCallback.month - 1, dateCallback.day)
                 .show(getActivity().getFragmentManager(), "date-picker"));
 
         view.findViewById(R.id.btnCreate).setOnClickListener(v -> {
@@ -124,7 +125,10 @@ public final class CardCreateDialog extends BaseDialog implements CardSaveView {
                 s = patronymicField.getText().toString();
                 break;
             case 4:
-                s = "";
+                // Sent in the server's date format, as the tablet's card form sends it; empty
+                // until a date is picked.
+                s = dateCallback.year == 0 ? "" : TimeUtils.convertDate(getContext(), String.format(Locale.US,
+                        "%02d.%02d.%04d", dateCallback.day, dateCallback.month, dateCallback.year));
                 break;
             case 5:
                 s = phoneField.getText().toString();
