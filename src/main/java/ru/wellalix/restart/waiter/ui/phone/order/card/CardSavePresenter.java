@@ -77,27 +77,47 @@ public final class CardSavePresenter {
             this.card.setLocale(settings.getServerUrl());
             AppPreferences preferences = AppPreferences.getInstance();
             CardGuestRequest request = new CardGuestRequest(App.getInstance().getServerConnection(), this.card, settings, preferences.getWebCardGroupGuid());
+            boolean saved = false;
             try {
                 request.execute();
-                this.view.showMessage(App.getInstance().getString(R.string.msg_card_have_saved));
+                saved = true;
+                CardSaveView currentView = this.view;
+                if (currentView != null) {
+                    currentView.showMessage(App.getInstance().getString(R.string.msg_card_have_saved));
+                }
             } catch (RequestException e) {
                 e.printStackTrace();
+                CardSaveView currentView = this.view;
+                if (currentView == null) {
+                    return;
+                }
                 // Only response errors show the server's own message; any other failure shows the
                 // generic server error.
                 if (e.getType() == RequestErrorType.RESPONSE_ERROR) {
-                    this.view.showMessage(e.getMessage());
+                    currentView.showMessage(e.getMessage());
                 } else {
-                    this.view.showMessage(App.getInstance().getString(R.string.error_server_err));
+                    currentView.showMessage(App.getInstance().getString(R.string.error_server_err));
                 }
             }
-            // Reached after success and failure alike, so onCardSaved gets the card even when the
-            // request failed.
-            this.view.finishSaving();
-            this.view.onCardSaved(this.card);
+            // Reached after success and failure alike; onCardSaved gets the card only when the
+            // request succeeded.
+            CardSaveView currentView = this.view;
+            if (currentView == null) {
+                return;
+            }
+            currentView.finishSaving();
+            if (saved) {
+                currentView.onCardSaved(this.card);
+            }
         });
     }
 
     public final void setView(CardSaveView cardSaveView) {
         this.view = cardSaveView;
+        if (cardSaveView == null) {
+            this.executor.shutdown();
+        } else if (this.executor.isShutdown()) {
+            this.executor = Executors.newSingleThreadExecutor();
+        }
     }
 }
