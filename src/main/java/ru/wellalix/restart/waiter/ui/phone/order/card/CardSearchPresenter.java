@@ -30,7 +30,7 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
     // Released once the initial card load has finished
     CountDownLatch loadedLatch;
     AppConfig loadedCard;
-    CardSearchView view;
+    volatile CardSearchView view;
     ExecutorService executor = Executors.newSingleThreadExecutor();
     /**
      * User rights are read once, when the presenter is created.
@@ -86,10 +86,14 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
             } catch (RequestException e) {
                 e.printStackTrace();
                 this.loadedLatch.countDown();
+                CardSearchView view = this.view;
+                if (view == null) {
+                    return;
+                }
                 if (e.getType() == RequestErrorType.CONNECTION) {
-                    this.view.showToastResource(R.string.error_server_err);
+                    view.showToastResource(R.string.error_server_err);
                 } else {
-                    this.view.showToastResource(R.string.card_download_error);
+                    view.showToastResource(R.string.card_download_error);
                 }
             }
         });
@@ -133,6 +137,10 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
      */
     final void searchCard(String searchedCode) {
         this.executor.execute(() -> {
+            CardSearchView view = this.view;
+            if (view == null) {
+                return;
+            }
             // Without right "222" the search stops with a toast.
             if (!this.rights.contains("222")) {
                 view.showToastResource(R.string.card_rights_error);
@@ -162,6 +170,9 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
                     // This local shadows the field. The field keeps the card given at construction
                     // or loaded at start.
                     AppConfig loadedCard = (AppConfig) request.execute();
+                    if (this.view == null) {
+                        return;
+                    }
                     if (loadedCard == null) {
                         // Card not found: AUTO creates it on confirmation, and MANUAL opens the
                         // create dialog with the code filled in. Any other mode shows nothing.
@@ -180,11 +191,17 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
                                             result, null, AppPreferences.getInstance().getWebCardGroupGuid());
                                     try {
                                         cardRequest.execute();
-                                        view.returnCard(result);
+                                        if (this.view != null) {
+                                            view.returnCard(result);
+                                        }
                                     } catch (RequestException e2) {
-                                        // If creation fails, the error is only logged and no card
-                                        // is returned.
+                                        // If creation fails, the error is logged and shown as a
+                                        // toast, and no card is returned.
                                         e2.printStackTrace();
+                                        if (this.view != null) {
+                                            view.showToastResource(e2.getType() == RequestErrorType.CONNECTION
+                                                    ? R.string.error_server_err : R.string.card_download_error);
+                                        }
                                     }
                                 });
                             });
@@ -201,13 +218,17 @@ final class CardSearchPresenter implements CardCodeListener, CardNumberCallback 
                     }
                 } catch (RequestException e) {
                     e.printStackTrace();
+                    if (this.view == null) {
+                        return;
+                    }
                     if (e.getType() == RequestErrorType.CONNECTION) {
                         view.showToastResource(R.string.error_server_err);
                     } else {
                         view.showToastResource(R.string.card_download_error);
                     }
                 }
-                // Runs after both success and caught errors, closing the progress opened above.
+                // Runs after both success and caught errors while a view is attached, closing the
+                // progress opened above.
                 view.hideSearchProgress();
             }
         });
