@@ -54,6 +54,7 @@ public final class OrderCreateState implements CheckListener {
             this.orderName = CommonUtils.newGuid();
             presenter.startNewCheck(orderName, AppPreferences.getInstance().isKeepActualMenuPrice());
         } else if (selectedOrder.getStatus() == OrderStatus2.KITCHEN) {
+            newOrder = false;
             presenter.startCheck(orderName, AppPreferences.getInstance().isKeepActualMenuPrice());
         } else if (selectedOrder.getStatus() == OrderStatus2.PRECHECK) {
             presenter.startPrecheck(selectedOrder.getId());
