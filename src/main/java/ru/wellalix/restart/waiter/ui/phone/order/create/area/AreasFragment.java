@@ -27,8 +27,7 @@ public final class AreasFragment extends BaseFragment implements TabLayout.OnTab
     private OrderCreateState state;
 
     /**
-     * The presenter may call this from its loader thread, so the tab work is posted to the UI
-     * thread.
+     * The presenter calls this on the UI thread, where runOnUi runs the tab work at once.
      */
     @Override
     public void onSelectTab(int position) {

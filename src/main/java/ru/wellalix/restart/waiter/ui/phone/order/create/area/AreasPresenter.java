@@ -4,6 +4,9 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import ru.wellalix.restart.waiter.ui.phone.order.create.OrderCreateState;
 import ru.wellalix.restaurant.model.Area;
 import ru.wellalix.restaurant.model.AreaObject2;
@@ -25,19 +28,25 @@ public final class AreasPresenter {
     public AreasPresenter(OrderCreateState state) {
         this.state = state;
         executor.execute(() -> {
+            List loaded = null;
             try {
                 // On failure objects stays null, so notifyView shows nothing and the load is not
                 // retried.
-                this.objects = new OrderListLoader().loadOrderGroups();
+                loaded = new OrderListLoader().loadOrderGroups();
             } catch (Exception e) {
                 // on failure the areas stay unloaded
             }
-            notifyView();
+            final List result = loaded;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                this.objects = result;
+                notifyView();
+            });
         });
+        executor.shutdown();
     }
 
     /**
-     * Runs from the loader thread and from attachView. The view is filled only once both view and
+     * Runs on the main thread, from the loader's posted result and from attachView. The view is filled only once both view and
      * data exist, whichever comes last.
      */
     void notifyView() {
