@@ -44,6 +44,24 @@ public class GuestNumDialog extends DialogFragment {
         dismiss();
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // guests and callback are plain fields, so the instance is kept across a configuration
+        // change instead of being rebuilt without them.
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // A configuration change tears the dialog down without a choice, so no dismissal, and no
+        // -100, is reported then; the retained dialog is shown again.
+        if (getDialog() != null && getActivity() != null && getActivity().isChangingConfigurations()) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
