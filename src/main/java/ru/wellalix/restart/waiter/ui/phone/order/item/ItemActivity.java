@@ -107,7 +107,9 @@ public class ItemActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments get their editor only through setState, so fragments restored from saved
+        // state would have none; nothing is restored and showProperties adds the fresh ones.
+        super.onCreate(null);
 
         setContentView(R.layout.activity_phone_order_item);
         toolbar = findViewById(R.id.toolbar);

@@ -63,7 +63,9 @@ public final class ItemDescriptionFragment extends BaseFragment implements ItemD
         super.onDestroyView();
         // Detaching needs the presenter to exist. onViewCreated attaches again, and the presenter
         // then re-sends the text and image.
-        presenter.setView(null);
+        if (presenter != null) {
+            presenter.setView(null);
+        }
     }
 
     @Override
@@ -75,7 +77,9 @@ public final class ItemDescriptionFragment extends BaseFragment implements ItemD
         closeButton.setOnClickListener(CloseClickListener.create(this));
         // Attach last, so the presenter's first pushes find the image and description fields
         // already bound.
-        presenter.setView(this);
+        if (presenter != null) {
+            presenter.setView(this);
+        }
     }
 
 }
