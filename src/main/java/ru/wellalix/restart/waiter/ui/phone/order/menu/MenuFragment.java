@@ -40,7 +40,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
 
   @Override
   public void selectFirstTab() {
-    // Set before the tab changes in code, so the next onTabReselected() callback is swallowed instead of
+    // Set before the tab changes in code, so the next onTabSelected() or onTabReselected() callback is swallowed instead of
     // reaching presenter.deselectItem.
     skipNextSelection = true;
     tabLayout.getTabAt(0)
@@ -70,7 +70,11 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
 
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
-    presenter.deselectItem((MenuNode) tab.getTag());
+    if (skipNextSelection) {
+      skipNextSelection = false;
+    } else {
+      presenter.deselectItem((MenuNode) tab.getTag());
+    }
   }
 
   @Override
@@ -181,6 +185,7 @@ public final class MenuFragment extends BaseFragment implements TabLayout.OnTabS
   @Override
   public void setBackStackVisible(boolean hasBackStack) {
     runOnUi(() -> {
+      // MenuPresenter passes true while the undo history is empty, so true hides the undo button.
       if (hasBackStack) {
         backStackButton.hide(stateListener);
       } else {
