@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ru.wellalix.restart.waiter.event.ValueListener;
@@ -98,7 +99,8 @@ public final class MenuPresenter implements ValueListener, OrderListener {
                 // Nothing has been listed yet, so navigation starts from the root instead.
                 cartStore.goToRoot();
             }
-            // The back stack control is shown only while the session count is zero.
+            // true while the session count is zero; the view then hides the back stack (undo)
+            // control.
             view.setBackStackVisible(((Integer) orderSession.getCount().getValue()) == 0);
             view.setCourseButtonVisible(!orderManager.isFastFood() && orderManager.isOrderLocked());
         }
@@ -243,6 +245,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
     final void detach() {
         orderManager.removeListener(this);
         orderSession.getCount().removeListener(this);
+        ((ExecutorService) executor).shutdown();
     }
 
     @Override
