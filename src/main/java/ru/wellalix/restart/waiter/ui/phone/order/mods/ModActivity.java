@@ -13,7 +13,10 @@ public class ModActivity extends BaseActivity
     @Override
     protected void onCreate( Bundle savedInstanceState )
     {
-        super.onCreate( savedInstanceState );
+        // The editor gets its item only through setOrderItem, so an editor restored from saved
+        // state would have none and fail while loading; nothing is restored and a fresh editor
+        // is added below.
+        super.onCreate( null );
         setContentView( R.layout.activity_mod_editor );
 
         ModEditorFragment editor = new ModEditorFragment();
@@ -33,7 +36,7 @@ public class ModActivity extends BaseActivity
                 e.printStackTrace();
             }
         }
-        getSupportFragmentManager().beginTransaction().add( R.id.fragmentModEditor , editor , "fragment-mod-editor" )
+        getSupportFragmentManager().beginTransaction().replace( R.id.fragmentModEditor , editor , "fragment-mod-editor" )
                 .commit();
     }
 
