@@ -37,9 +37,8 @@ public final class ModItemViewHolder extends RecyclerView.ViewHolder implements 
     public final boolean onLongClick( View v )
     {
         int position = getAdapterPosition();
-        adapter.notifySelection( adapter.getItem( position ) );
-        // Returning false leaves the long press unconsumed, so lifting the finger afterward also
-        // delivers onClick.
-        return false;
+        // The long press is consumed only when a selection listener took it; otherwise lifting
+        // the finger afterward delivers onClick.
+        return adapter.notifySelection( adapter.getItem( position ) );
     }
 }
