@@ -39,7 +39,8 @@ public final class MenuSearchFilter {
         List itemsWithMods = dao.getProdIdsWithMods();
         allItems = MenuUtils.attachTotals(items, allItemComplements);
         allItems = MenuUtils.markSelected(dao, allItems, itemsWithMods);
-        filteredItems = allItems;
+        // The items wrap shared menu nodes, so a highlight left by an earlier search is cleared.
+        filter(null);
     }
 
     public List getFilteredItems() {
@@ -54,6 +55,9 @@ public final class MenuSearchFilter {
     public List filter(final String query) {
         List filteredList = new ArrayList();
         if (TextUtils.isEmpty(query)) {
+            for (CartItem cartItem : (List<CartItem>) allItems) {
+                cartItem.getItem().setText((Spanned) null);
+            }
             filteredList = allItems;
         } else {
             final String lowerCaseQuery = query.toLowerCase();
@@ -61,6 +65,7 @@ public final class MenuSearchFilter {
             if (TextUtils.isDigitsOnly(lowerCaseQuery)) {
                 filter = item -> {
                     CartItem cartItem = (CartItem) item;
+                    cartItem.getItem().setText((Spanned) null);
                     return String.valueOf(cartItem.getSortOrder()).contains(lowerCaseQuery)
                             || String.valueOf(cartItem.getDisplayMode()).contains(lowerCaseQuery);
                 };
