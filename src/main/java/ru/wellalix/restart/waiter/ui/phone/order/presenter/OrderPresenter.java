@@ -7,6 +7,7 @@ import java.util.Set;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ru.wellalix.restart.waiter.menu.MenuNavigator;
@@ -81,12 +82,18 @@ public final class OrderPresenter {
 
     public final void detach() {
         session.removeListener(listener);
+        ((ExecutorService) executor).shutdown();
     }
 
     public final void lookupItem(String term) {
         // Runs after the constructor's task on the same single thread, so the filter is already
         // set here.
-        executor.execute(() -> view.updateList(order.filter(term)));
+        executor.execute(() -> {
+            SearchMenuView current = view;
+            if (current != null) {
+                current.updateList(order.filter(term));
+            }
+        });
     }
 
     public final void openItem(CartItem item) {
