@@ -1,8 +1,11 @@
 package ru.wellalix.restart.waiter.ui.phone.orders;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -46,6 +49,7 @@ public class OrdersPresenter implements CheckListener {
      * this executor sees it.
      */
     private ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /**
      * This is volatile because it is written from the executor thread and read by UI entry points.
      * While it is true, user actions get showBusy and do not proceed.
@@ -117,8 +121,16 @@ public class OrdersPresenter implements CheckListener {
      */
     public final void editOrder(int position, String orderId) {
         executor.execute(() -> {
-            orderStore.applyOrderChange(position, orderId, orders);
-            view.showOrders(orders);
+            final List shown;
+            synchronized (this) {
+                orderStore.applyOrderChange(position, orderId, orders);
+                shown = new ArrayList(orders);
+            }
+            mainHandler.post(() -> {
+                if (view != null) {
+                    view.showOrders(shown);
+                }
+            });
         });
     }
 
@@ -208,12 +220,14 @@ public class OrdersPresenter implements CheckListener {
     @Override public final void onCompleted() {
         if (!creatingNewOrder) {
             Order order = null;
-            Iterator iterator = orders.iterator();
-            while (iterator.hasNext()) {
-                Order candidate = (Order) iterator.next();
-                if (candidate.getId().equals(pendingOrderCode)) {
-                    order = candidate;
-                    break;
+            synchronized (this) {
+                Iterator iterator = orders.iterator();
+                while (iterator.hasNext()) {
+                    Order candidate = (Order) iterator.next();
+                    if (candidate.getId().equals(pendingOrderCode)) {
+                        order = candidate;
+                        break;
+                    }
                 }
             }
             if (order != null) {
@@ -286,9 +300,17 @@ public class OrdersPresenter implements CheckListener {
                     return;
                 case FINISHED:
                     executor.execute(() -> {
-                        orders = orderStore.loadLocalOrders();
-                        view.showOrders(orders);
-                        setLoading(false);
+                        final List shown;
+                        synchronized (this) {
+                            orders = orderStore.loadLocalOrders();
+                            shown = new ArrayList(orders);
+                        }
+                        mainHandler.post(() -> {
+                            if (view != null) {
+                                view.showOrders(shown);
+                            }
+                            setLoading(false);
+                        });
                     });
                     return;
                 default: return;
@@ -301,8 +323,16 @@ public class OrdersPresenter implements CheckListener {
         // Every entity change for an order is applied with 1 as the position argument.
         if (event.getEntityType() == EntityType.ORDER) {
             executor.execute(() -> {
-                orderStore.applyOrderChange(1, event.getEntityId(), orders);
-                view.showOrders(orders);
+                final List shown;
+                synchronized (this) {
+                    orderStore.applyOrderChange(1, event.getEntityId(), orders);
+                    shown = new ArrayList(orders);
+                }
+                mainHandler.post(() -> {
+                    if (view != null) {
+                        view.showOrders(shown);
+                    }
+                });
             });
         }
     }
