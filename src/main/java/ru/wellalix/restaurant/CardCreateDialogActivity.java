@@ -158,7 +158,7 @@ public class CardCreateDialogActivity extends Activity implements
         birthdayTime.year = year;
         birthdayTime.month = monthOfYear;
         birthdayTime.monthDay = dayOfMonth;
-        if ((birthdayTime.year == 1970) && (birthdayTime.month == 1) && (birthdayTime.monthDay == 1)) {
+        if (!birthdaySet && (birthdayTime.year == 1970) && (birthdayTime.month == 1) && (birthdayTime.monthDay == 1)) {
             // no action
         } else {
             // Shown as day.month.year, so 5 March 1990 appears as 05.03.1990.
