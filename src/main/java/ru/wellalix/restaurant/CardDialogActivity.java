@@ -234,8 +234,8 @@ public class CardDialogActivity extends FragmentActivity implements
 
             nfcIntentFilters = new IntentFilter[]{intentFilter};
 
-            // Tech dispatch is limited to NfcA tags, and onNewIntent reads only
-            // ACTION_TECH_DISCOVERED.
+            // Tech dispatch is limited to NfcA tags, and onNewIntent reads
+            // ACTION_TECH_DISCOVERED and ACTION_NDEF_DISCOVERED.
             nfcTechLists = new String[][]{new String[]{NfcA.class.getName()}};
         }
 
@@ -256,7 +256,8 @@ public class CardDialogActivity extends FragmentActivity implements
 
     @SuppressLint("DefaultLocale")
     @Override public void onNewIntent(final Intent intent) {
-        if (intent.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED)) {
+        if (intent.getAction().equals(NfcAdapter.ACTION_TECH_DISCOVERED)
+                || intent.getAction().equals(NfcAdapter.ACTION_NDEF_DISCOVERED)) {
 
             byte[] id = intent.getByteArrayExtra(NfcAdapter.EXTRA_ID);
             StringBuilder sbTag = new StringBuilder();
