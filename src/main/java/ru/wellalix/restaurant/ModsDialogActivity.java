@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import ru.wellalix.restaurant.adapters.GroupedListAdapter;
@@ -110,7 +111,7 @@ public class ModsDialogActivity extends Activity implements OrderListener {
 
 	@Override
 	public void onBackPressed() {
-		// A null editor means loading has not finished, so the item is removed through the order
+		// A null editor means loading has not finished, so a new item is removed through the order
 		// editor instead.
 		if (editor != null) {
 			// A dish added just for this dialog is dropped entirely on back; an existing dish gets
@@ -122,7 +123,7 @@ public class ModsDialogActivity extends Activity implements OrderListener {
 			}
 		} else {
             OrderEditor orderEditor = App.getInstance().getSessionSettings().getOrderEditorObject();
-            if(orderEditor != null){
+            if(orderEditor != null && newModDish){
                 orderEditor.removeItem(itemId);
             }
 		}
@@ -179,6 +180,7 @@ public class ModsDialogActivity extends Activity implements OrderListener {
 		if(loadTask!=null) {
 			loadTask.cancel(true);
 		}
+		((ExecutorService) executor).shutdown();
 		super.onDestroy();
 	}
 
