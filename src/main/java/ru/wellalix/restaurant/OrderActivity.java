@@ -380,7 +380,9 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		bundle.putBoolean("param guest editor", true);
 		bundle.putString("param title", activity.getString(R.string.title_eneter_guest_count));
 		bundle.putInt("param result code", REQUEST_GUEST_COUNT);
-		CalculatorDialog.newInstance(bundle);
+		CalculatorDialog dialog = CalculatorDialog.newInstance(bundle);
+		dialog.setListener(activity);
+		dialog.show(activity.getSupportFragmentManager(), "calculator");
 	}
 
 	/**

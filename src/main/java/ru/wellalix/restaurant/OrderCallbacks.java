@@ -27,7 +27,10 @@ final class OrderCallbacks implements DialogListener {
         args.putBoolean("param enable float", false);
         args.putInt("param result code", 22);
         args.putDouble("param max value", num);
-        CalculatorDialog.newInstance(args);
+        CalculatorDialog dialog = CalculatorDialog.newInstance(args);
+        // OrderActivity.onValueSet takes code 22, and 0 when the dialog is closed without Done.
+        dialog.setListener(activity);
+        dialog.show(activity.getSupportFragmentManager(), "calculator");
     }
 
     @Override

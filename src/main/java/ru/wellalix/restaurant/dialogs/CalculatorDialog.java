@@ -233,9 +233,10 @@ public class CalculatorDialog extends BaseDialog {
         updateButtons();
     }
 
-    public static void newInstance(Bundle args) {
+    public static CalculatorDialog newInstance(Bundle args) {
         CalculatorDialog fragment = new CalculatorDialog();
         fragment.setArguments(args);
+        return fragment;
     }
 
     /**
