@@ -36,7 +36,7 @@ public final class OrderSessionCache {
         return this.orderId != null && this.orderId.equals(id) ? this.orderEditor : null;
     }
 
-    public final void reset() {
+    public final synchronized void reset() {
         this.orderId = null;
         this.orderEditor = null;
         this.modId = null;
