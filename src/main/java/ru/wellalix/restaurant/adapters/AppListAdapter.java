@@ -60,8 +60,9 @@ public final class AppListAdapter extends BaseAdapter {
      */
     private void loadApps() {
         XmlPullParser parser;
+        InputStream appListStream = null;
         try {
-            InputStream appListStream = source.openAppList(context);
+            appListStream = source.openAppList(context);
             parser = XmlPullParserFactory.newInstance().newPullParser();
             parser.setInput(appListStream, "UTF-8");
             int next = parser.getEventType();
@@ -120,6 +121,14 @@ public final class AppListAdapter extends BaseAdapter {
             e.printStackTrace();
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+        } finally {
+            if (appListStream != null) {
+                try {
+                    appListStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         for (AppItem app : items) {
@@ -143,7 +152,7 @@ public final class AppListAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return items.hashCode();
+        return position;
     }
 
     @Override
@@ -278,6 +287,14 @@ public final class AppListAdapter extends BaseAdapter {
                 // A missing asset file ends up here, and the icon is cleared.
                 e.printStackTrace();
                 holder.icon.setImageDrawable(null);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             // Rows without an icon name are cleared as well.
@@ -286,10 +303,14 @@ public final class AppListAdapter extends BaseAdapter {
 
         if (holder.nameView != null && item.getName() != null) {
         	holder.nameView.setText(item.getName());
+        } else if (holder.nameView != null) {
+        	holder.nameView.setText("");
         }
 
         if (holder.descriptionView != null && item.getDescription() != null) {
         	holder.descriptionView.setText(item.getDescription());
+        } else if (holder.descriptionView != null) {
+        	holder.descriptionView.setText("");
         }
 
         if (holder.ratingBar != null) {
