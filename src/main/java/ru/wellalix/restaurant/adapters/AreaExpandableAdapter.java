@@ -91,7 +91,7 @@ public final class AreaExpandableAdapter extends BaseExpandableListAdapter {
     AreaObject2 object = getObject(groupPosition, childPosition);
     holder.objectNameLabel.setText(object.getName());
     holder.allSeatsLabel.setText(String.valueOf(object.getSeats()));
-    holder.freeSeatsLabel.setText(String.valueOf(object.getBookedSeats()));
+    holder.freeSeatsLabel.setText(String.valueOf(object.getSeats() - object.getBookedSeats()));
     Resources resources = context.getResources();
     // Green means nothing booked, orange means partly booked, and red means booked seats reach or
     // exceed the total.
