@@ -67,7 +67,7 @@ public final class OrderAdapter extends ArrayAdapter {
 
   @Override
   public void addAll(Object[] items) {
-    Order[] objects = (Order[]) items;
+    Order[] objects = Arrays.copyOf(items, items.length, Order[].class);
     orders.addAll(Arrays.asList(objects));
     notifyDataSetChanged();
   }
