@@ -37,7 +37,7 @@ public enum AuthManager {
         return INSTANCE;
     }
 
-    public final void pause() {
+    public final synchronized void pause() {
         paused = true;
     }
 
@@ -45,7 +45,7 @@ public enum AuthManager {
      * While paused, a result is dropped. With no listener attached, only the latest result is kept
      * for attach().
      */
-    public final void deliverBundle(Bundle result) {
+    public final synchronized void deliverBundle(Bundle result) {
         if (!paused) {
             if (listener != null) {
                 listener.onLoggedIn(result);
@@ -56,7 +56,7 @@ public enum AuthManager {
         }
     }
 
-    public final void login(String userId) {
+    public final synchronized void login(String userId) {
         // Any login clears the paused state
         paused = false;
 
@@ -67,7 +67,7 @@ public enum AuthManager {
      * Attaching clears the pause and replays a stored result. A stored bundle is replayed in
      * preference to a stored error.
      */
-    public final void attach(AuthListener listener2) {
+    public final synchronized void attach(AuthListener listener2) {
         paused = false;
         listener = listener2;
         if(hasBundle) {
@@ -77,11 +77,11 @@ public enum AuthManager {
         }
     }
 
-    public final void detach() {
+    public final synchronized void detach() {
         listener = null;
     }
 
-    public final void deliverError(String error) {
+    public final synchronized void deliverError(String error) {
         if(!paused) {
             if(listener != null) {
                 listener.onLoginError(error);
@@ -93,7 +93,7 @@ public enum AuthManager {
     }
 
     // Reset the listener and pending state
-    public final void reset() {
+    public final synchronized void reset() {
         listener = null;
         hasBundle = false;
         hasError = false;
