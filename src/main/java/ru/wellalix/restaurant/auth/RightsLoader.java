@@ -69,9 +69,11 @@ public final class RightsLoader implements Runnable {
                         userInfo.putStringArray("rights", rightsArray);
                     } else {
                         listener.deliverError(rightsParser.getError());
+                        return;
                     }
                 } else {
                     listener.deliverError(rolesParser.getError());
+                    return;
                 }
             } else {
                 // guest
