@@ -32,7 +32,7 @@ final class InitTask implements Runnable {
     InitService service;
     private Context context;
 
-    private AtomicBoolean cancelled;
+    private AtomicBoolean cancelled = new AtomicBoolean(false);
 
     private int state;
 
@@ -44,6 +44,7 @@ final class InitTask implements Runnable {
         MenuRequest menuRequest;
         this.state = TaskState.RUNNING;
         App app = App.getInstance();
+        this.context = app;
         Selector repository = app.getServerConnection();
         menuRequest = new MenuRequest(repository, this.cancelled);
         app = App.getInstance();
@@ -89,8 +90,6 @@ final class InitTask implements Runnable {
                 return;
             }
 
-            AppPreferences.getInstance().setLastNewDate(serverLastDate);
-
             // Cancellation is checked between steps. An early return leaves state at RUNNING and
             // sets no message.
             if (!this.cancelled.get()
@@ -127,6 +126,7 @@ final class InitTask implements Runnable {
                                 AppPreferences.getInstance().setCourseEnabled(false);
                             }
 
+                            AppPreferences.getInstance().setLastNewDate(serverLastDate);
                             this.state = TaskState.DONE;
                             service.cancelTask();
 
