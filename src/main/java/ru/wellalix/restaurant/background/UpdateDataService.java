@@ -127,6 +127,17 @@ public class UpdateDataService extends Service {
    }
 
     @Override
+    public void onDestroy() {
+        // A load still running must not restart the checks through ErrorListener.acceptAll.
+        this.cancelled.set(true);
+        if (this.scheduler != null) {
+            this.scheduler.shutdownNow();
+        }
+        this.executor.shutdownNow();
+        super.onDestroy();
+    }
+
+    @Override
     public void onTaskRemoved(Intent intent) {
         // Removing the app's task clears the stored user credentials.
         AppPreferences.getInstance().clearUserCredentials();
