@@ -54,11 +54,10 @@ public final class CheckManager implements CheckController {
         if (running.compareAndSet(false, true) && listener != null) {
             listener.onStarted();
         }
-        executor.execute(CheckTask.createSkipCheck(context, waiterId, this));
-
-        // Stored results of earlier runs are cleared once a new check is submitted.
+        // Stored results of earlier runs are cleared before a new check is submitted.
         pendingFailure.compareAndSet(true, false);
         pendingSuccess.compareAndSet(true, false);
+        executor.execute(CheckTask.createSkipCheck(context, waiterId, this));
     }
 
     /**
@@ -74,10 +73,9 @@ public final class CheckManager implements CheckController {
         if (running.compareAndSet(false, true) && listener != null) {
             listener.onStarted();
         }
-        executor.execute(CheckTask.create(context, waiterId, this, isSkipStatus));
-
         pendingFailure.set(false);
         pendingSuccess.set(false);
+        executor.execute(CheckTask.create(context, waiterId, this, isSkipStatus));
     }
 
     /**
@@ -128,10 +126,12 @@ public final class CheckManager implements CheckController {
         // onCompleted receives onStarted again.
         running.compareAndSet(true, false);
 
-        if (listener != null) {
-            listener.onCompleted();
+        CheckListener current = listener;
+        if (current != null) {
+            current.onCompleted();
         } else {
             // Kept for setListener to replay when no listener is attached.
+            pendingFailure.set(false);
             pendingSuccess.compareAndSet(false, true);
             running.compareAndSet(true, false);
         }
@@ -147,8 +147,9 @@ public final class CheckManager implements CheckController {
         Log.i("CHECK", "edit checkFailed " + message);
         running.compareAndSet(true, false);
 
-        if (listener != null) {
-            listener.onError(message);
+        CheckListener current = listener;
+        if (current != null) {
+            current.onError(message);
         } else {
             pendingFailure.compareAndSet(false, true);
             running.compareAndSet(true, false);
@@ -171,9 +172,8 @@ public final class CheckManager implements CheckController {
         if (running.compareAndSet(false, true) && listener != null) {
             listener.onStarted();
         }
-        executor.execute(CheckTask.createNew(context, waiterId, this, isSkipStatus));
-
         pendingFailure.set(false);
         pendingSuccess.set(false);
+        executor.execute(CheckTask.createNew(context, waiterId, this, isSkipStatus));
     }
 }
