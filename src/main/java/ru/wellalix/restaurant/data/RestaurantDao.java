@@ -243,6 +243,7 @@ public final class RestaurantDao {
 
                 for (OrderItem i : items) {
                     values.put("count", i.getCount());
+                    values.put("init_count", i.getUnitSum());
                     values.put("dateAdd", i.getDateAdd());
                     values.put("idendtificator", i.getId());
                     values.put("isDone", i.isDone());
@@ -698,7 +699,8 @@ public final class RestaurantDao {
     /**
      * Reads every stored message with its items, compares them with the incoming list through
      * CommonUtils.findMissing, and then replaces both tables with messageList. The read and the
-     * rewrite share one transaction, which is ended only in the second finally block.
+     * rewrite share one transaction, which is ended in the second finally block, or at once if
+     * the read fails.
      */
     public List<RequestMessage> syncMessages(List<RequestMessage> messageList) {
         Cursor cursor = null;
@@ -760,6 +762,9 @@ public final class RestaurantDao {
             // The returned list is the result of findMissing over what was stored before this
             // call, not the newly written rows.
             messages = CommonUtils.findMissing(messages, messageList);
+        } catch (RuntimeException e) {
+            this.db.endTransaction();
+            throw e;
         } finally {
             if (cursor != null) cursor.close();
         }
@@ -1745,9 +1750,11 @@ public final class RestaurantDao {
         if (idList.isEmpty()) {
             output = Collections.emptyList();
         } else {
+            List<String> args = new ArrayList<>(idList);
+            args.add("-1.0");
             Cursor cursor = db.query("Product", new String[]{"idendtificator"},
-                    "idendtificator in (?) AND count <> ?",
-                    new String[]{CommonUtils.joinQuoted(idList), "-1.0"}, null, null, null);
+                    "idendtificator in (" + TextUtils.join(",", Collections.nCopies(idList.size(), "?")) + ") AND count <> ?",
+                    args.toArray(new String[0]), null, null, null);
             if (cursor.moveToFirst()) {
                 int idName = cursor.getColumnIndex("idendtificator");
                 do {
@@ -2168,6 +2175,8 @@ public final class RestaurantDao {
                 values.put("decEnabled", p.isTaxable());
                 values.put("fastCode", p.getPosition());
                 values.put("isWeight", p.isFavorite());
+                values.put("isFreePrice", p.isPrintable());
+                values.put("isEnPrepCnt", p.isShowInMenu());
                 values.put("minPrice", p.getBasePrice());
                 values.put("minPriceIsAbs", p.isAvailable());
                 values.put("taxId", p.getBarcode());

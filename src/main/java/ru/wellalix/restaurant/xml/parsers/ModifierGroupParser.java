@@ -40,6 +40,8 @@ public final class ModifierGroupParser
         model.setDescription(xmlPullParser.getAttributeValue("", "ParentID"));
         model.setImageUrl(xmlPullParser.getAttributeValue("", "Unit"));
         model.setFavorite(XmlUtils.getBooleanAttribute(xmlPullParser, "IsWeight"));
+        model.setPrintable(XmlUtils.getBooleanAttribute(xmlPullParser, "FreePrice"));
+        model.setShowInMenu(XmlUtils.getBooleanAttribute(xmlPullParser, "EnPrepCnt"));
         model.setStock(XmlUtils.getIntAttribute(xmlPullParser, "Type"));
         model.setPosition(XmlUtils.getIntAttribute(xmlPullParser, "FastCode"));
         model.setAvailable(XmlUtils.getBooleanAttribute(xmlPullParser, "MinPriceIsAbs"));
