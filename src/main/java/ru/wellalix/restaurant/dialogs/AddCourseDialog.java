@@ -21,7 +21,7 @@ import ru.wellalix.restaurant.util.ItemCallback;
 
 /**
  * courseNumbers (Integer elements) and courseCallback must be assigned before the dialog starts;
- * onStart reads both without null checks.
+ * onStart dismisses the dialog if either is missing, as happens after the system recreates it.
  */
 public final class AddCourseDialog extends BaseDialog {
     private TextView messageView;
@@ -72,6 +72,11 @@ public final class AddCourseDialog extends BaseDialog {
         // One course: show a confirmation naming that number, wire both buttons and hide the list.
         // Any other count, including zero, shows a pick list instead and hides the footer and
         // message.
+        if (courseNumbers == null || courseCallback == null) {
+            super.onStart();
+            dismiss();
+            return;
+        }
         if (courseNumbers.size() == 1) {
             messageView.setText(String.format(getActivity().getString(R.string.add_new_course_to_order), courseNumbers.get(0)));
             confirmButton.setOnClickListener(buttonListener);

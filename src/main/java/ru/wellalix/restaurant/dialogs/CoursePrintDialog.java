@@ -50,8 +50,13 @@ public final class CoursePrintDialog extends DialogFragment {
 
     @Override
     public void onStart() {
-        // guestNumbers must be set before start and hold Integer elements; a null list throws
-        // here.
+        // guestNumbers must be set before start and hold Integer elements. After the system
+        // recreates the dialog, guestNumbers and printCallback are gone, so it closes.
+        if (guestNumbers == null || printCallback == null) {
+            super.onStart();
+            dismiss();
+            return;
+        }
         List items = new ArrayList();
 
         for (Object number : guestNumbers) {

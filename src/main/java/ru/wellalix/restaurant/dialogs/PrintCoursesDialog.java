@@ -58,6 +58,11 @@ public final class PrintCoursesDialog extends BaseDialog {
     @Override
     public void onStart() {
         super.onStart();
+        // After the system recreates the dialog, courses and callback are gone, so it closes.
+        if (courses == null || callback == null) {
+            dismiss();
+            return;
+        }
 
         List<String> lst = new ArrayList<String> ();
         for (int course : (List<Integer>)courses) {
