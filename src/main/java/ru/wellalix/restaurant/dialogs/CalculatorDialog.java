@@ -81,9 +81,9 @@ public class CalculatorDialog extends BaseDialog {
                 stringVal = "";
             }
 
-            for (int i = 0; i < digitButtons.length; i++) {
+            for (int i = 0; i < 10; i++) {
                 String tmp = stringVal + i;
-                int value = Integer.valueOf(tmp);
+                double value = Double.valueOf(tmp);
 
                 if (value > maxValue) {
                     digitButtons[i].setEnabled(false);
@@ -142,6 +142,7 @@ public class CalculatorDialog extends BaseDialog {
             NumberFormat format = NumberFormat.getInstance();
             format.setMaximumFractionDigits(3);
             format.setMinimumFractionDigits(1);
+            format.setGroupingUsed(false);
 
             String numberStr = format.format(value).replace(",", ".");
 
