@@ -81,6 +81,13 @@ public final class CourseDelayDialog extends BaseDialog {
 
     @Override
     public void onStart() {
+        // After the system recreates the dialog, course is gone, so it closes instead of
+        // dropping the chosen delay on confirm.
+        if (course == null) {
+            super.onStart();
+            dismiss();
+            return;
+        }
         delayLabel.setText(String.valueOf(delayCount));
 
         // Decrement is disabled at zero, e.g. 0 - 1 = -1 < 0. This check runs only when the dialog
