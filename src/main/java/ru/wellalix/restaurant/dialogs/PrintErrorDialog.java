@@ -31,6 +31,7 @@ public final class PrintErrorDialog extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        setCancelable(false);
         dialog.setCancelable(false);
         return dialog;
     }
@@ -54,5 +55,14 @@ public final class PrintErrorDialog extends DialogFragment {
         errorMessage.setText(message);
 
         return rootView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // After the system recreates the dialog, both actions are gone, so it closes.
+        if (reprintAction == null || ignoreAction == null) {
+            dismiss();
+        }
     }
 }
