@@ -9,7 +9,7 @@ import java.util.Date;
 
 import ru.wellalix.restaurant.model.Order;
 
-// Sorts by time stamp, newest first; an unparsable time stamp yields -1
+// Sorts by time stamp, newest first; orders with an unparsable time stamp sort last
 final class DateTimeComparator implements Comparator<Order> {
     /**
      * Parses "yyyy.MM.dd HH:mm:ss.SSS" (24-hour clock, milliseconds), with the locale taken from
@@ -26,18 +26,26 @@ final class DateTimeComparator implements Comparator<Order> {
      * not caught here: parse throws NullPointerException.
      */
     private int compareDates(Order first, Order second) {
-        try {
-            // parse(String) reads from the start of the text and ignores trailing characters after
-            // a full match.
-            final Date firstDate = dateFormat.parse(first.getTimeStamp());
-            final Date secondDate = dateFormat.parse(second.getTimeStamp());
+        // parse(String) reads from the start of the text and ignores trailing characters after
+        // a full match.
+        final Date firstDate = parseOrNull(first.getTimeStamp());
+        final Date secondDate = parseOrNull(second.getTimeStamp());
 
-            return secondDate.compareTo(firstDate);
+        if (firstDate == null || secondDate == null) {
+            return firstDate == null ? (secondDate == null ? 0 : 1) : -1;
+        }
+
+        return secondDate.compareTo(firstDate);
+    }
+
+    private Date parseOrNull(String timeStamp) {
+        try {
+            return dateFormat.parse(timeStamp);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        return -1;
+        return null;
     }
 
     @Override
