@@ -43,14 +43,15 @@ public final class ProductReserveTaskBuilder {
 
     /**
      * Count is row count times koeff, e.g. 2.0 × 1.5 gives 3.0. Rows with a count of zero or less
-     * are skipped. An empty items array throws ArrayIndexOutOfBoundsException.
+     * are skipped. An empty items array adds nothing.
      */
     public final ProductReserveTaskBuilder addProducts(double koeff, NamedOrderItem ... items) {
-        // only the first item is taken
-        NamedOrderItem item = items[0];
-        if (item.getRowProdCount() > 0.0) {
-            double count = (item.getRowProdCount() * koeff);
-            products.add(Pair.create(item.getProdId(), count));
+        // every item is taken
+        for (NamedOrderItem item : items) {
+            if (item.getRowProdCount() > 0.0) {
+                double count = (item.getRowProdCount() * koeff);
+                products.add(Pair.create(item.getProdId(), count));
+            }
         }
 
         return this;
@@ -75,11 +76,12 @@ public final class ProductReserveTaskBuilder {
      * Works like addProducts but stores the negated count, e.g. 2.0 × 1.5 gives -3.0.
      */
     public final ProductReserveTaskBuilder subtractProducts(double koeff, NamedOrderItem... a9sorderheadEntries) {
-        // only the first item is taken
-        NamedOrderItem item = a9sorderheadEntries[0];
-        if (item.getRowProdCount() > 0.0) {
-            double count = (item.getRowProdCount() * koeff);
-            products.add(Pair.create(item.getProdId(), -count));
+        // every item is taken
+        for (NamedOrderItem item : a9sorderheadEntries) {
+            if (item.getRowProdCount() > 0.0) {
+                double count = (item.getRowProdCount() * koeff);
+                products.add(Pair.create(item.getProdId(), -count));
+            }
         }
 
         return this;
