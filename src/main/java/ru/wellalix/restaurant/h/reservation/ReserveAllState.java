@@ -49,6 +49,8 @@ final class ReserveAllState implements Step {
                     editor.pendingState =
                             new ReserveAllState(position, view, editor);
                     view.showError(autoRequest.getError());
+                } else {
+                    view.onSuccess();
                 }
             } catch (RequestException e) {
                 e.printStackTrace();
