@@ -79,6 +79,9 @@ final class StockDecreaseState implements Step {
                         updater.listener.showMessage(error);
                     }
                 }
+            } else {
+                updater.state = new StockDecreaseState(updater, orderId, items);
+                updater.listener.showWarning(request.getError());
             }
         } catch (RequestException e) {
             e.printStackTrace();

@@ -68,6 +68,9 @@ final class StockRetryState implements Step {
                     updater.state = new StockRetryState(updater, orderId, retryList);
                     updater.listener.showMessage(App.getInstance().getString(R.string.err_insufficient_product_count));
                 }
+            } else {
+                updater.state = new StockRetryState(updater, orderId, items);
+                updater.listener.showWarning(request.getError());
             }
         } catch (RequestException e) {
             e.printStackTrace();
