@@ -29,7 +29,7 @@ final class ReservationCheckTask implements Step {
         ReserveRequest request = new ReserveRequest(App.getInstance().getServerConnection(), owner.orderId, items);
 
         try {
-            // A false result changes neither the view nor owner.state.
+            // A false result shows the server's error and queues the same check again.
             if ((Boolean) request.execute()) {
                 List reserved = request.getReservedItems();
                 if (StockDiffUpdater.isFullyReserved(items, reserved)) {
@@ -40,6 +40,9 @@ final class ReservationCheckTask implements Step {
                     // requested and the reserved items.
                     owner.state = new StockDiffRetryState(owner, items, request.getReservedItems());
                 }
+            } else {
+                owner.view.showError(request.getError());
+                owner.state = new ReservationCheckTask(owner, items);
             }
         } catch (RequestException e) {
             e.printStackTrace();

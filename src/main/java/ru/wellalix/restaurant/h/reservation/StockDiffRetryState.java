@@ -71,6 +71,9 @@ final class StockDiffRetryState implements Step {
                     updater.state = new StockDiffRetryState(updater, adjusted, reserveRequest.getReservedItems());
                     updater.view.showMessage(App.getInstance().getString(R.string.err_insufficient_product_count));
                 }
+            } else {
+                updater.state = new StockDiffRetryState(updater, requested, stock);
+                updater.view.showWarning(reserveRequest.getError());
             }
         } catch (RequestException e) {
             e.printStackTrace();
