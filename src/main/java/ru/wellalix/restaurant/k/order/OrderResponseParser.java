@@ -76,7 +76,8 @@ public final class OrderResponseParser implements Checker {
                         String orderId = order.getId();
                         // This inner loop advances the same parser, so it consumes everything up
                         // to the next element named Object. The outer loop resumes from there.
-                        while (!xmlPullParser.getName().equals("Object")) {
+                        while (xmlPullParser.getEventType() != XmlPullParser.END_DOCUMENT
+                                && !"Object".equals(xmlPullParser.getName())) {
                             if ("Link".equals(xmlPullParser.getName())) {
                                 // Only items inside a Link named OrdItem belong to the order.
                                 // Items under other links are skipped.
@@ -85,7 +86,7 @@ public final class OrderResponseParser implements Checker {
                                 if (xmlPullParser.getEventType() == XmlPullParser.END_TAG) {
                                     isLink = false;
                                 }
-                            } else if (isLink && xmlPullParser.getName().equals("Item")) {
+                            } else if (isLink && "Item".equals(xmlPullParser.getName())) {
                                 // Item end tags also reach this point and must not create a second
                                 // item.
                                 if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
