@@ -90,6 +90,7 @@ public final class StockChecker implements Checker {
             }
         } catch (XmlPullParserException | IOException e) {
             e.printStackTrace();
+            isSuccess = false;
         }
         message = messageBuilder.toString();
         valid = isSuccess;
