@@ -52,10 +52,17 @@ return this;
 }
 public SelectBuilder where(String whereClause, String... params ) {
 	// Each param fills the next ? from left to right. A null param becomes the literal 'null'.
-	// quoteReplacement keeps $ and \ in a value from being read as group references.
+	// Values are inserted as plain text, so $ and \ in a value are kept as they are.
+	int from = 0;
 	for(String param: params) {
+		int pos = whereClause.indexOf('?', from);
+		if(pos < 0) {
+			break;
+		}
 		// кавычки внутри значения удваиваются, чтобы не разорвать строковый литерал
-		whereClause = whereClause.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(param).replace("'", "''") + "'"));
+		String literal = "'" + String.valueOf(param).replace("'", "''") + "'";
+		whereClause = whereClause.substring(0, pos) + literal + whereClause.substring(pos + 1);
+		from = pos + literal.length();
 	}
 	
 	this.whereClause = whereClause;
