@@ -30,12 +30,20 @@ public UpdateBuilder set(String column, String value){
  * Each id fills the next ? from left to right. A null id becomes the literal 'null'.
  */
 public UpdateBuilder where(String whereClause, String... ids) {
+	StringBuilder result = new StringBuilder();
+	int from = 0;
 	for(String id : ids) {
+		int pos = whereClause.indexOf('?', from);
+		if(pos < 0) {
+			break;
+		}
 		// кавычки внутри значения удваиваются, чтобы не разорвать строковый литерал
-		whereClause = whereClause.replaceFirst("\\?", Matcher.quoteReplacement("'" + String.valueOf(id).replace("'", "''") + "'"));
+		result.append(whereClause, from, pos).append("'").append(String.valueOf(id).replace("'", "''")).append("'");
+		from = pos + 1;
 	}
+	result.append(whereClause.substring(from));
 	
-	this.whereClause = whereClause;
+	this.whereClause = result.toString();
 	return this;
 }
 public Query build () {
