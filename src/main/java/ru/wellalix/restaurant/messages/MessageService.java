@@ -9,6 +9,7 @@ import android.os.IBinder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -30,6 +31,9 @@ public class MessageService extends Service {
 
     /** Планировщик изпарсера сообщений */
     private ScheduledExecutorService scheduler;
+
+    /** Текущая задача получения сообщений */
+    private ScheduledFuture<?> fetchFuture;
 
     /** Пул потоков для разных задач */
     ExecutorService executor;
@@ -126,9 +130,12 @@ public class MessageService extends Service {
 
             userId = intent.getStringExtra("user id");
             // The first run is immediate, and each next run starts getUpdatePeriod() seconds after
-            // the previous one ends. Every start without READ_MESSAGE schedules one more fetch
+            // the previous one ends. Every start without READ_MESSAGE replaces the previous fetch
             // task on the same scheduler.
-            scheduler.scheduleWithFixedDelay(
+            if (fetchFuture != null) {
+                fetchFuture.cancel(false);
+            }
+            fetchFuture = scheduler.scheduleWithFixedDelay(
                     new MessagesFetchTask(
                             getApplicationContext(),
                             userId,
