@@ -89,8 +89,7 @@ public final class NamedOrderItem extends OrderItem {
     public static NamedOrderItem copyDeep(NamedOrderItem from) {
         // Recurses through every level of children. from.children must not be null at any level,
         // or the loop throws NullPointerException. The copy's list is always a LinkedList. Fields
-        // not assigned here keep their defaults in the copy, such as menuPrice, reservationFailed,
-        // reservePackageId and the discount fields.
+        // not assigned here keep their defaults in the copy.
         NamedOrderItem result_ = new NamedOrderItem();
 
         result_.comment = from.comment;
@@ -122,6 +121,12 @@ public final class NamedOrderItem extends OrderItem {
         result_.priority = from.priority;
         result_.rowProdId = from.rowProdId;
         result_.rowProdCount = from.rowProdCount;
+        result_.menuPrice = from.menuPrice;
+        result_.reservationFailed = from.reservationFailed;
+        result_.reservePackageId = from.reservePackageId;
+        result_.discountId = from.discountId;
+        result_.discountPercent = from.discountPercent;
+        result_.discountSum = from.discountSum;
         
         result_.tableNumber = from.tableNumber;
 
