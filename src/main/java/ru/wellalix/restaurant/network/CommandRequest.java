@@ -116,8 +116,10 @@ public final class CommandRequest extends SoapRequest {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            result = false;
         } catch (IOException e) {
             e.printStackTrace();
+            result = false;
         }
         return result;
     }
