@@ -32,7 +32,7 @@ public final class CardRequest extends SoapRequest {
     public CardRequest(Selector selector, String id) {
         super(selector);
         // Example: id 42 gives "( [ObjActive] = 1 AND [ObjID] = '42')".
-        condition = String.format("( [ObjActive] = 1 AND [ObjID] = '%s')", id);
+        condition = String.format("( [ObjActive] = 1 AND [ObjID] = '%s')", id == null ? null : id.replace("'", "''"));
     }
 
     //Поиск карты по коду

@@ -56,7 +56,7 @@ public final class DiscountNamesRequest extends SoapRequest {
                 serializer.attribute("", "name", "Discount");
                 // Example: id 7 gives "( [ObjActive] = 1 AND [ObjID] = '7')". A null element is
                 // written as 'null'.
-                serializer.attribute("", "cond", String.format("( [ObjActive] = 1 AND [ObjID] = '%s')", id));
+                serializer.attribute("", "cond", String.format("( [ObjActive] = 1 AND [ObjID] = '%s')", id == null ? null : id.toString().replace("'", "''")));
                 serializer.attribute("", "links", "0");
                 serializer.endTag("", "Object");
             }

@@ -46,7 +46,7 @@ public final class DiscountRequest extends SoapRequest {
             serializer.startTag("", "Object");
             serializer.attribute("", "name", "Discount");
             // Example: discountId 15 gives "( [ObjActive] = 1 AND [ObjID] = '15')".
-            serializer.attribute("", "cond", String.format("( [ObjActive] = 1 AND [ObjID] = '%s')", discountId));
+            serializer.attribute("", "cond", String.format("( [ObjActive] = 1 AND [ObjID] = '%s')", discountId == null ? null : discountId.replace("'", "''")));
             serializer.attribute("", "links", "0");
             serializer.endTag("", "Object");
 
