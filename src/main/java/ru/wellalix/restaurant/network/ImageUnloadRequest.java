@@ -31,7 +31,7 @@ public final class ImageUnloadRequest extends SoapRequest {
     /** Object for save unloaded images to memory */
     private final ImageSaveTaskFactory imageLoader;
     /** Thread pool */
-    private final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(4);
     /** List of unloaded food quick info */
     private final List items;
     /** Context for get Application data */
