@@ -143,7 +143,8 @@ public final class OrderFetchRequest extends SoapRequest {
 
 					// Items are collected from here up to the next Object tag, start or end. The
 					// outer next() then resumes after that tag.
-					while (!parser.getName().equals("Object")) {
+					while (parser.getEventType() != XmlPullParser.END_DOCUMENT
+							&& !"Object".equals(parser.getName())) {
 						if ("Link".equals(parser.getName())) {
 							// A Link start tag sets the flag from its name attribute, and the end
 							// tag of any Link clears it. Items outside an OrdItem link are
@@ -155,7 +156,7 @@ public final class OrderFetchRequest extends SoapRequest {
 								insideOrdItem = false;
 							}
 						} else if (insideOrdItem
-								&& (parser.getName().equals("Item"))
+								&& ("Item".equals(parser.getName()))
 								&& parser.getEventType() == XmlPullParser.START_TAG) {
                             item = new OrderItem();
                             String count = parser.getAttributeValue("", "Count");

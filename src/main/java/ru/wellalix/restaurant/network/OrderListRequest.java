@@ -142,7 +142,7 @@ public final class OrderListRequest extends SoapRequest {
                     orderId = order.getId();
                     // Stops at the first start or end tag named Object. Items for this order must
                     // come before it.
-                    while (!parser.getName().equals("Object")) {
+                    while (parser.getEventType() != XmlPullParser.END_DOCUMENT && !"Object".equals(parser.getName())) {
                         if ("Link".equals(parser.getName())) {
                             // Items are collected only inside a Link whose name is OrdItem. Other
                             // Link blocks turn collection off.
@@ -152,7 +152,7 @@ public final class OrderListRequest extends SoapRequest {
                             if (parser.getEventType() == XmlPullParser.END_TAG)
                                 itemsBlockStarted = false;
 
-                        } else if (itemsBlockStarted && parser.getName().equals("Item")) {
+                        } else if (itemsBlockStarted && "Item".equals(parser.getName())) {
                             // Only Item start tags create items; Item end tags are passed over.
                             if (parser.getEventType() == XmlPullParser.START_TAG) {
                                 OrderItem item = new OrderItem();
