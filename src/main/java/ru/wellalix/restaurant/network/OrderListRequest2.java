@@ -192,7 +192,7 @@ public final class OrderListRequest2 extends SoapRequest
 
                     // Items are read up to the next Object tag, start or end. Any Link end tag
                     // clears insideOrdItem, so only Items inside an OrdItem link are kept.
-                    while (!parser.getName().equals("Object")) {
+                    while (parser.getEventType() != XmlPullParser.END_DOCUMENT && !"Object".equals(parser.getName())) {
                         if ("Link".equals(parser.getName())) {
                             insideOrdItem = "OrdItem".equals(parser.getAttributeValue("", "name"));
 
@@ -202,7 +202,7 @@ public final class OrderListRequest2 extends SoapRequest
                         }
 
                         if (insideOrdItem &&
-                            (parser.getName().equals("Item")) &&
+                            ("Item".equals(parser.getName())) &&
                             parser.getEventType() == XmlPullParser.START_TAG) {
                             item = new OrderItem();
                             item.setCount(XmlUtils.getDoubleAttribute(parser, "Count"));
