@@ -156,10 +156,11 @@ public abstract class SoapRequest {
 		Object response = null;
 		boolean badUrl = false;
 		for (String address : (Iterable<String>) addresses) {
+			HttpURLConnection connection = null;
 			try {
 				URL url = new URL("http://" + address + path);
 				// create request
-				final HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setReadTimeout(timeoutMs);
 				connection.setConnectTimeout(timeoutMs);
 				connection.setRequestMethod("POST");
@@ -203,6 +204,10 @@ public abstract class SoapRequest {
 				e.printStackTrace();
 				status = RequestStatus.ERROR;
 				badUrl = true;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			if (success) {
 				addresses.setCurrent(address);
