@@ -52,12 +52,13 @@ public final class OrderAdapter extends BaseAdapter {
 	long lastUpdate;
 
 	{
-		// timeFormat uses GMT+0 so an elapsed duration in milliseconds prints as hours of elapsed
+		// Both formats use GMT+0 so an elapsed duration in milliseconds prints as hours of elapsed
 		// time, not local clock time. For example, 3,900,000 ms becomes "01:05:00".
 		locale = Resources.getSystem().getConfiguration().locale;
 		minuteFormat = new SimpleDateFormat("mm:ss", locale);
 		timeFormat = new SimpleDateFormat("HH:mm:ss", locale);
 		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
+		minuteFormat.setTimeZone(TimeZone.getTimeZone("GMT+0"));
 		lastUpdate = 0;
 	}
 
