@@ -129,7 +129,8 @@ public final class DishPresenter {
                                 OrderStatusUtil.markDone(orderItem);
                                 changes.add(ItemAction.REMOVE);
                                 saveChanges();
-                                view.setMenuButtons(changes);
+                                if(view != null)
+                                    view.setMenuButtons(changes);
                             });
                         }
                     });
@@ -265,7 +266,8 @@ public final class DishPresenter {
             } else {
                 uiExecutor.execute(() -> {
                     saveChanges();
-                    view.setMenuButtons(changes);
+                    if(view != null)
+                        view.setMenuButtons(changes);
                 });
             }
         });
