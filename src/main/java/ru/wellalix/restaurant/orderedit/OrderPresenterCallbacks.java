@@ -22,23 +22,26 @@ final class OrderPresenterCallbacks implements RetryableOrderView {
 	}
 	@Override
 	public void showMessage(String message) {
-		presenter.view.showMessage(message);
+		if (presenter.view != null)
+			presenter.view.showMessage(message);
 	}
 
 	@Override
 	public void showWarning(String message) {
 		// Повтор запускает задачу заново в пуле презентера
-		presenter.view.showDialog(App.getInstance().getString(R.string.error), message,
+		if (presenter.view != null)
+			presenter.view.showDialog(App.getInstance().getString(R.string.error), message,
 				App.getInstance().getString(R.string.refresh_title),
 				() -> presenter.executor.execute(task::executeState));
 	}
 
 	@Override
 	public void showError(String message) {
-		// Uses the same retry action as showWarning. Only the button label differs.
-		presenter.view.showDialog(App.getInstance().getString(R.string.error), message,
+		// The abort button only closes the dialog; the failed task is not run again.
+		if (presenter.view != null)
+			presenter.view.showDialog(App.getInstance().getString(R.string.error), message,
 				App.getInstance().getString(R.string.abort_last),
-				() -> presenter.executor.execute(task::executeState));
+				() -> { });
 	}
 
 	@Override
@@ -47,7 +50,8 @@ final class OrderPresenterCallbacks implements RetryableOrderView {
 		if (presenter.changes.contains(ItemAction.REMOVE)) {
 			OrderStatusUtil.markDone(presenter.item);
 		}
-		presenter.view.setMenuButtons(presenter.changes);
+		if (presenter.view != null)
+			presenter.view.setMenuButtons(presenter.changes);
 	}
 
 	@Override
@@ -71,7 +75,8 @@ final class OrderPresenterCallbacks implements RetryableOrderView {
 			OrderStatusUtil.markDone(presenter.item);
 		}
 		presenter.saveChanges();
-		presenter.view.setMenuButtons(presenter.changes);
+		if (presenter.view != null)
+			presenter.view.setMenuButtons(presenter.changes);
 	}
 
 }
