@@ -43,7 +43,7 @@ public final class OrderListLoader {
 					if (dishList == null) {
 						dishList = dao.getAreasWithObjects();
 					}
-					// Counts are added onto the objects in place and are not reset first.
+					// Counts are reset and then added onto the objects in place.
 					dishList = mergeDishCounts(dishList, listRef);
 				}
 				else {
@@ -70,7 +70,8 @@ public final class OrderListLoader {
 	}
 
 	/**
-	 * Adds one booked seat per order whose object id matches an object. Orders for unknown ids are
+	 * Resets every object's booked seats to zero, then adds one booked seat per order whose object
+	 * id matches an object. Orders for unknown ids are
 	 * skipped. If two objects share an id, the later one receives the counts. Returns the same
 	 * list it was given.
 	 */
@@ -81,6 +82,7 @@ public final class OrderListLoader {
 			Iterator j = area.getObjects().iterator();
 			while (j.hasNext()) {
 				AreaObject2 object = (AreaObject2)j.next();
+				object.setBookedSeats(0);
 				map.put(object.getId(), object);
 			}
 		}
