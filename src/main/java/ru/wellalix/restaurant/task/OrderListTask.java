@@ -121,19 +121,31 @@ public final class OrderListTask extends AsyncTask<Void, String, List<Order>> {
     }
 
     /**
-     * Sorts descending by parsed timestamp. If either timestamp fails to parse, the result is -1.
+     * Sorts descending by parsed timestamp. Timestamps that fail to parse sort last and are equal.
      */
     static int compareByDate(Order order1, Order order2) {
         // A new format per call, since SimpleDateFormat is not thread-safe and this comparator is
         // static and shared.
         SimpleDateFormat format = new SimpleDateFormat("yyyy.MM.dd HH:mm:ss.SSS");
-        int result = -1;
+        int result = 0;
+        Date date1 = null;
+        Date date2 = null;
         try {
-            Date date1 = format.parse(order1.getTimeStamp());
-            Date date2 = format.parse(order2.getTimeStamp());
-            result = date2.compareTo(date1);
+            date1 = format.parse(order1.getTimeStamp());
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        try {
+            date2 = format.parse(order2.getTimeStamp());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        if (date1 != null && date2 != null) {
+            result = date2.compareTo(date1);
+        } else if (date1 != null) {
+            result = -1;
+        } else if (date2 != null) {
+            result = 1;
         }
         return result;
     }

@@ -280,8 +280,8 @@ public final class OrderEditor {
     }
 
     /**
-     * Orders by course first. Within a course, it orders by the parsed dateAdd. If either date
-     * fails to parse, it returns -1.
+     * Orders by course first. Within a course, it orders by the parsed dateAdd. An item whose date
+     * fails to parse sorts before one with a parsed date; two such items are equal.
      */
     static int compareByDate(NamedOrderItem o1, NamedOrderItem o2) {
         if (o1.getRowIndex() == o2.getRowIndex()) {
@@ -291,10 +291,19 @@ public final class OrderEditor {
                 return date1.before(date2) ? -1 : date2.before(date1) ? 1 : 0;
             } catch (ParseException e) {
                 e.printStackTrace();
-                return -1;
+                return (parses(o1) ? 1 : 0) - (parses(o2) ? 1 : 0);
             }
         }
         return o1.getRowIndex() - o2.getRowIndex();
+    }
+
+    private static boolean parses(NamedOrderItem item) {
+        try {
+            dateFormat.parse(item.getDateAdd());
+            return true;
+        } catch (ParseException e) {
+            return false;
+        }
     }
 
     /**
