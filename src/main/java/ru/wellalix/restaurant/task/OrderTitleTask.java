@@ -47,7 +47,9 @@ public final class OrderTitleTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void result) {
         if (isFastFood) {
-            actionBar.setTitle(context.getString(R.string.title_fastfood_order));
+            if (actionBar != null) {
+                actionBar.setTitle(context.getString(R.string.title_fastfood_order));
+            }
         } else {
             if (actionBar != null) {
                 // Format arguments in order: number, object name, area name.
