@@ -20,8 +20,12 @@ final class FinishedTask implements Runnable {
         try {
             presenter.loadAreas();
         } catch (Exception e) {
-            presenter.view.showMessage(e.getMessage());
+            if (presenter.view != null) {
+                presenter.view.showMessage(e.getMessage());
+            }
         }
-        presenter.view.hideProgress();
+        if (presenter.view != null) {
+            presenter.view.hideProgress();
+        }
     }
 }

@@ -36,9 +36,9 @@ public final class OrdersPresenter {
      * Volatile because the executor thread writes it and attachView reads it on the main thread.
      */
     private volatile boolean updating;
-    private List areas;
-    List orders;
-    OrdersListView view;
+    private volatile List areas;
+    volatile List orders;
+    volatile OrdersListView view;
 
     public OrdersPresenter() {
         executor = Executors.newSingleThreadExecutor();
@@ -53,8 +53,9 @@ public final class OrdersPresenter {
 
     void setUpdating(boolean updating) {
         this.updating = updating;
-        if (view != null) {
-            view.setLoading(updating);
+        OrdersListView v = view;
+        if (v != null) {
+            v.setLoading(updating);
         }
     }
 
@@ -63,16 +64,20 @@ public final class OrdersPresenter {
      * Runs on the executor thread; the view moves its own work to the UI thread.
      */
     final void loadOrders() {
-        orders = new OrderSyncer(userId).loadOrders();
-        if (view != null) {
-            view.showOrders(orders);
+        List loaded = new OrderSyncer(userId).loadOrders();
+        orders = loaded;
+        OrdersListView v = view;
+        if (v != null) {
+            v.showOrders(loaded);
         }
     }
 
     final void loadAreas() {
-        areas = new OrderListLoader().loadOrderGroups();
-        if (view != null) {
-            view.showAreas(areas);
+        List loaded = new OrderListLoader().loadOrderGroups();
+        areas = loaded;
+        OrdersListView v = view;
+        if (v != null) {
+            v.showAreas(loaded);
         }
     }
 
