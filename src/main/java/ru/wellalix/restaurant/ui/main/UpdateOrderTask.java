@@ -24,6 +24,8 @@ final class UpdateOrderTask implements Runnable {
     public final void run() {
         OrderSyncer syncer = new OrderSyncer(presenter.userId);
         syncer.applyOrderChange(1, event.getEntityId(), presenter.orders);
-        presenter.view.showOrders(presenter.orders);
+        if (presenter.view != null) {
+            presenter.view.showOrders(presenter.orders);
+        }
     }
 }
