@@ -65,7 +65,7 @@ public final class ModsEditorDialog
     /**
      * Index of the single expanded group, or -1 when all groups are collapsed.
      */
-    private int expandedGroup = 0;
+    private int expandedGroup = -1;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
