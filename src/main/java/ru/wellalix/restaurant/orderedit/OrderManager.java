@@ -207,9 +207,9 @@ public final class OrderManager {
                         minTotal = (int) (minTotal + group.getMinCount());
                         countTotal = (int) (group.getCount() + countTotal);
                     }
-                    // Counts are cut to int before summing. For example, max 5, minimums 3 and
-                    // counts 2 give 2 > 1, which is allowed.
-                    allowed = this.template.getMaxMods() - minTotal > minTotal - countTotal;
+                    // Counts are cut to int before summing. For example, max 5 with 2 mods
+                    // selected, minimums 3 and counts 2 give 3 > 1, which is allowed.
+                    allowed = this.template.getMaxMods() - this.countNewOrders() > minTotal - countTotal;
                 }
             }
             if (allowed) {

@@ -85,9 +85,9 @@ public final class OrderPresenter {
                         minSum = (int) (minSum + group.getMinCount());
                         countSum = (int) (group.getCount() + countSum);
                     }
-                    // For example, max 5 with minimums summing to 2 and counts to 1 gives 3 > 1,
-                    // so the option is accepted.
-                    check = order.getMaxMods() - minSum > minSum - countSum;
+                    // For example, max 5 with 3 mods selected, minimums summing to 2 and counts
+                    // to 1 gives 2 > 1, so the option is accepted.
+                    check = order.getMaxMods() - modSum > minSum - countSum;
                 }
             }
 
