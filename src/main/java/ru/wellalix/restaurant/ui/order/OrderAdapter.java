@@ -130,6 +130,9 @@ public final class OrderAdapter extends BaseAdapter {
         this.selected = orderData.table;
         this.groups = orderData.payments;
         this.items = orderData.items;
+        this.allItems.clear();
+        this.allItems.addAll(this.groups);
+        this.allItems.addAll(this.items);
         this.enabled = orderData.forGroup;
         notifyDataSetChanged();
     }
