@@ -505,9 +505,8 @@ public class OrderFragment extends Fragment implements OrderView, OrderView2 {
         menuItemsAdapter = new MenuItemAdapter(getActivity());
         menuGroupsAdapter = new OrderAdapter(getActivity());
         orderItemsAdapter = new ru.wellalix.restaurant.order.adapter.OrderAdapter(getActivity());
-        // Presenters are created only on first creation; the retained instance keeps them
-        // afterwards.
-        if (savedInstanceState == null) {
+        // Presenters are created when missing; the retained instance keeps them afterwards.
+        if (orderPresenter == null || menuController == null) {
             menuController = new OrderPresenter2();
             orderPresenter = new OrderPresenter(getActivity().getIntent().getExtras());
         }
