@@ -570,6 +570,15 @@ public class OrderFragment extends Fragment implements OrderView, OrderView2 {
     }
 
     @Override
+    public void onDestroy() {
+        // The retained fragment is destroyed only when its activity finishes, so the presenters'
+        // worker threads end with it.
+        orderPresenter.executor.shutdown();
+        menuController.executor.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         boolean handled = false;
         // Only Home is handled here. Other items return false and are left to other handlers.
