@@ -161,7 +161,7 @@ public class OrderPresenter2 {
                         collectMatching(rootItem, searchResults, filter);
                     } else {
                         // An empty query leaves search mode.
-                        clearSearch();
+                        endSearch();
                     }
 
                     refreshView();
@@ -185,20 +185,31 @@ public class OrderPresenter2 {
     }
 
     /**
-     * Runs on the caller thread. rootItem is null until the first loadGroup finishes.
+     * Runs on the worker after any load submitted before it, so rootItem is set by then.
      */
     public final void resetNavigation() {
-        navigationStack.clear();
-        subCategories = rootItem.getChildren();
-        dishes = rootItem.getItems();
-        refreshView();
+        executor.execute(() -> {
+            navigationStack.clear();
+            subCategories = rootItem.getChildren();
+            dishes = rootItem.getItems();
+            refreshView();
+        });
     }
 
     /**
-     * Does nothing unless a search is active. It is also reached from the search task on an empty
-     * query.
+     * Clears the query at once. The rest runs on the worker and does nothing unless a search is
+     * active.
      */
     public final void clearSearch() {
+        searchQuery = "";
+        executor.execute(this::endSearch);
+    }
+
+    /**
+     * Runs on the worker. Does nothing unless a search is active. It is also reached from the
+     * search task on an empty query.
+     */
+    private void endSearch() {
         if (searching) {
             searching = false;
 
@@ -208,7 +219,6 @@ public class OrderPresenter2 {
                 }
             }
 
-            searchQuery = "";
             searchResults = null;
 
             refreshView();
@@ -252,7 +262,7 @@ public class OrderPresenter2 {
                     boolean replaced = node.isGroup() ? replaceCategory(rootItem, node) : replaceDish(rootItem, node);
 
                     // Nothing is redrawn when the id is not found in the loaded tree.
-                    if (replaced) {
+                    if (replaced && view != null) {
                         if (subCategories.contains(node)) {
                             view.showNavigation(navigationStack, subCategories, selectedItem);
                         } else {
