@@ -103,9 +103,10 @@ public final class OrderPresenter implements CheckListener {
                 } else {
                     // Reached for an existing order only after selectOrder or MenuLoader has set
                     // order. MenuLoader leaves it unset when no cached order matches orderId.
-                    if (order == null)
-                        throw new RuntimeException(
-                                "checkGuestCount -> Не выбран заказ");
+                    if (order == null) {
+                        view.showError("checkGuestCount -> Не выбран заказ", true);
+                        break;
+                    }
                     orderManager.startCheck(order.getId(), guestCountRequired);
                 }
                 break;
