@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -85,6 +86,16 @@ public class OrderActivityTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("Стол 1", toolbar.getTitle().toString());
         assertEquals("Гости: 2, 0.00 руб.", text(activity.getWindow().getDecorView(), R.id.header));
+
+        // The menu tabs: the soups, the root (first tab), then the soups again list the soups
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        RecyclerView menu = activity.findViewById(R.id.rvMenu);
+        tabs.getTabAt(1).select();
+        TabletScreens.waitFor(() -> row(menu, "Борщ") != null);
+        tabs.getTabAt(0).select();
+        TabletScreens.waitFor(() -> row(menu, "Горячее") != null);
+        tabs.getTabAt(1).select();
+        TabletScreens.waitFor(() -> row(menu, "Борщ") != null);
 
         addFromMenu(activity, "Супы", "Борщ");
         RecyclerView items = activity.findViewById(R.id.rvItemList);
@@ -172,6 +183,17 @@ public class OrderActivityTest {
         delay.getDialog().findViewById(R.id.btnPlus).performClick();
         delay.getDialog().findViewById(R.id.btnConfirm).performClick();
         TabletScreens.waitFor(() -> "+1 мин".equals(text(row(items, "Курс 1"), R.id.tvCourseDelay)));
+        // With a step of 5 the delay goes from 1 up to 6 and back down to 1, not to 0
+        AppPreferences.getInstance().setCourseDelayStep(5);
+        row(items, "Курс 1").findViewById(R.id.ivCourseDelay).performClick();
+        idle();
+        DialogFragment longer = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("delay-dialog");
+        longer.getDialog().findViewById(R.id.btnPlus).performClick();
+        assertEquals("6", text(longer.getView(), R.id.tvCountChange));
+        longer.getDialog().findViewById(R.id.btnMinus).performClick();
+        assertEquals("1", text(longer.getView(), R.id.tvCountChange));
+        longer.getDialog().findViewById(R.id.btnConfirm).performClick();
+        idle();
 
         // Course 1 goes to the kitchen without a question; the waiter goes back to the order
         activity.findViewById(R.id.btnChangeStatus).performClick();
@@ -255,6 +277,8 @@ public class OrderActivityTest {
         assertEquals(2, started.getIntExtra("ARG_GUESTS_COUNT", 0));
         // The properties screen as the user works it: two more portions, confirm
         ActivityController<ItemActivity> properties = Robolectric.buildActivity(ItemActivity.class, started).setup();
+        // Turning the phone rebuilds the screen for the same dish
+        properties.recreate();
         properties.get().findViewById(R.id.bCountPlus).performClick();
         properties.get().findViewById(R.id.bCountPlus).performClick();
         properties.get().findViewById(R.id.bConfirm).performClick();
@@ -279,6 +303,8 @@ public class OrderActivityTest {
 
         // The editor as the user works it: the roasting tab (the side dish is on the first), pick one, apply
         ActivityController<ModActivity> editor = Robolectric.buildActivity(ModActivity.class, started[0]).setup();
+        // Turning the phone rebuilds the editor for the same dish
+        editor.recreate();
         RecyclerView mods = editor.get().findViewById(R.id.rvMods);
         TabLayout tabs = editor.get().findViewById(R.id.tabLayout);
         TabletScreens.waitFor(() -> tabs.getTabCount() == 2 && find(mods, "Гарнир фри") != null);
@@ -292,6 +318,43 @@ public class OrderActivityTest {
         RecyclerView items = activity.findViewById(R.id.rvItemList);
         TabletScreens.waitFor(() -> row(items, "Стейк рибай") != null);
         assertNotNull(find(row(items, "Стейк рибай").findViewById(R.id.llModList), "Средняя"));
+
+        // Later, from the dish's info screen: the roasting becomes Полная, then the editor is applied once more
+        row(items, "Стейк рибай").performClick();
+        idle();
+        row(items, "Стейк рибай").findViewById(R.id.btnInfo).performClick();
+        Intent info = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ActivityController<ItemActivity> properties = Robolectric.buildActivity(ItemActivity.class, info).setup();
+        ModActivity change = openModifiers(properties.get());
+        View chosen = change.findViewById(R.id.flBreadcrumbs);
+        TabletScreens.waitFor(() -> find(chosen, "Средняя (1)") != null);
+        find(chosen, "Средняя (1)").performClick();
+        ((TabLayout) change.findViewById(R.id.tabLayout)).getTabAt(1).select();
+        TabletScreens.waitFor(() -> find(change.findViewById(R.id.rvMods), "Полная") != null);
+        find(change.findViewById(R.id.rvMods), "Полная").performClick();
+        applyModifiers(properties.get(), change);
+        applyModifiers(properties.get(), openModifiers(properties.get()));
+        properties.get().findViewById(R.id.bConfirm).performClick();
+        shadowOf(activity).receiveResult(info, Activity.RESULT_OK, shadowOf(properties.get()).getResultIntent());
+        // Полная, and the replaced Средняя listed once as cancelled
+        TabletScreens.waitFor(() -> find(row(items, "Стейк рибай").findViewById(R.id.llModList), "Полная") != null);
+        assertEquals(2, ((ViewGroup) row(items, "Стейк рибай").findViewById(R.id.llModList)).getChildCount());
+    }
+
+    /** The modifier editor opened from the dish's info screen, with its modifiers listed. */
+    private static ModActivity openModifiers(ItemActivity info) throws Exception {
+        info.findViewById(R.id.bRedactMods).performClick();
+        Intent started = shadowOf(info).getNextStartedActivityForResult().intent;
+        ModActivity editor = Robolectric.buildActivity(ModActivity.class, started).setup().get();
+        TabletScreens.waitFor(() -> find(editor.findViewById(R.id.rvMods), "Гарнир фри") != null);
+        return editor;
+    }
+
+    /** Applies the editor and hands its result back to the dish's info screen. */
+    private static void applyModifiers(ItemActivity info, ModActivity editor) throws Exception {
+        editor.findViewById(R.id.fabApply).performClick();
+        TabletScreens.waitFor(() -> shadowOf(editor).getResultCode() == 3000);
+        shadowOf(info).receiveResult(editor.getIntent(), 3000, shadowOf(editor).getResultIntent());
     }
 
     @Test
