@@ -113,6 +113,10 @@ public class NewOrdersListActivityTest {
         View table2 = areas.getExpandableListAdapter().getChildView(0, 1, false, null, areas);
         assertEquals("Стол 2", ((TextView) table2.findViewById(R.id.label_object)).getText().toString());
         assertEquals("1", ((TextView) table2.findViewById(R.id.label_free_seats)).getText().toString());
+        // Стол 1 has no order: all of its 4 seats are free
+        View table1 = areas.getExpandableListAdapter().getChildView(0, 0, false, null, areas);
+        assertEquals("Стол 1", ((TextView) table1.findViewById(R.id.label_object)).getText().toString());
+        assertEquals("4", ((TextView) table1.findViewById(R.id.label_free_seats)).getText().toString());
     }
 
     @Test

@@ -2,6 +2,7 @@ package ru.wellalix.restaurant.ui.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.wellalix.restaurant.ui.order.OrderEditorScreen.*;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.widget.ExpandableListView;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.CardDialogActivity;
@@ -124,10 +127,9 @@ public class OrderActivityTest {
         assertEquals("Стейк рибай", text(mods.getDialog().getWindow().getDecorView(), R.id.title_dish_name));
         ExpandableListView choices = mods.getDialog().findViewById(R.id.list_mods_and_groups);
         TabletScreens.waitFor(() -> choices.getExpandableListAdapter().getGroupCount() == 2);
-        // The waiter opens the group when it is shown closed.
-        for (int tap = 0; tap < 2 && !choices.isGroupExpanded(0); tap++) {
-            choices.performItemClick(choices.getChildAt(0), 0, choices.getItemIdAtPosition(0));
-        }
+        // A single tap opens the group.
+        choices.performItemClick(choices.getChildAt(0), 0, choices.getItemIdAtPosition(0));
+        assertTrue(choices.isGroupExpanded(0));
         TabletScreens.waitFor(() -> choices.getChildCount() > 5);
         assertEquals("Средняя", text(choices.getChildAt(3), R.id.label));
         choices.performItemClick(choices.getChildAt(3), 3, choices.getItemIdAtPosition(3));
@@ -161,6 +163,24 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void sideDishOutsideTheGroupsIsTakenBeforeTheDoneness() throws Exception {
+        serverAndLogin(TabletScreens.IVANOV, "1111");
+        OrderActivity editor = open(NEW_ORDER, TABLE_1, 2, true);
+
+        addDish(editor, 1, 0);
+        DialogFragment mods = dialog(editor, "mods-dialog");
+        ExpandableListView choices = mods.getDialog().findViewById(R.id.list_mods_and_groups);
+        // the modifier outside the groups is the last row, whether Прожарка is shown open or closed
+        TabletScreens.waitFor(() -> choices.isGroupExpanded(1) && choices.getChildCount() == choices.getCount());
+        int fries = choices.getCount() - 1;
+        assertEquals("Гарнир фри", text(choices.getChildAt(fries), R.id.label));
+        // The steak takes 2 modifiers and Прожарка needs 1 of them: the side dish fits in the other
+        choices.performItemClick(choices.getChildAt(fries), fries, choices.getItemIdAtPosition(fries));
+        ListView chosen = mods.getDialog().findViewById(R.id.list_selected_mods);
+        TabletScreens.waitFor(() -> chosen.getAdapter().getCount() == 1);
+    }
+
+    @Test
     public void changesCountGuestsAndCourses() throws Exception {
         serverAndLogin(TabletScreens.IVANOV, "1111");
         AppPreferences.getInstance().setServerCourseEnabled(true);
@@ -185,6 +205,33 @@ public class OrderActivityTest {
         DialogFragment courses = dialog(editor, "add-new-course-dialog");
         shadowOf((ListView) courses.getDialog().findViewById(R.id.list)).performItemClick(0);
         TabletScreens.waitFor(() -> "Курс 1|Курс 2".equals(rows(editor, R.id.list_order_items, R.id.lbl_course)));
+    }
+
+    @Test
+    public void courseDialogsCloseWhenTheTabletIsTurned() throws Exception {
+        serverAndLogin(TabletScreens.IVANOV, "1111");
+        AppPreferences.getInstance().setServerCourseEnabled(true);
+        AppPreferences.getInstance().setCourseEnabled(true);
+        ActivityController<OrderActivity> screen = start(NEW_ORDER, TABLE_1, 2, true);
+        addDish(screen.get(), 0, 0);
+
+        screen.get().findViewById(R.id.btn_course).performClick();
+        dialog(screen.get(), "add-new-course-dialog");
+        screen.recreate();
+        OrderActivity editor = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(editor.getSupportFragmentManager().findFragmentByTag("add-new-course-dialog"));
+        // the turned screen still adds a course
+        editor.findViewById(R.id.btn_course).performClick();
+        shadowOf((ListView) dialog(editor, "add-new-course-dialog").getDialog().findViewById(R.id.list)).performItemClick(0);
+        TabletScreens.waitFor(() -> "Курс 1|Курс 2".equals(rows(editor, R.id.list_order_items, R.id.lbl_course)));
+
+        // the delay dialog of course 1 closes too
+        list(editor, R.id.list_order_items).getChildAt(0).findViewById(R.id.btn_later).performClick();
+        dialog(editor, "course-delay-dialog");
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("course-delay-dialog"));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
@@ -30,6 +31,12 @@ final class OrderEditorScreen {
     }
 
     static OrderActivity open(String orderId, String tableId, int guests, boolean newOrder) throws Exception {
+        return start(orderId, tableId, guests, newOrder).get();
+    }
+
+    /** The same, keeping the controller, e.g. to recreate the screen as turning the tablet does. */
+    static ActivityController<OrderActivity> start(String orderId, String tableId, int guests, boolean newOrder)
+            throws Exception {
         AppPreferences.getInstance().setCurrentMenuId(MAIN_MENU);
         Intent intent = new Intent(App.getInstance(), OrderActivity.class);
         intent.putExtra("ARG_OBJECT_ID", tableId);
@@ -38,10 +45,11 @@ final class OrderEditorScreen {
         intent.putExtra("ARG_NEW_ORDER", newOrder);
         intent.putExtra("ARG_MENU_ID", MAIN_MENU);
         intent.putExtra("ARG_FAST_FOOD", false);
-        OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class, intent).setup();
+        OrderActivity activity = controller.get();
         TabletScreens.waitFor(() -> list(activity, R.id.list_menu_groups).getAdapter().getCount() > 0
                 && (newOrder || list(activity, R.id.list_order_items).getAdapter().getCount() > 0));
-        return activity;
+        return controller;
     }
 
     static ListView list(OrderActivity activity, int id) {
