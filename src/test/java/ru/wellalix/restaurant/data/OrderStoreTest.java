@@ -33,7 +33,8 @@ public class OrderStoreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        StandIn.start();
+        // the Солянка line was printed at its count of 2
+        StandIn.start("InitCount=\"\"", "InitCount=\"2\"");
     }
 
     @AfterClass
@@ -64,6 +65,7 @@ public class OrderStoreTest {
         assertEquals(1, order.getItemsList().size());
         NamedOrderItem line = order.getItemsList().get(0);
         assertEquals("Солянка 2.0 560.0", line.getProductName() + " " + line.getCount() + " " + line.getTotalSum());
+        assertEquals(2.0, line.getUnitSum(), 0);
 
         AreaObject2 table1 = dao.getAreasWithBookedSeats().get(0).getObjects().get(0);
         AreaObject2 table2 = dao.getAreasWithBookedSeats().get(0).getObjects().get(1);

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
 import ru.wellalix.restaurant.App;
+import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.TabletScreens;
 import ru.wellalix.restaurant.data.DatabaseHelper;
@@ -62,5 +63,27 @@ public class MessageServiceTest {
         assertEquals(0, shadowOf(notices).size());
         assertEquals(2, dao.getMessagesForUser(StandIn.IVANOV).size());
         service.destroy();
+    }
+
+    @Test
+    public void aNewLoginStopsFetchingThePreviousWaitersMessages() throws Exception {
+        StandIn.connect();
+        AppPreferences.getInstance().setUpdatePeriod(15); // the shortest period the settings allow
+        Intent start = new Intent(App.getInstance(), MessageService.class).putExtra("user id", StandIn.IVANOV);
+        ServiceController<MessageService> service = Robolectric.buildService(MessageService.class, start).create().startCommand(0, 1);
+        NotificationManager notices = (NotificationManager) App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        TabletScreens.waitFor(() -> shadowOf(notices).size() == 1);
+
+        // back to the login screen without logging out (LoginActivity starts the service again): Петрова logs in
+        service.withIntent(new Intent(start).putExtra("user id", TabletScreens.PETROVA)).startCommand(0, 2);
+        TabletScreens.waitFor(() -> "Лимонад заканчивается".equals(text(shadowOf(notices).getNotification(0))));
+        Thread.sleep(16000); // past the next round
+        // Иванов's "Гости за столом 3 просят счёт" is not fetched again and announced to her
+        assertEquals("Лимонад заканчивается", text(shadowOf(notices).getNotification(0)));
+        service.destroy();
+    }
+
+    private static String text(Notification notice) {
+        return String.valueOf(notice.extras.getCharSequence(Notification.EXTRA_TEXT));
     }
 }

@@ -171,9 +171,12 @@ public class CatalogUpdateTest {
 
     @Test
     public void fastUpdateSavesChangesMadeOnTheServerAndPostsTheChangedMenuItems() throws Exception {
+        // Лимонад is sold at a price the waiter types
+        StandIn.update("update tb_Product set FreePrice = 1 where ObjID = '" + LEMONADE + "'");
         SyncEvents.fullUpdate();
         await("DATA FINISHED");
         RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
+        assertTrue(dao.getProduct(LEMONADE).isPrintable());
         double stock = dao.getProduct(LEMONADE).getWeight();
         long stamp = stamps().get(EntityType.PRODUCT);
 
@@ -188,6 +191,7 @@ public class CatalogUpdateTest {
         assertTrue(dao.getMenuItem(LEMONADE_ITEM).isStopped());
         TabletScreens.waitFor(() -> dao.getProduct(LEMONADE).getWeight() == stock - 1);
         TabletScreens.waitFor(() -> stamps().get(EntityType.PRODUCT) > stamp);
+        assertTrue(dao.getProduct(LEMONADE).isPrintable());
     }
 
     @Test
@@ -202,6 +206,25 @@ public class CatalogUpdateTest {
         SyncEvents.fullUpdate();
         TabletScreens.waitFor(() -> count("DATA FINISHED") == 2);
         assertEquals(Arrays.asList("DATA STARTED", "DATA FINISHED", "DATA STARTED", "DATA FINISHED"), events);
+        assertEquals(loads + 1, menuLoads());
+    }
+
+    @Test
+    public void interruptStillDropsTheQueuedLoadAfterTheCheckAskedForAFullUpdate() throws Exception {
+        SyncEvents.fullUpdate();
+        await("DATA FINISHED");
+        StandIn.update("update srv_Settings set Value = " + NOW + " where [Key] = 'LastNewsDate'");
+        SyncEvents.startDataUpdates();
+        await("DATA REQUEST_FOR_UPDATE");
+
+        int loads = menuLoads();
+        SyncEvents.fullUpdate();
+        TabletScreens.waitFor(() -> count("DATA STARTED") == 2);
+        // as in interruptDropsTheLoadWaitingBehindTheRunningOne, now with the update asked for
+        SyncEvents.forceFullUpdate();
+        SyncEvents.interruptDataLoading();
+        SyncEvents.fullUpdate();
+        TabletScreens.waitFor(() -> count("DATA FINISHED") == 3);
         assertEquals(loads + 1, menuLoads());
     }
 }

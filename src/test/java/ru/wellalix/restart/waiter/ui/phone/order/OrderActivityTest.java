@@ -14,6 +14,7 @@ import static ru.wellalix.restart.waiter.ui.phone.order.OrderScreens.text;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import ru.wellalix.restart.waiter.sync.SyncEventPoster;
 import ru.wellalix.restart.waiter.sync.SyncService;
@@ -46,6 +48,9 @@ import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.TabletScreens;
+import ru.wellalix.restaurant.mode.ConfirmMode;
+import ru.wellalix.restaurant.model.AppConfig;
+import ru.wellalix.restaurant.network.CardGuestRequest;
 import ru.wellalix.stubs.server.ServerProcess;
 
 /** P10, P11, P14-P19: the phone order screen against the server stand-in. */
@@ -369,6 +374,37 @@ public class OrderActivityTest {
         card.getDialog().findViewById(R.id.btnConfirm).performClick();
         TabletScreens.waitFor(() -> text(activity.getWindow().getDecorView(), R.id.header).endsWith("Карта: 1001"));
         assertEquals("{CA100000-0000-4000-8000-000000000001}", activity.getLoadResult().getSession().getOrderId());
+    }
+
+    @Test
+    public void aNewCardTheServerRefusesStaysInTheFormAndOffTheOrder() throws Exception {
+        server = OrderScreens.startServer("2", "222");
+        AppPreferences.getInstance().setCardScanningMode(ConfirmMode.MANUAL);
+        controller = OrderScreens.openNewOrder("{0D000000-0000-4000-8000-00000000A008}");
+        OrderActivity activity = controller.get();
+        shadowOf(activity).clickMenuItem(Menu.FIRST + 2);
+        idle();
+        DialogFragment card = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("card-dialog");
+        ((TextView) card.getDialog().findViewById(R.id.etCardNumber)).setText("1009");
+        card.getDialog().findViewById(R.id.btnConfirm).performClick();
+        TabletScreens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog); // not found: create?
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        DialogFragment create = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("create-card-dialog");
+
+        // meanwhile another waiter's phone makes a card with the code 1009 (AUTO mode)
+        AppConfig other = new AppConfig();
+        other.setBaseUrl("{CA100000-0000-4000-8000-0000000000F9}");
+        other.setServer("1009");
+        other.setLogin("1009");
+        new CardGuestRequest(App.getInstance().getServerConnection(), other, null, null).execute();
+        ((TextView) create.getDialog().findViewById(R.id.etSurname)).setText("Петров");
+        create.getDialog().findViewById(R.id.btnCreate).performClick();
+        // the server refuses the second card with that code
+        TabletScreens.waitFor(() -> "Карта с кодом 1009 уже есть".equals(ShadowToast.getTextOfLatestToast()));
+        idle();
+        assertEquals("Гости: 2, 0.00 руб.", text(activity.getWindow().getDecorView(), R.id.header));
+        assertTrue(create.isAdded());
     }
 
     @Test
