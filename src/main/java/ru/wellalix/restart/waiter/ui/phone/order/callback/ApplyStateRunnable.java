@@ -6,7 +6,7 @@ import ru.wellalix.restaurant.model.NamedOrderItem;
  * Runnable that passes the NamedOrderItem captured at creation to replaceItem for the panel when
  * run.
  */
-final /* synthetic */ class ApplyStateRunnable implements Runnable {
+final class ApplyStateRunnable implements Runnable {
     private final ItemListFragment panel;
     private final NamedOrderItem state;
 

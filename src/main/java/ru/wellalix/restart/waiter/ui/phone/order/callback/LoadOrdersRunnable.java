@@ -8,7 +8,7 @@ import ru.wellalix.restaurant.util.ValueCallback;
  * Runnable that defers a call to showChoiceDialog with the panel, order id, item list and callback
  * captured at creation, so it can be posted elsewhere.
  */
-final /* synthetic */ class LoadOrdersRunnable implements Runnable {
+final class LoadOrdersRunnable implements Runnable {
     private final ItemListFragment panel;
     private final String orderId;
     private final ArrayList items;

@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Click listener that forwards every click on a view to the panel presenter's onAddCourseClicked.
  */
-final /* synthetic */ class PanelClickListener implements View.OnClickListener {
+final class PanelClickListener implements View.OnClickListener {
     private final ItemListFragment panel;
 
     private PanelClickListener(ItemListFragment itemListFragment) {

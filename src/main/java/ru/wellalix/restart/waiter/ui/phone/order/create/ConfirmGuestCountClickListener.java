@@ -2,7 +2,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.create;
 
 import android.view.View;
 
-final /* synthetic */ class ConfirmGuestCountClickListener implements View.OnClickListener {
+final class ConfirmGuestCountClickListener implements View.OnClickListener {
     private final GuestCountFragment fragment;
 
     private ConfirmGuestCountClickListener(GuestCountFragment guestCountFragment) {

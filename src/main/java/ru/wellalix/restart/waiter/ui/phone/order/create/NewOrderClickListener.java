@@ -5,7 +5,7 @@ import android.view.View;
 /**
  * Listener for the new order button. It calls finishOrder, so the presenter must already exist.
  */
-final /* synthetic */ class NewOrderClickListener implements View.OnClickListener {
+final class NewOrderClickListener implements View.OnClickListener {
     private final AreaObjectOrdersFragment fragment;
 
     private NewOrderClickListener(AreaObjectOrdersFragment areaObjectOrdersFragment) {

@@ -7,7 +7,7 @@ import ru.wellalix.restaurant.model.Order;
  * Click listener for the orders list. The clicked item must be an Order, otherwise the cast throws
  * ClassCastException.
  */
-final /* synthetic */ class OrderItemCallback implements ItemClickListener {
+final class OrderItemCallback implements ItemClickListener {
     private final AreaObjectOrdersFragment fragment;
 
     private OrderItemCallback(AreaObjectOrdersFragment areaObjectOrdersFragment) {

@@ -6,7 +6,7 @@ import ru.wellalix.restaurant.model.AreaObject2;
  * Puts the object's name into the header on the UI thread. onCreateView must have run, otherwise
  * objectNameView is null.
  */
-final /* synthetic */ class ShowAreaObjectNameRunnable implements Runnable {
+final class ShowAreaObjectNameRunnable implements Runnable {
     private final AreaObjectOrdersFragment fragment;
     private final AreaObject2 areaObject;
 

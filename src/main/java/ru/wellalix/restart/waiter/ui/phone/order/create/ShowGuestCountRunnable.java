@@ -4,7 +4,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.create;
  * Writes the count as plain digits into the field the keyboard edits, so confirm can parse it
  * back.
  */
-final /* synthetic */ class ShowGuestCountRunnable implements Runnable {
+final class ShowGuestCountRunnable implements Runnable {
     private final GuestCountFragment fragment;
     private final int count;
 

@@ -6,7 +6,7 @@ import ru.wellalix.restaurant.model.AreaObject2;
  * Puts the object's name into the guest count header on the UI thread, after onCreateView has
  * bound objectNameView.
  */
-final /* synthetic */ class ShowGuestObjectNameRunnable implements Runnable {
+final class ShowGuestObjectNameRunnable implements Runnable {
     private final GuestCountFragment fragment;
     private final AreaObject2 areaObject;
 

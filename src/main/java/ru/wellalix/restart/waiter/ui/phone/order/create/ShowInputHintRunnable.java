@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import ru.wellalix.restaurant.R;
 
-final /* synthetic */ class ShowInputHintRunnable implements Runnable {
+final class ShowInputHintRunnable implements Runnable {
     private final GuestCountFragment fragment;
     private final int messageId;
 

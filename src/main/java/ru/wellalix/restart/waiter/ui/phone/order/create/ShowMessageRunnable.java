@@ -5,7 +5,7 @@ import ru.wellalix.restaurant.ui.util.ToastUtil;
 /**
  * Shows the message as a toast through ToastUtil. showError posts it to the UI thread.
  */
-final /* synthetic */ class ShowMessageRunnable implements Runnable {
+final class ShowMessageRunnable implements Runnable {
     private final String message;
 
     private ShowMessageRunnable(String str) {

@@ -2,7 +2,7 @@ package ru.wellalix.restart.waiter.ui.phone.order.create;
 
 import ru.wellalix.restaurant.R;
 
-final /* synthetic */ class ShowOrdersCountRunnable implements Runnable {
+final class ShowOrdersCountRunnable implements Runnable {
     private final GuestCountFragment fragment;
     private final int count;
 

@@ -4,7 +4,7 @@ import java.util.List;
 
 import ru.wellalix.restaurant.R;
 
-final /* synthetic */ class ShowOrdersListRunnable implements Runnable {
+final class ShowOrdersListRunnable implements Runnable {
     private final AreaObjectOrdersFragment fragment;
     private final List orders;
 
