@@ -42,7 +42,7 @@ import ru.wellalix.restaurant.network.StandIn;
 import ru.wellalix.restaurant.network.SyncResult;
 import ru.wellalix.restaurant.util.CommonUtils;
 
-/** Issue 4: the catalogue of a full load (and its images) stored, read back as the screens ask, and updated. */
+/** The catalogue of a full load (and its images) stored, read back as the screens ask, and updated. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogStoreTest {
     private static final String MAIN_MENU = "{C0000000-0000-4000-8000-000000000001}";

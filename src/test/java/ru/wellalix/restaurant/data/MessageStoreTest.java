@@ -22,7 +22,7 @@ import ru.wellalix.restaurant.model.RequestMessage;
 import ru.wellalix.restaurant.network.MessageRequest;
 import ru.wellalix.restaurant.network.StandIn;
 
-/** Issue 4: the messages MessagesFetchTask fetches, synced into the store, listed per user and marked read. */
+/** The messages MessagesFetchTask fetches, synced into the store, listed per user and marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageStoreTest {
     private static final String BILL = "{3E000000-0000-4000-8000-000000000001}";

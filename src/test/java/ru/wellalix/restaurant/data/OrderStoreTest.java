@@ -24,7 +24,7 @@ import ru.wellalix.restaurant.network.OrderFetchRequest;
 import ru.wellalix.restaurant.network.StandIn;
 import ru.wellalix.restaurant.orders.OrderSyncer;
 
-/** Issue 4: the orders of a waiter saved with their items, listed with totals and read back. */
+/** The orders of a waiter saved with their items, listed with totals and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderStoreTest {
     private static final String ORDER = "{0D000000-0000-4000-8000-000000000001}";

@@ -19,7 +19,7 @@ import ru.wellalix.restaurant.data.DatabaseHelper;
 import ru.wellalix.restaurant.k.parsers.ChangeStampsParser;
 import ru.wellalix.restaurant.network.StandIn;
 
-/** Issue 4: the change stamps a full update fetches, saved and loaded for the next fast update. */
+/** The change stamps a full update fetches, saved and loaded for the next fast update. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangesDaoTest {
 
