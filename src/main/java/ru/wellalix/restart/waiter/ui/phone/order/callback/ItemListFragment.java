@@ -386,7 +386,7 @@ public final class ItemListFragment
             }
         });
         itemList.setAdapter(itemAdapter);
-        view.findViewById(R.id.btnAddCourse).setOnClickListener(v -> presenter.sendOrder());
+        view.findViewById(R.id.btnAddCourse).setOnClickListener(v -> presenter.onAddCourseClicked());
         view.findViewById(R.id.btnChangeStatus).setOnClickListener(v -> presenter.refreshOrder());
         serveAllButton.setOnClickListener(v -> presenter.reloadOrder());
 

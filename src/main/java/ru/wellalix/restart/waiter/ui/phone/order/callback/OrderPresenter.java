@@ -486,7 +486,7 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
         }
     }
 
-    public final void sendOrder() {
+    public final void onAddCourseClicked() {
         order.resetSeating();
     }
 

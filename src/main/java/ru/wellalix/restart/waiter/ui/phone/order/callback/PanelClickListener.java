@@ -18,6 +18,6 @@ final class PanelClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        panel.presenter.sendOrder();
+        panel.presenter.onAddCourseClicked();
     }
 }
