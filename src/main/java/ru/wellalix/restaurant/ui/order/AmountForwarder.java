@@ -15,9 +15,9 @@ final class AmountForwarder implements CalculatorListener {
     }
 
     @Override
-    public final void onValueSet(int i, double d) {
+    public final void onValueSet(int resultCode, double result) {
         // Same shape as the other calculator forwarders: the double goes to the callback as a
         // whole guest number and the int is dropped.
-        this.callback.accept((int) d);
+        this.callback.accept((int) result);
     }
 }

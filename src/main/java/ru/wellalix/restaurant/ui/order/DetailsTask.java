@@ -13,15 +13,15 @@ final class DetailsTask implements Runnable {
     private final String thirdText;
     private final VoidAction action;
 
-    public static Runnable create(OrderFragment orderFragment, String str, String str2, String str3, VoidAction voidAction) {
-        return new DetailsTask(orderFragment, str, str2, str3, voidAction);
+    public static Runnable create(OrderFragment orderFragment, String firstText, String secondText, String thirdText, VoidAction voidAction) {
+        return new DetailsTask(orderFragment, firstText, secondText, thirdText, voidAction);
     }
 
-    private DetailsTask(OrderFragment orderFragment, String str, String str2, String str3, VoidAction voidAction) {
+    private DetailsTask(OrderFragment orderFragment, String firstText, String secondText, String thirdText, VoidAction voidAction) {
         this.fragment = orderFragment;
-        this.firstText = str;
-        this.secondText = str2;
-        this.thirdText = str3;
+        this.firstText = firstText;
+        this.secondText = secondText;
+        this.thirdText = thirdText;
         this.action = voidAction;
     }
 

@@ -9,13 +9,13 @@ final class FlagTask implements Runnable {
     private final String text;
     private final boolean flag;
 
-    public static Runnable create(OrderFragment orderFragment, String str, boolean flag) {
-        return new FlagTask(orderFragment, str, flag);
+    public static Runnable create(OrderFragment orderFragment, String text, boolean flag) {
+        return new FlagTask(orderFragment, text, flag);
     }
 
-    private FlagTask(OrderFragment orderFragment, String str, boolean flag) {
+    private FlagTask(OrderFragment orderFragment, String text, boolean flag) {
         this.fragment = orderFragment;
-        this.text = str;
+        this.text = text;
         this.flag = flag;
     }
 

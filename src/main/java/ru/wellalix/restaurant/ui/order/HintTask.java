@@ -7,13 +7,13 @@ final class HintTask implements Runnable {
     private final OrderFragment fragment;
     private final String text;
 
-    public static Runnable create(OrderFragment orderFragment, String str) {
-        return new HintTask(orderFragment, str);
+    public static Runnable create(OrderFragment orderFragment, String text) {
+        return new HintTask(orderFragment, text);
     }
 
-    private HintTask(OrderFragment orderFragment, String str) {
+    private HintTask(OrderFragment orderFragment, String text) {
         this.fragment = orderFragment;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

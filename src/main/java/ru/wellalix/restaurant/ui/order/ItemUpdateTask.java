@@ -12,13 +12,13 @@ final class ItemUpdateTask implements Runnable {
     private final VoidAction firstAction;
     private final VoidAction secondAction;
 
-    public static Runnable create(OrderFragment orderFragment, String str, VoidAction firstAction, VoidAction secondAction) {
-        return new ItemUpdateTask(orderFragment, str, firstAction, secondAction);
+    public static Runnable create(OrderFragment orderFragment, String text, VoidAction firstAction, VoidAction secondAction) {
+        return new ItemUpdateTask(orderFragment, text, firstAction, secondAction);
     }
 
-    private ItemUpdateTask(OrderFragment orderFragment, String str, VoidAction firstAction, VoidAction secondAction) {
+    private ItemUpdateTask(OrderFragment orderFragment, String text, VoidAction firstAction, VoidAction secondAction) {
         this.fragment = orderFragment;
-        this.text = str;
+        this.text = text;
         this.firstAction = firstAction;
         this.secondAction = secondAction;
     }

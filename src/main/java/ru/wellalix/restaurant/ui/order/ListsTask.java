@@ -14,14 +14,14 @@ final class ListsTask implements Runnable {
     private final List secondList;
     private final MenuNode node;
 
-    public static Runnable create(OrderFragment orderFragment, List list, List list2, MenuNode menuNode) {
-        return new ListsTask(orderFragment, list, list2, menuNode);
+    public static Runnable create(OrderFragment orderFragment, List firstList, List secondList, MenuNode menuNode) {
+        return new ListsTask(orderFragment, firstList, secondList, menuNode);
     }
 
-    private ListsTask(OrderFragment orderFragment, List list, List list2, MenuNode menuNode) {
+    private ListsTask(OrderFragment orderFragment, List firstList, List secondList, MenuNode menuNode) {
         this.fragment = orderFragment;
-        this.firstList = list;
-        this.secondList = list2;
+        this.firstList = firstList;
+        this.secondList = secondList;
         this.node = menuNode;
     }
 

@@ -7,13 +7,13 @@ final class NameTask implements Runnable {
     private final OrderFragment fragment;
     private final String text;
 
-    public static Runnable create(OrderFragment orderFragment, String str) {
-        return new NameTask(orderFragment, str);
+    public static Runnable create(OrderFragment orderFragment, String text) {
+        return new NameTask(orderFragment, text);
     }
 
-    private NameTask(OrderFragment orderFragment, String str) {
+    private NameTask(OrderFragment orderFragment, String text) {
         this.fragment = orderFragment;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

@@ -107,16 +107,16 @@ public final class OrderAdapter extends BaseAdapter {
         return inflate;
     }
 
-    public final void setLists(List list, List list2) {
+    public final void setLists(List groups, List items) {
         this.lock.lock();
         try {
-            this.groups = list;
-            this.items = list2;
+            this.groups = groups;
+            this.items = items;
             // Cleared and refilled in place, groups first, so group positions match the index
             // getView uses on groups.
             this.allItems.clear();
-            this.allItems.addAll(list);
-            this.allItems.addAll(list2);
+            this.allItems.addAll(groups);
+            this.allItems.addAll(items);
             notifyDataSetChanged();
         } catch (Exception exception) {
             new StringBuilder().append(exception.getMessage());

@@ -7,13 +7,13 @@ import ru.wellalix.restaurant.model.Order2;
 
 public final class OrderStatusUtil {
     static double totalAmount(Order2 order2) {
-        double d = 0.0d;
+        double total = 0.0d;
         for (NamedOrderItem namedOrderItem : (List<NamedOrderItem>) order2.getItemsList()) {
             // Canceled items add nothing; every other item adds its total including children.
             // Example: items of 100, 50 (canceled) and 30 give 130.
-            d = namedOrderItem.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode() ? namedOrderItem.getTotalWithChildren() + d : d;
+            total = namedOrderItem.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode() ? namedOrderItem.getTotalWithChildren() + total : total;
         }
-        return d;
+        return total;
     }
 
     // An order counts as printed only when it has items and none of them is new

@@ -19,7 +19,7 @@ final class QueryForwarder implements MenuSelectionListener {
     }
 
     @Override
-    public final void onMenuSelected(String str, String str2) {
-        this.callback.accept(str);
+    public final void onMenuSelected(String menuId, String menuName) {
+        this.callback.accept(menuId);
     }
 }

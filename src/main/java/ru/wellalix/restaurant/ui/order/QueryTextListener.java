@@ -14,13 +14,13 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
     }
 
     @Override
-    public final boolean onQueryTextSubmit(String str) {
+    public final boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public final boolean onQueryTextChange(String str) {
-        this.fragment.menuController.search(str);
+    public final boolean onQueryTextChange(String newText) {
+        this.fragment.menuController.search(newText);
         return true;
     }
 }

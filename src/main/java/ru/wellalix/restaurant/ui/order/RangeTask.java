@@ -12,14 +12,14 @@ final class RangeTask implements Runnable {
     private final int end;
     private final PairCallback callback;
 
-    public static Runnable create(OrderFragment orderFragment, int i, int i2, PairCallback pairCallback) {
-        return new RangeTask(orderFragment, i, i2, pairCallback);
+    public static Runnable create(OrderFragment orderFragment, int start, int end, PairCallback pairCallback) {
+        return new RangeTask(orderFragment, start, end, pairCallback);
     }
 
-    private RangeTask(OrderFragment orderFragment, int i, int i2, PairCallback pairCallback) {
+    private RangeTask(OrderFragment orderFragment, int start, int end, PairCallback pairCallback) {
         this.fragment = orderFragment;
-        this.start = i;
-        this.end = i2;
+        this.start = start;
+        this.end = end;
         this.callback = pairCallback;
     }
 

@@ -7,13 +7,13 @@ final class TextTask implements Runnable {
     private final OrderFragment fragment;
     private final String text;
 
-    public static Runnable create(OrderFragment orderFragment, String str) {
-        return new TextTask(orderFragment, str);
+    public static Runnable create(OrderFragment orderFragment, String text) {
+        return new TextTask(orderFragment, text);
     }
 
-    private TextTask(OrderFragment orderFragment, String str) {
+    private TextTask(OrderFragment orderFragment, String text) {
         this.fragment = orderFragment;
-        this.text = str;
+        this.text = text;
     }
 
     @Override

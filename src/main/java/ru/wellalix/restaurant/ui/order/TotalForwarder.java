@@ -15,8 +15,8 @@ final class TotalForwarder implements CalculatorListener {
     }
 
     @Override
-    public final void onValueSet(int i, double d) {
+    public final void onValueSet(int resultCode, double result) {
         // Ignores the int and forwards only the double, kept fractional (a price).
-        this.callback.accept(d);
+        this.callback.accept(result);
     }
 }

@@ -15,9 +15,9 @@ final class ValueForwarder implements CalculatorListener {
     }
 
     @Override
-    public final void onValueSet(int i, double d) {
+    public final void onValueSet(int resultCode, double result) {
         // The int argument is discarded; only the double result reaches the captured callback, as
         // a whole guest count.
-        this.callback.accept((int) d);
+        this.callback.accept((int) result);
     }
 }
