@@ -5,28 +5,28 @@ import java.util.ArrayList;
 import ru.wellalix.restaurant.util.ValueCallback;
 
 /**
- * Runnable that defers a call to showChoiceDialog with the panel, order id, item list and callback
+ * Runnable that defers a call to showChoiceDialog with the panel, title, item list and callback
  * captured at creation, so it can be posted elsewhere.
  */
 final class LoadOrdersRunnable implements Runnable {
     private final ItemListFragment panel;
-    private final String orderId;
+    private final String title;
     private final ArrayList items;
-    private final ValueCallback order;
+    private final ValueCallback onClick;
 
-    private LoadOrdersRunnable(ItemListFragment itemListFragment, String str, ArrayList arrayList, ValueCallback valueCallback) {
+    private LoadOrdersRunnable(ItemListFragment itemListFragment, String title, ArrayList items, ValueCallback onClick) {
         this.panel = itemListFragment;
-        this.orderId = str;
-        this.items = arrayList;
-        this.order = valueCallback;
+        this.title = title;
+        this.items = items;
+        this.onClick = onClick;
     }
 
-    public static Runnable create(ItemListFragment itemListFragment, String str, ArrayList arrayList, ValueCallback valueCallback) {
-        return new LoadOrdersRunnable(itemListFragment, str, arrayList, valueCallback);
+    public static Runnable create(ItemListFragment itemListFragment, String title, ArrayList items, ValueCallback onClick) {
+        return new LoadOrdersRunnable(itemListFragment, title, items, onClick);
     }
 
     @Override
     public void run() {
-        panel.showChoiceDialog(orderId, items, order);
+        panel.showChoiceDialog(title, items, onClick);
     }
 }
