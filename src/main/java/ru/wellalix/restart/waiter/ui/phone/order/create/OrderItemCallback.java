@@ -19,7 +19,7 @@ final class OrderItemCallback implements ItemClickListener {
     }
 
     @Override
-    public void onItemClick(Object obj) {
-        fragment.presenter.applyOrder((Order) obj);
+    public void onItemClick(Object item) {
+        fragment.presenter.applyOrder((Order) item);
     }
 }

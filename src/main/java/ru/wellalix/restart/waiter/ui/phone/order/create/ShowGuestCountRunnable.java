@@ -8,13 +8,13 @@ final class ShowGuestCountRunnable implements Runnable {
     private final GuestCountFragment fragment;
     private final int count;
 
-    private ShowGuestCountRunnable(GuestCountFragment guestCountFragment, int i) {
+    private ShowGuestCountRunnable(GuestCountFragment guestCountFragment, int count) {
         this.fragment = guestCountFragment;
-        this.count = i;
+        this.count = count;
     }
 
-    public static Runnable create(GuestCountFragment guestCountFragment, int i) {
-        return new ShowGuestCountRunnable(guestCountFragment, i);
+    public static Runnable create(GuestCountFragment guestCountFragment, int count) {
+        return new ShowGuestCountRunnable(guestCountFragment, count);
     }
 
     @Override

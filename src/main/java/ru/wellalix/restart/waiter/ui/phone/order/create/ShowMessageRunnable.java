@@ -8,12 +8,12 @@ import ru.wellalix.restaurant.ui.util.ToastUtil;
 final class ShowMessageRunnable implements Runnable {
     private final String message;
 
-    private ShowMessageRunnable(String str) {
-        this.message = str;
+    private ShowMessageRunnable(String message) {
+        this.message = message;
     }
 
-    public static Runnable create(String str) {
-        return new ShowMessageRunnable(str);
+    public static Runnable create(String message) {
+        return new ShowMessageRunnable(message);
     }
 
     @Override

@@ -6,13 +6,13 @@ final class ShowOrdersCountRunnable implements Runnable {
     private final GuestCountFragment fragment;
     private final int count;
 
-    private ShowOrdersCountRunnable(GuestCountFragment guestCountFragment, int i) {
+    private ShowOrdersCountRunnable(GuestCountFragment guestCountFragment, int count) {
         this.fragment = guestCountFragment;
-        this.count = i;
+        this.count = count;
     }
 
-    public static Runnable create(GuestCountFragment guestCountFragment, int i) {
-        return new ShowOrdersCountRunnable(guestCountFragment, i);
+    public static Runnable create(GuestCountFragment guestCountFragment, int count) {
+        return new ShowOrdersCountRunnable(guestCountFragment, count);
     }
 
     @Override
