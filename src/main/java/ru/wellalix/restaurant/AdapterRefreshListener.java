@@ -10,8 +10,8 @@ final class AdapterRefreshListener implements ItemCallback {
 	}
 	
 	@Override
-	public final void accept(Object obj) {
-		// The adapter is refreshed on the UI thread whatever thread calls accept; obj is ignored.
+	public final void accept(Object item) {
+		// The adapter is refreshed on the UI thread whatever thread calls accept; the item is ignored.
 		this.activity.runOnUiThread(new AdapterRefreshRunnable(this));
 	}
 }

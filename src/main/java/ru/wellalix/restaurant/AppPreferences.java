@@ -182,8 +182,8 @@ public final class AppPreferences
         prefs.edit().putBoolean("keep actual menu price", b).commit();
     }
 
-    public void setResponseTimeout(int i) {
-        prefs.edit().putInt("response timeout", i).commit();
+    public void setResponseTimeout(int timeout) {
+        prefs.edit().putInt("response timeout", timeout).commit();
     }
 
     public void setAltServiceAddress(final String address)
@@ -206,8 +206,8 @@ public final class AppPreferences
         return this.prefs.getString("device guid", "");
     }
 
-    public void setUpdatePeriod(int id) {
-        prefs.edit().putInt("update period", id).commit();
+    public void setUpdatePeriod(int period) {
+        prefs.edit().putInt("update period", period).commit();
     }
 
     public void setOrganizationName(final String organization_name) {

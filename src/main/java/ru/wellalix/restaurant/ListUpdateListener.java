@@ -12,9 +12,9 @@ final class ListUpdateListener implements ItemCallback {
 	}
 	
 	@Override
-	public final void accept(Object obj) {
-		// obj must be a List. The menu adapter is updated on the UI thread.
-		List menuItems = (List)obj;
+	public final void accept(Object item) {
+		// item must be a List. The menu adapter is updated on the UI thread.
+		List menuItems = (List)item;
 		activity.runOnUiThread(new ListUpdateRunnable(this, menuItems));
 	}
 }

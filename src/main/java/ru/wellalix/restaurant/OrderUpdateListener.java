@@ -11,10 +11,10 @@ final class OrderUpdateListener implements ItemCallback {
 	}
 	
 	@Override
-	public final void accept(Object obj) {
-		// obj must be a NamedOrderItem or this throws ClassCastException. The item is marked sent
+	public final void accept(Object item) {
+		// item must be a NamedOrderItem or this throws ClassCastException. The item is marked sent
 		// before the list is redrawn.
-		NamedOrderItem orderEntry = (NamedOrderItem)obj;
+		NamedOrderItem orderEntry = (NamedOrderItem)item;
 
         this.activity.orderController.markItemSent(orderEntry);
 
