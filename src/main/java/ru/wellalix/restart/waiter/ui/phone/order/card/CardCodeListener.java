@@ -4,5 +4,5 @@ package ru.wellalix.restart.waiter.ui.phone.order.card;
  * Gets a selected card code; CardSearchPresenter copies it into the number field.
  */
 public interface CardCodeListener {
-    void onCardCodeSelected(String str);
+    void onCardCodeSelected(String cardNumber);
 }

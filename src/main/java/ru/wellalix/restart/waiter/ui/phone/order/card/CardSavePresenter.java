@@ -59,15 +59,15 @@ public final class CardSavePresenter {
             settings.setUserName(userName);
             settings.setPassword(password);
             settings.setToken(cardNumber);
-            String str = "";
+            String displayText = "";
             // Display text is "number name", e.g. "1234 X" for number 1234 and user name X.
             // Without a name it is just the number.
             if (!TextUtils.isEmpty(userName)) {
-                str = String.format("%s %s", cardNumber, userName);
+                displayText = String.format("%s %s", cardNumber, userName);
             } else {
-                str = cardNumber;
+                displayText = cardNumber;
             }
-            settings.setPhone(str);
+            settings.setPhone(displayText);
             settings.setAddress(birthday);
             settings.setDeviceId(phone);
             settings.setLanguage(email);

@@ -9,7 +9,7 @@ import ru.wellalix.restaurant.model.AppConfig;
 interface CardSaveView {
     void clearErrors();
 
-    String getFieldText(int i);
+    String getFieldText(int no);
 
     void finishSaving();
 
@@ -17,5 +17,5 @@ interface CardSaveView {
 
     void onCardSaved(AppConfig appConfig);
 
-    void showMessage(String str);
+    void showMessage(String message);
 }

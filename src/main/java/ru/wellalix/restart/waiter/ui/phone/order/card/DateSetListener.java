@@ -45,16 +45,16 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
         // unchanged.
         if (!(this.year == 1970 && this.month == 1 && dayOfMonth == 1)) {
             TextView birthdayView = this.dialog.birthdayView;
-            String str = "";
+            String text = "";
             if (this.dateSelected) {
                 Calendar calendar = Calendar.getInstance();
                 // 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and Calendar.DAY_OF_MONTH.
                 calendar.set(1, this.year);
                 calendar.set(2, this.month);
                 calendar.set(5, this.day);
-                str = CardCreateDialog.dateFormat.format(calendar.getTime());
+                text = CardCreateDialog.dateFormat.format(calendar.getTime());
             }
-            birthdayView.setText(str);
+            birthdayView.setText(text);
         }
         this.dialog.birthdayView.setTextColor(this.dialog.getResources().getColor(R.color.black));
     }
