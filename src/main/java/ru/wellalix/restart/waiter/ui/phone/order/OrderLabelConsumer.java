@@ -14,8 +14,8 @@ final class OrderLabelConsumer implements ItemCallback {
     }
 
     @Override
-    public final void accept(Object obj) {
-        // Only a String or null is accepted; any other type fails the cast before setLabel runs.
-        presenter.onMenuSelected((String) obj);
+    public final void accept(Object item) {
+        // Only a String or null is accepted; any other type fails the cast before onMenuSelected runs.
+        presenter.onMenuSelected((String) item);
     }
 }

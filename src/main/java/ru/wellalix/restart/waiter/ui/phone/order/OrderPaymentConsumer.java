@@ -15,9 +15,9 @@ final class OrderPaymentConsumer implements ValueCallback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // The value is cast to AppConfig; any other type throws ClassCastException before the
         // presenter is touched.
-        presenter.onCustomerSelected((AppConfig) obj);
+        presenter.onCustomerSelected((AppConfig) value);
     }
 }

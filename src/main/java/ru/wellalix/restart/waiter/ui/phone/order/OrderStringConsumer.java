@@ -14,9 +14,9 @@ final class OrderStringConsumer implements ValueCallback {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object value) {
         // Casts to String; a non-String value throws ClassCastException, while null passes through
         // to the presenter.
-        presenter.onSeatNumberEntered((String) obj);
+        presenter.onSeatNumberEntered((String) value);
     }
 }
