@@ -64,8 +64,8 @@ public final class AreasPresenter {
     /**
      * Requires an attached view and loaded areas.
      */
-    public void selectObject(int i) {
-        selectedIndex = i;
+    public void selectObject(int index) {
+        selectedIndex = index;
         view.onSelectTab(selectedIndex);
         view.onObjectsLoaded(((Area) objects.get(selectedIndex)).getObjects());
     }
