@@ -12,8 +12,8 @@ final class ErrorToastRunnable implements Runnable {
         this.message = message;
     }
     
-    public static Runnable create(String s) {
-        return new ErrorToastRunnable(s);
+    public static Runnable create(String message) {
+        return new ErrorToastRunnable(message);
     }
 
     @Override
