@@ -250,8 +250,8 @@ public final class NamedOrderItem extends OrderItem {
       this.autoChoice = autoChoice;
    } 
 
-   public final void setReservationFailed(boolean f) {
-      this.reservationFailed = f;
+   public final void setReservationFailed(boolean reservationFailed) {
+      this.reservationFailed = reservationFailed;
    }
    
    public final boolean isDecEnabled() {
