@@ -109,7 +109,7 @@ public final class DishPresenter {
             if(view != null)
                 view.showTotal(dishCount);
         } else {
-            if(item.getStatus() == 1 && view != null) {
+            if(item.getStatus() == OrderStatus.NEW.getCode() && view != null) {
                 view.showDishList(ignored -> {
                     changes.add(ItemAction.REMOVE);
                     NamedOrderItem orderItem = item;

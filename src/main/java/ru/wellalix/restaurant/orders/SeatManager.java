@@ -117,9 +117,9 @@ public final class SeatManager {
 
 	public boolean hasSeatOnePending() {
 		for (OrderItem item : order.getItemsList()) {
-			// Statuses 3 and 1 are excluded. The result is true only if seat 1 holds an item with
+			// Canceled and new items are excluded. The result is true only if seat 1 holds an item with
 			// any other status.
-			if (item.getRowIndex() == 1 && item.getStatus() != 3 && item.getStatus() != 1) {
+			if (item.getRowIndex() == 1 && item.getStatus() != OrderStatus.CANCELED.getCode() && item.getStatus() != OrderStatus.NEW.getCode()) {
 				return true;
 			}
 		}

@@ -22,6 +22,7 @@ import ru.wellalix.restaurant.model.AppConfig;
 import ru.wellalix.restaurant.model.Discount;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.Order2;
+import ru.wellalix.restaurant.model.OrderStatus;
 import ru.wellalix.restaurant.network.CardRequest;
 import ru.wellalix.restaurant.network.DiscountNamesRequest;
 import ru.wellalix.restaurant.network.DiscountRequest;
@@ -146,7 +147,7 @@ public final class OrderDetailsTask extends AsyncTask<Void, String, Void> {
                 List<NamedOrderItem> modToDiscard = new ArrayList<>();
                 for (NamedOrderItem item : items) {
                     for (NamedOrderItem modifier : item.getChildren()) {
-                        if (modifier.getStatus() == 3) {
+                        if (modifier.getStatus() == OrderStatus.CANCELED.getCode()) {
                             modToDiscard.add(modifier);
                         }
                     }
@@ -155,7 +156,7 @@ public final class OrderDetailsTask extends AsyncTask<Void, String, Void> {
                     // next item.
                     item.getChildren().removeAll(modToDiscard);
                     modToDiscard.clear();
-                    if (item.getStatus() == 3) {
+                    if (item.getStatus() == OrderStatus.CANCELED.getCode()) {
                         discarded.add(item);
                     }
                 }

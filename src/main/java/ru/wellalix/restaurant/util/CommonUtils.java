@@ -24,6 +24,7 @@ import ru.wellalix.restaurant.model.MenuNode;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.Order2;
 import ru.wellalix.restaurant.model.OrderItem;
+import ru.wellalix.restaurant.model.OrderStatus;
 import ru.wellalix.restaurant.model.RequestMessage;
 import ru.wellalix.restaurant.network.OrderFetchRequest;
 import ru.wellalix.restaurant.network.RequestException;
@@ -243,7 +244,7 @@ public final class CommonUtils {
         if (!items.isEmpty()) {
             noDeleted = new ArrayList<>(items.size());
             for (final NamedOrderItem item : items) {
-                if (item.getStatus() != 3) {
+                if (item.getStatus() != OrderStatus.CANCELED.getCode()) {
                     noDeleted.add(item);
                 }
             }

@@ -266,9 +266,9 @@ public class OrderPresenter implements ru.wellalix.restaurant.h.reservation.Orde
 					List<NamedOrderItem> merged = new ArrayList<NamedOrderItem>();
 					for (NamedOrderItem modifier : item.getChildren()) {
 						boolean found = false;
-						if (modifier.getStatus() != 3) {
+						if (modifier.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode()) {
 							for (NamedOrderItem existing : merged) {
-								if (existing.getStatus() != 3 && existing.getModId().equals(modifier.getModId())) {
+								if (existing.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode() && existing.getModId().equals(modifier.getModId())) {
 									existing.setCount(existing.getCount() + modifier.getCount());
 									existing.setSum(existing.getCount() * existing.getPrice());
 									found = true;

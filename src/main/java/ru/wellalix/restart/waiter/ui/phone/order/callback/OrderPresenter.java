@@ -26,6 +26,7 @@ import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.model.NamedOrderItem;
 import ru.wellalix.restaurant.model.OrderItem;
 import ru.wellalix.restaurant.model.OrderJsonSerializer;
+import ru.wellalix.restaurant.model.OrderStatus;
 
 /**
  * Presenter for the order screen. It registers with the order model for item, seat, total and
@@ -480,8 +481,8 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
     }
 
     public final void refreshDishView(NamedOrderItem iteem) {
-        // Items with status 3 are left alone; any other status toggles the row's action panel.
-        if (iteem.getStatus() != 3) {
+        // Canceled items are left alone; any other status toggles the row's action panel.
+        if (iteem.getStatus() != OrderStatus.CANCELED.getCode()) {
             view.addItem(iteem);
         }
     }
