@@ -54,10 +54,10 @@ public final class OrderSwipeListener implements View.OnTouchListener {
                         context.getString(R.string.ga_label_empty), Long.valueOf(1L)).build());
                }
 
-               // While the delete button is open, a right swipe only hides it (8 is View.GONE) and
+               // While the delete button is open, a right swipe only hides it and
                // leaves the amount unchanged.
                if (this.deleteShown) {
-                  ((Button)view.findViewById(R.id.btn_delete)).setVisibility(8);
+                  ((Button)view.findViewById(R.id.btn_delete)).setVisibility(View.GONE);
                   this.deleteShown = false;
                } else if (this.listener != null) {
                   this.listener.onItemAmountChanged(this.order, 1);
@@ -72,7 +72,7 @@ public final class OrderSwipeListener implements View.OnTouchListener {
 
                // a single item is not decreased, the delete button is shown instead
                if (this.order.getCount() == 1.0D) {
-                  ((Button)view.findViewById(R.id.btn_delete)).setVisibility(0);
+                  ((Button)view.findViewById(R.id.btn_delete)).setVisibility(View.VISIBLE);
                   this.deleteShown = true;
                } else if (this.listener != null) {
                   this.listener.onItemAmountChanged(this.order, 2);
