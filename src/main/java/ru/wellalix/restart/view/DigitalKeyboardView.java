@@ -138,8 +138,8 @@ public class DigitalKeyboardView extends LinearLayout implements KeypadListener 
     }
 
     /**
-     * State 1 disables a key. State 2 hides it (4 is INVISIBLE). Any other state makes it visible
-     * (0), enabled and clickable. Every index must already be in buttonViews.
+     * State 1 disables a key. State 2 hides it (INVISIBLE). Any other state makes it visible,
+     * enabled and clickable. Every index must already be in buttonViews.
      */
     @Override
     public final void onKeysChanged(int keys[]) {
@@ -151,7 +151,7 @@ public class DigitalKeyboardView extends LinearLayout implements KeypadListener 
             } else
             if(keys[i] == 2) {
                 ((View)buttonViews.get(Integer.valueOf(i))).setEnabled(true);
-                ((View)buttonViews.get(Integer.valueOf(i))).setVisibility(4);
+                ((View)buttonViews.get(Integer.valueOf(i))).setVisibility(View.INVISIBLE);
             } else {
                 // Indices 9 (".") and 11 (action) are not counted. If no other key is usable, the
                 // keypad reports itself blocked.
@@ -159,7 +159,7 @@ public class DigitalKeyboardView extends LinearLayout implements KeypadListener 
                     zero = false;
                 final int index = i;
                 ((View)buttonViews.get(Integer.valueOf(i))).setEnabled(true);
-                ((View)buttonViews.get(Integer.valueOf(i))).setVisibility(0);
+                ((View)buttonViews.get(Integer.valueOf(i))).setVisibility(View.VISIBLE);
                 ((View)buttonViews.get(Integer.valueOf(i))).setOnClickListener(v -> keyboard.pressKey(index));
             }
 
@@ -175,14 +175,14 @@ public class DigitalKeyboardView extends LinearLayout implements KeypadListener 
     protected void onAttachedToWindow() {
         int i;
         super.onAttachedToWindow();
-        // 1 is VERTICAL. Four rows of weight 1 fill the weight sum of 4.
-        setOrientation(1);
+        // Four rows of weight 1 fill the weight sum of 4.
+        setOrientation(VERTICAL);
         setWeightSum(4F);
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // -1 is MATCH_PARENT. Rows span the width and share the height by weight, and buttons
+        // Rows span the width and share the height by weight, and buttons
         // share the row width the same way.
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F);
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, -1, 1.0F);
+        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1.0F);
+        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F);
         // Must run before the buttons are made, because their first state is read from
         // getKeyStates.
         rebuildKeyboard();
@@ -224,7 +224,7 @@ public class DigitalKeyboardView extends LinearLayout implements KeypadListener 
                             view.findViewById(R.id.btn).setEnabled(false);
                         else
                         if(l == 2)
-                            view.findViewById(R.id.btn).setVisibility(4);
+                            view.findViewById(R.id.btn).setVisibility(View.INVISIBLE);
                         else
                             view.findViewById(R.id.btn).setOnClickListener(v -> keyboard.pressKey(k));
                     }
