@@ -48,10 +48,9 @@ final class DateSetListener implements DatePickerDialog.OnDateSetListener {
             String text = "";
             if (this.dateSelected) {
                 Calendar calendar = Calendar.getInstance();
-                // 1, 2 and 5 are Calendar.YEAR, Calendar.MONTH and Calendar.DAY_OF_MONTH.
-                calendar.set(1, this.year);
-                calendar.set(2, this.month);
-                calendar.set(5, this.day);
+                calendar.set(Calendar.YEAR, this.year);
+                calendar.set(Calendar.MONTH, this.month);
+                calendar.set(Calendar.DAY_OF_MONTH, this.day);
                 text = CardCreateDialog.dateFormat.format(calendar.getTime());
             }
             birthdayView.setText(text);
