@@ -58,7 +58,7 @@ public final class AreaExpandableAdapter extends BaseExpandableListAdapter {
   }
 
   public AreaObject2 getObject(int groupPosition, int childPosition) {
-    return (AreaObject2) ((Area) areas.get(groupPosition)).getObjects().get(childPosition);
+    return ((Area) areas.get(groupPosition)).getObjects().get(childPosition);
   }
 
   @Override

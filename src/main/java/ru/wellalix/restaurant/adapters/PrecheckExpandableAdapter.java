@@ -53,7 +53,7 @@ public final class PrecheckExpandableAdapter extends BaseExpandableListAdapter {
   }
 
   private NamedOrderItem getChildItem(int groupPosition, int childPosition) {
-    return (NamedOrderItem) ((NamedOrderItem) groups.get(groupPosition)).getChildren().get(childPosition);
+    return ((NamedOrderItem) groups.get(groupPosition)).getChildren().get(childPosition);
   }
 
   private NamedOrderItem getGroupItem(int position) {

@@ -1,7 +1,6 @@
 package ru.wellalix.restaurant.orderedit;
 
 import java.util.EnumSet;
-import java.util.List;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -311,7 +310,7 @@ public final class DishPresenter {
         if(item.getRowIndex() != course) {
             item.setRowIndex(course);
             // Child items follow the parent's course.
-            for(NamedOrderItem child: (List<NamedOrderItem>) item.getChildren()) {
+            for(NamedOrderItem child: item.getChildren()) {
                 child.setRowIndex(course);
             }
             changes.add(ItemAction.COURSE);

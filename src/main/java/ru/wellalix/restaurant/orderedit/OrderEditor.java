@@ -613,7 +613,7 @@ public final class OrderEditor implements ResultCallback {
 			// Child items get the same status and done flag. Nothing changes in precheck status.
 			orderItem.setStatus(3);
 			orderItem.setDone(true);
-			for (NamedOrderItem mod : (List<NamedOrderItem>) orderItem.getChildren()) {
+			for (NamedOrderItem mod : orderItem.getChildren()) {
 				mod.setStatus(3);
 				mod.setDone(true);
 			}

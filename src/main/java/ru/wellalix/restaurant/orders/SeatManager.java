@@ -53,7 +53,7 @@ public final class SeatManager {
 	 * Returns the time of the first item on the seat, or 0 when no item sits there.
 	 */
 	public long getLaterTime(int seat) {
-		for (NamedOrderItem item : (List<NamedOrderItem>) order.getItemsList()) {
+		for (NamedOrderItem item : order.getItemsList()) {
 			if (item.getRowIndex() == seat) {
 				return item.getTimeAdded();
 			}
@@ -74,7 +74,7 @@ public final class SeatManager {
 	public void setLaterTime(int seat, int minutes) {
 		// Minutes become milliseconds, for example 5 minutes gives 300000.
 		long timeAdded = minutes * 60 * 1000;
-		for (NamedOrderItem item : (List<NamedOrderItem>) order.getItemsList()) {
+		for (NamedOrderItem item : order.getItemsList()) {
 			if (item.getRowIndex() == seat) {
 				item.setTimeAdded(timeAdded);
 			}

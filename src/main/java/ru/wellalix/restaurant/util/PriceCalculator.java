@@ -2,8 +2,6 @@ package ru.wellalix.restaurant.util;
 
 import android.util.Pair;
 
-import java.util.List;
-
 import ru.wellalix.restaurant.model.NamedOrderItem;
 
 public final class PriceCalculator {
@@ -31,12 +29,12 @@ public final class PriceCalculator {
 			total = orderItem.getPrice() * orderItem.getCount();
 		}
 		else if (orderItem.getType() == 4 && orderItem.getPrice() == 0) {
-			for (NamedOrderItem child : (List<NamedOrderItem>) orderItem.getChildren()) {
+			for (NamedOrderItem child : orderItem.getChildren()) {
 				total += child.getPrice() * child.getCount();
 			}
 		}
 		else {
-			for (NamedOrderItem child : (List<NamedOrderItem>) orderItem.getChildren()) {
+			for (NamedOrderItem child : orderItem.getChildren()) {
 				total += child.getPrice() * child.getCount();
 			}
 			total += orderItem.getPrice() * orderItem.getCount();

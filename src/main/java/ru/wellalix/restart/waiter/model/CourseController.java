@@ -96,7 +96,7 @@ public final class CourseController {
                     if (item.getRowIndex() == course) {
                         item.setTimeAdded(timeForCourse);
                     }
-                    for (NamedOrderItem child : (List<NamedOrderItem>) item.getChildren()) {
+                    for (NamedOrderItem child : item.getChildren()) {
                         if (child.getRowIndex() == course) {
                             child.setTimeAdded(timeForCourse);
                         }

@@ -174,7 +174,7 @@ public final class ModifierPresenter {
         List existingChildren = new ArrayList<>();
 
         // Already cancelled children are carried over and never reused for a mod.
-        for (NamedOrderItem child : (List<NamedOrderItem>) this.item.getChildren()) {
+        for (NamedOrderItem child : this.item.getChildren()) {
             if (child.getStatus() == OrderStatus.CANCELED.getCode()) {
                 newChildren.add(child);
             } else {

@@ -44,7 +44,7 @@ public final class OrderSerializer implements ObjectWriter {
 
         // Children are written as sibling Item elements directly after their parent, not nested
         // inside it, so the server sees the relation only through ParentID.
-        for (NamedOrderItem item : (List<NamedOrderItem>) order.getItemsList()) {
+        for (NamedOrderItem item : order.getItemsList()) {
             // Status 8 is changed to 2 on the item itself before it is written, so the order keeps
             // the new status after serialization.
             if (item.getStatus() == 8) {

@@ -251,7 +251,7 @@ public final class OrderAdapter extends BaseAdapter {
 			btnEditModifications.setVisibility(View.GONE);
 		}
 		// Deleted children are left out, and each remaining modifier adds one line.
-		for (NamedOrderItem mod : (List<NamedOrderItem>) CommonUtils.withoutDeleted(dish.getChildren())) {
+		for (NamedOrderItem mod : CommonUtils.withoutDeleted(dish.getChildren())) {
 			View orderModsItem = View.inflate(context, R.layout.list_child_element_order_item, null);
 			TextView lblModTitle = (TextView) orderModsItem.findViewById(R.id.label_mod_name);
 			TextView lblModQuantity = (TextView) orderModsItem.findViewById(R.id.label_mod_count);

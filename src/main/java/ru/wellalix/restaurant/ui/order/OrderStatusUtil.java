@@ -8,7 +8,7 @@ import ru.wellalix.restaurant.model.Order2;
 public final class OrderStatusUtil {
     static double totalAmount(Order2 order2) {
         double total = 0.0d;
-        for (NamedOrderItem namedOrderItem : (List<NamedOrderItem>) order2.getItemsList()) {
+        for (NamedOrderItem namedOrderItem : order2.getItemsList()) {
             // Canceled items add nothing; every other item adds its total including children.
             // Example: items of 100, 50 (canceled) and 30 give 130.
             total = namedOrderItem.getStatus() != ru.wellalix.restaurant.model.OrderStatus.CANCELED.getCode() ? namedOrderItem.getTotalWithChildren() + total : total;
@@ -34,7 +34,7 @@ public final class OrderStatusUtil {
         // Marks the item and its direct children only; grandchildren are left unchanged.
         namedOrderItem.setStatus(3);
         namedOrderItem.setDone(true);
-        for (NamedOrderItem namedOrderItem2 : (List<NamedOrderItem>) namedOrderItem.getChildren()) {
+        for (NamedOrderItem namedOrderItem2 : namedOrderItem.getChildren()) {
             namedOrderItem2.setStatus(3);
             namedOrderItem2.setDone(true);
         }

@@ -22,7 +22,7 @@ final class DialogBridge implements ModifierTotals {
         ArrayBlockingQueue<String> queue = new ArrayBlockingQueue<>(1);
         presenter.view.showGuestNumberDialog(presenter.orderManager.getSeatNumber(), o -> {
             try {
-                queue.put((String) o);
+                queue.put(o);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -43,7 +43,7 @@ final class DialogBridge implements ModifierTotals {
         ArrayBlockingQueue<Integer> queue = new ArrayBlockingQueue<>(1);
         presenter.view.openOrder(item, o -> {
             try {
-                queue.put((Integer) o);
+                queue.put(o);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -67,7 +67,7 @@ final class DialogBridge implements ModifierTotals {
         ArrayBlockingQueue<String> queue = new ArrayBlockingQueue<>(1);
         presenter.view.showPriceDialog(o -> {
             try {
-                queue.put((String) o);
+                queue.put(o);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }

@@ -197,7 +197,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
             view.showRedactMods(() -> view.openOrder(item, o -> {
                 view.hideRedactMods();
                 // 3000 is the result code for changed modifiers
-                if ((Integer) o == 3000) {
+                if (o == 3000) {
                     orderManager.replaceItem(item);
                     Log.i("MenuPresenter", "item mods changed: " + item.getProductName());
                 }
@@ -262,7 +262,7 @@ public final class MenuPresenter implements ValueListener, OrderListener {
         executor.execute(() -> {
             List seats = orderManager.getSeats();
             view.showCourseDialog(seats,
-                    o -> orderManager.selectSeat((Integer) o + 1),
+                    o -> orderManager.selectSeat(o + 1),
                     o -> orderManager.resetSeating()
             );
         });
