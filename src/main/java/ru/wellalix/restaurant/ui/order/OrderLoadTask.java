@@ -13,8 +13,7 @@ final class OrderLoadTask extends CardLoadTask {
 
    @Override
    protected final void onPostExecute(AppConfig result) {
-      AppConfig config = (AppConfig)result;
-      this.presenter.orderHeader = config;
+      this.presenter.orderHeader = result;
       // The header is stored even when null; the view is updated only when both the view and the
       // header exist.
       if (this.presenter.view != null && this.presenter.orderHeader != null) {

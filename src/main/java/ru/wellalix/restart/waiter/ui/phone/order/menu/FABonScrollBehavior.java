@@ -26,15 +26,14 @@ public class FABonScrollBehavior extends FloatingActionButton.Behavior {
 
     @Override
     public final void onNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child, View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed) {
-        FloatingActionButton fab = (FloatingActionButton) child;
-        super.onNestedScroll(coordinatorLayout, fab, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed);
 
         // Only a VISIBLE button with positive dyConsumed or a GONE one with negative dyConsumed is
         // touched. An INVISIBLE button is left alone.
-        if (fab.getVisibility() == View.VISIBLE && dyConsumed > 0) {
-            fab.hide();
-        } else if (fab.getVisibility() == View.GONE && dyConsumed < 0) {
-            fab.show();
+        if (child.getVisibility() == View.VISIBLE && dyConsumed > 0) {
+            child.hide();
+        } else if (child.getVisibility() == View.GONE && dyConsumed < 0) {
+            child.show();
         }
     }
 }
