@@ -31,9 +31,9 @@ public final class ImageSaveTask implements Runnable {
 
 	@Override
 	public final void run() {
-		// Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which this
+		// Malformed input throws IllegalArgumentException, which this
 		// method does not catch.
-		byte[] data = Base64.decode(this.encodedPhoto, 0);
+		byte[] data = Base64.decode(this.encodedPhoto, Base64.DEFAULT);
 		File folder = new File(this.context.getExternalFilesDir(null), this.folder);
 		if(!folder.exists()) {
 			folder.mkdir();

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.support.v4.app.NotificationCompat;
 
 import java.util.List;
@@ -52,8 +53,7 @@ final class NewMessagesHandler implements ItemCallback<List<RequestMessage>> {
             builder.setSmallIcon(R.drawable.ic_waiter_notification);
 
             if (AppPreferences.getInstance().getNewMessageSound() != null) {
-                // 5 is the notification audio stream.
-                builder.setSound(AppPreferences.getInstance().getNewMessageSound(), 5);
+                builder.setSound(AppPreferences.getInstance().getNewMessageSound(), AudioManager.STREAM_NOTIFICATION);
             }
 
             builder.setDefaults(Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE);

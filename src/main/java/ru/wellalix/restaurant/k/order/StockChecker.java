@@ -56,8 +56,7 @@ public final class StockChecker implements Checker {
         try {
             parser.setInput(new StringReader(response));
             parser.next();
-            // Event type 1 is XmlPullParser.END_DOCUMENT.
-            while (parser.getEventType() != 1) {
+            while (parser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (parser.getEventType() == XmlPullParser.START_TAG) {
                     if ("Item".equals(parser.getName())) {
                         String errorMessage = parser.getAttributeValue("", "error");

@@ -35,12 +35,12 @@ public final class OrderSwipeListener implements View.OnTouchListener {
       int action = event.getAction();
       boolean handled = false;
       switch (action) {
-      // Value 0 is MotionEvent.ACTION_DOWN: remember where the touch began.
-      case 0:
+      // Remember where the touch began.
+      case MotionEvent.ACTION_DOWN:
          this.downX = x;
          break;
-      case 1:
-         // Value 1 is ACTION_UP. For example, down at 100 and up at 130 gives a delta of 30, a
+      case MotionEvent.ACTION_UP:
+         // For example, down at 100 and up at 130 gives a delta of 30, a
          // right swipe; up at 85 gives -15, which is ignored.
          double delta = x - this.downX;
          // a horizontal swipe of at least 20 px changes the amount

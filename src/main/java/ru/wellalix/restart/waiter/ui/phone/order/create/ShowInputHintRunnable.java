@@ -19,8 +19,7 @@ final class ShowInputHintRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Duration 0 is Toast.LENGTH_SHORT. The context comes from the fragment, so it must still
-        // be attached when this runs.
-        Toast.makeText(fragment.getContext(), messageId, 0).show();
+        // The context comes from the fragment, so it must still be attached when this runs.
+        Toast.makeText(fragment.getContext(), messageId, Toast.LENGTH_SHORT).show();
     }
 }
