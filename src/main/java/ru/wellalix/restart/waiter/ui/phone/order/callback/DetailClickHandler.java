@@ -19,6 +19,6 @@ final class DetailClickHandler implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        presenter.presenter.refreshOrder();
+        presenter.presenter.onChangeStatusClicked();
     }
 }

@@ -387,8 +387,8 @@ public final class ItemListFragment
         });
         itemList.setAdapter(itemAdapter);
         view.findViewById(R.id.btnAddCourse).setOnClickListener(v -> presenter.onAddCourseClicked());
-        view.findViewById(R.id.btnChangeStatus).setOnClickListener(v -> presenter.refreshOrder());
-        serveAllButton.setOnClickListener(v -> presenter.reloadOrder());
+        view.findViewById(R.id.btnChangeStatus).setOnClickListener(v -> presenter.onChangeStatusClicked());
+        serveAllButton.setOnClickListener(v -> presenter.onServeAllClicked());
 
         // Attached last, so presenter callbacks find the views, adapter and click listeners
         // already set up.

@@ -417,11 +417,11 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
         return result;
     }
 
-    public final void reloadOrder() {
+    public final void onServeAllClicked() {
         executor.execute(OrderRefreshRunnable.create(this));
     }
 
-    public final void refreshOrder() {
+    public final void onChangeStatusClicked() {
         // Does nothing while busy is set.
         if (!busy) {
             executor.execute(OrderPrintRunnable.create(this));
