@@ -26,6 +26,7 @@ import ru.wellalix.restart.waiter.ui.phone.order.item.ItemActivity;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.R;
 import ru.wellalix.restaurant.model.NamedOrderItem;
+import ru.wellalix.restaurant.model.OrderStatus;
 import ru.wellalix.restaurant.ui.util.ToastUtil;
 import ru.wellalix.restaurant.util.ValueHolder;
 import ru.wellalix.restaurant.util.ValueCallback;
@@ -341,8 +342,8 @@ public final class ItemListFragment
         itemList.setLayoutManager(this.layoutManager);
         itemAdapter = new CourseItemAdapter(adapterListener, (itemType, o) -> {
             NamedOrderItem item = (NamedOrderItem) o;
-            // Items with status 3 ignore every action.
-            if (item.getStatus() == 3) return;
+            // Canceled items ignore every action.
+            if (item.getStatus() == OrderStatus.CANCELED.getCode()) return;
             switch (itemType) {
                 case 0:
                     presenter.refreshDishView(item);
