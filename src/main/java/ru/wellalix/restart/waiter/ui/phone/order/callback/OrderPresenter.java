@@ -480,10 +480,10 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
         order.selectSeat(count);
     }
 
-    public final void refreshDishView(NamedOrderItem iteem) {
+    public final void refreshDishView(NamedOrderItem item) {
         // Canceled items are left alone; any other status toggles the row's action panel.
-        if (iteem.getStatus() != OrderStatus.CANCELED.getCode()) {
-            view.addItem(iteem);
+        if (item.getStatus() != OrderStatus.CANCELED.getCode()) {
+            view.addItem(item);
         }
     }
 
@@ -495,9 +495,9 @@ public final class OrderPresenter implements ModifierSelectionListener, OrderLis
      * If serialization fails, the error is logged and no details are shown. guestCount is the
      * number of seats.
      */
-    public final void sendDishToPrinter(NamedOrderItem iteem) {
+    public final void sendDishToPrinter(NamedOrderItem item) {
         try {
-            String data = new OrderJsonSerializer(iteem).toJson();
+            String data = new OrderJsonSerializer(item).toJson();
             final boolean isLocked = order.isOrderLocked();
             final int num = order.getSeatNumber();
             final int guestCount = order.getSeats().size();
