@@ -153,11 +153,7 @@ public class CatalogUpdateTest {
 
     @Test
     public void periodicCheckAsksForAFullUpdateWhenTheServersNewsDateChanges() throws Exception {
-        SyncEvents.fullUpdate();
-        await("DATA FINISHED");
-        StandIn.update("update srv_Settings set Value = " + NOW + " where [Key] = 'LastNewsDate'");
-        SyncEvents.startDataUpdates();
-        await("DATA REQUEST_FOR_UPDATE");
+        newsDateChangesAfterAFullUpdate();
 
         // the screen's answer: the full update loads the new catalogue and keeps the new date
         int loads = menuLoads();
@@ -167,6 +163,15 @@ public class CatalogUpdateTest {
         SettingsParser settings = SettingsParser.create(connection, SettingKey.LAST_NEW_DATE);
         assertEquals(true, settings.execute());
         assertEquals(settings.getSettings().get("LastNewsDate"), AppPreferences.getInstance().getLastNewDate());
+    }
+
+    /** A full update, then the server's news date changes and the periodic check asks for a full update. */
+    private void newsDateChangesAfterAFullUpdate() throws Exception {
+        SyncEvents.fullUpdate();
+        await("DATA FINISHED");
+        StandIn.update("update srv_Settings set Value = " + NOW + " where [Key] = 'LastNewsDate'");
+        SyncEvents.startDataUpdates();
+        await("DATA REQUEST_FOR_UPDATE");
     }
 
     @Test
@@ -211,11 +216,7 @@ public class CatalogUpdateTest {
 
     @Test
     public void interruptStillDropsTheQueuedLoadAfterTheCheckAskedForAFullUpdate() throws Exception {
-        SyncEvents.fullUpdate();
-        await("DATA FINISHED");
-        StandIn.update("update srv_Settings set Value = " + NOW + " where [Key] = 'LastNewsDate'");
-        SyncEvents.startDataUpdates();
-        await("DATA REQUEST_FOR_UPDATE");
+        newsDateChangesAfterAFullUpdate();
 
         int loads = menuLoads();
         SyncEvents.fullUpdate();
