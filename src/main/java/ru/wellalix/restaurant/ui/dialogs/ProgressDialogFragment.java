@@ -77,13 +77,14 @@ public final class ProgressDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        // Built once per retained instance; onCreateDialog returns this same object every time.
-        progressDialog = new ProgressDialog(getActivity());
-        progressDialog.setMessage(message == null ? "" : message);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Built for the current activity each time, so a retained instance shown again after a
+        // configuration change does not use the destroyed activity's window.
+        progressDialog = new ProgressDialog(getActivity());
+        progressDialog.setMessage(message == null ? "" : message);
         return progressDialog;
     }
 
