@@ -15,7 +15,7 @@ import ru.wellalix.restaurant.R;
 public final class ErrorDialogFragment extends DialogFragment {
     /**
      * Plain fields only, set by showError before show; onCreate fills in a default title when none
-     * was given.
+     * was given. The instance is retained, so they outlive a configuration change.
      */
     private String title;
     private String message;
@@ -40,6 +40,7 @@ public final class ErrorDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setRetainInstance(true);
 
         // showError always leaves the title null, so the error title resource is used.
         if (title == null)
@@ -55,5 +56,12 @@ public final class ErrorDialogFragment extends DialogFragment {
                 .setNeutralButton(android.R.string.ok, listener);
         Dialog dialog = builder.create();
         return dialog;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (getDialog() != null && getRetainInstance())
+            getDialog().setDismissMessage(null);
+        super.onDestroyView();
     }
 }
