@@ -498,13 +498,10 @@ public class OrderFragment extends Fragment implements OrderView, OrderView2 {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The retained fragment keeps its presenters and adapters across configuration changes.
-        // onCreate does not run again for it.
+        // The retained fragment keeps its presenters across configuration changes. onCreate does
+        // not run again for it.
         setRetainInstance(true);
         getActivity().getActionBar().setDisplayHomeAsUpEnabled(true);
-        menuItemsAdapter = new MenuItemAdapter(getActivity());
-        menuGroupsAdapter = new OrderAdapter(getActivity());
-        orderItemsAdapter = new ru.wellalix.restaurant.order.adapter.OrderAdapter(getActivity());
         // Presenters are created when missing; the retained instance keeps them afterwards.
         if (orderPresenter == null || menuController == null) {
             menuController = new OrderPresenter2();
@@ -604,7 +601,11 @@ public class OrderFragment extends Fragment implements OrderView, OrderView2 {
         scanCardButton = (TextView) view.findViewById(R.id.btn_scan_card);
         courseButton = (Button) view.findViewById(R.id.btn_course);
         // Views and adapters are bound before the presenters are attached, so any update they send
-        // finds them in place.
+        // finds them in place. The adapters are built for each new view, with the current activity,
+        // and the presenters fill them again when attached.
+        menuItemsAdapter = new MenuItemAdapter(getActivity());
+        menuGroupsAdapter = new OrderAdapter(getActivity());
+        orderItemsAdapter = new ru.wellalix.restaurant.order.adapter.OrderAdapter(getActivity());
         menuGroupsView.setAdapter(menuGroupsAdapter);
         menuItemsView.setAdapter(menuItemsAdapter);
         orderItemsView.setAdapter(orderItemsAdapter);
