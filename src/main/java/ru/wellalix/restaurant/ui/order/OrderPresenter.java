@@ -381,8 +381,10 @@ public class OrderPresenter implements ru.wellalix.restaurant.h.reservation.Orde
 			}
 		};
         
+        // An order that failed to load has nothing to unlock or save, so the editor just closes.
         if (order == null) {
-            closeOrder(false);
+            view.setItemName(saveState, null);
+            return;
         }
         if (order.isFastFood()) {
             if (order.getItemsList().isEmpty()) {
