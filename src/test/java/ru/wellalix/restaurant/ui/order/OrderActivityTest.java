@@ -3,11 +3,14 @@ package ru.wellalix.restaurant.ui.order;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static ru.wellalix.restaurant.ui.order.OrderEditorScreen.*;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -18,6 +21,7 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.wellalix.restaurant.App;
 import ru.wellalix.restaurant.AppPreferences;
 import ru.wellalix.restaurant.CardDialogActivity;
 import ru.wellalix.restaurant.DishInfoDialogActivity;
@@ -232,6 +237,42 @@ public class OrderActivityTest {
         screen.recreate();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(screen.get().getSupportFragmentManager().findFragmentByTag("course-delay-dialog"));
+    }
+
+    @Test
+    public void messagesAndListsFollowTheTurnedTablet() throws Exception {
+        serverAndLogin(TabletScreens.IVANOV, "1111");
+        ActivityController<OrderActivity> screen = start(NEW_ORDER, TABLE_1, 2, true);
+        // an empty order is refused with a message
+        screen.get().findViewById(R.id.btn_change_status).performClick();
+        dialog(screen.get(), "ErrorDialogFragment");
+        ((OrderFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.order_fragment))
+                .showProgress("Отправка заказа");
+        screen.recreate();
+        OrderActivity editor = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog error = (AlertDialog) dialog(editor, "ErrorDialogFragment").getDialog();
+        assertEquals("Сначала заполните заказ", ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        // the progress and the rows are drawn for the turned screen, not the one it replaced
+        Dialog progress = dialog(editor, "progress-dialog-fragment").getDialog();
+        assertSame(editor, ((ContextWrapper) progress.getContext()).getBaseContext());
+        assertSame(editor, list(editor, R.id.list_menu_groups).getChildAt(0).getContext());
+    }
+
+    @Test
+    public void anOrderThatIsNotOnTheTabletClosesOnBack() throws Exception {
+        serverAndLogin(TabletScreens.IVANOV, "1111");
+        // an order id the orders sync has not brought here
+        Intent intent = new Intent(App.getInstance(), OrderActivity.class)
+                .putExtra("ARG_ORDER_ID", NEW_ORDER).putExtra("ARG_OBJECT_ID", TABLE_1);
+        OrderActivity editor = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
+        ((OrderFragment) editor.getSupportFragmentManager().findFragmentById(R.id.order_fragment))
+                .orderPresenter.executor.submit(() -> { }).get();
+
+        editor.onBackPressed();
+
+        assertTrue(editor.isFinishing());
     }
 
     @Test
