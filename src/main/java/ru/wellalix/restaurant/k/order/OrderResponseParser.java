@@ -37,7 +37,7 @@ public final class OrderResponseParser implements Checker {
 
     /**
      * Returns true when an error attribute was recorded, keeping the last non-empty one as the
-     * message. The order comes from the Properties element and is exposed through isValid.
+     * message, or when the response could not be parsed. The order comes from the Properties element and is exposed through isValid.
      */
     @Override
     public final boolean check(String response) {
@@ -137,6 +137,8 @@ public final class OrderResponseParser implements Checker {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            // A response that cannot be read is reported as an error, not as a loaded order.
+            this.errorMessage = e.getMessage();
         } catch (IOException e) {
             e.printStackTrace();
         }

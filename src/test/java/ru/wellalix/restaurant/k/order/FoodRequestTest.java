@@ -115,4 +115,10 @@ public class FoodRequestTest {
         assertEquals("update", reported.get(0));
         assertEquals("Неверный пароль", reported.get(2));
     }
+
+    @Test
+    public void aResponseCutShortIsAnErrorAndNotAnOrder() {
+        OrderResponseParser parser = new OrderResponseParser();
+        assertTrue(parser.check("<Response><Properties Origin=\"1\" OrderNum"));
+    }
 }
