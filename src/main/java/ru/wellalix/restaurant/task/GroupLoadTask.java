@@ -53,13 +53,13 @@ public final class GroupLoadTask extends AsyncTask<Void, Void, List<Area>> {
 
         RestaurantDao dao = RestaurantDao.create(DatabaseHelper.getInstance());
         // On a local load, booked seats are derived from the cached orders. When orders is null,
-        // areas stay as the cache returned them.
+        // areas stay as the cache returned them, or as read from the database when it had none.
         if (!fromServer) {
+            if (areas == null) {
+                areas = dao.getAreasWithObjects();
+            }
             // отмечаем занятые места на столах на основании списка заказов
             if (orders != null) {
-                if (areas == null) {
-                    areas = dao.getAreasWithObjects();
-                }
                 // Objects are indexed by id so each order is matched with one lookup. With a
                 // duplicate id, the last object wins.
                 HashMap<String, AreaObject2> objOrders = new HashMap<>();
