@@ -212,6 +212,10 @@ public class ModsDialogActivity extends Activity implements OrderListener {
 
 	@Override
     public void onStop() {
+		// Undoes bindEditor's registration; onStart registers again.
+		if (editor != null) {
+			editor.unregisterObserver(dataObserver);
+		}
 		com.google.analytics.tracking.android.EasyTracker.getInstance(this).activityStop(this);
         super.onStop();
     }
