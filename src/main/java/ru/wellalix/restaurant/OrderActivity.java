@@ -430,7 +430,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 				builder.create().show();
 			}
 		}//1. Если заказ пустой и это фастфуд -- точно надо закрыть фастфуд
-		else if(orderController.isEmpty2() && orderController.isFastFoodMode())
+		else if(orderController != null && orderController.isEmpty2() && orderController.isFastFoodMode())
 		{
 			Log.i(TAG, "showExitFromEmptyCommonDialog");
 			
@@ -438,12 +438,13 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
                     .setPositiveButton(android.R.string.yes, OrderAbortClickListener.create(this))
                     .setNegativeButton(android.R.string.no, null).create().show();
 		}//2. Если изменения не внесены -- точно ничего не надо спрашивать 
-		else if(!orderController.isChanged())
+		else if(orderController == null || !orderController.isChanged())
 		{
 			orderRepository.clearOrderEditor();
 			orderRepository.clearOrderRef();			
 			orderRepository.clearOrderAdapter();
-			orderController.setSendFlag(false);
+			if (orderController != null)
+				orderController.setSendFlag(false);
 		}// 3. Иначе спросим, чего бы нет?
 		else
 		{
@@ -755,7 +756,8 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 		
 		// Only an intent carrying both the order id and the create flag builds a new editor. An
 		// intent with the create flag but no order id matches neither inner branch, so no editor
-		// is made here, which is why onPause and onResume check orderController for null.
+		// is made here, which is why onPause, onResume and onExitRequested check orderController
+		// for null.
 		if (!getIntent().hasExtra(TAG_ORDER_ID) || (getIntent().hasExtra(TAG_CREATE_NEW_ORDER))) {
 			if (getIntent().hasExtra(TAG_ORDER_ID) && (getIntent().hasExtra(TAG_CREATE_NEW_ORDER))) {
 				// Create new order.
