@@ -16,8 +16,9 @@ import ru.wellalix.restaurant.model.NamedOrderItem;
 public final class ModsPresenter implements ModifierView
 {
     NamedOrderItem order;
-    ModsView view;
-    ModifierPresenter client;
+    // view is set on the main thread and read by the render task; client the other way round.
+    volatile ModsView view;
+    volatile ModifierPresenter client;
     /**
      * Released by ModsInitRunnable once client is assigned. The render task waits on it before
      * reading client.

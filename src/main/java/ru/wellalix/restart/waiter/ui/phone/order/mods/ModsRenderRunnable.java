@@ -35,6 +35,11 @@ final class ModsRenderRunnable implements java.lang.Runnable {
 
             }
 
+              // The view was cleared while this task waited: nothing is drawn or registered.
+              if ( object.view == null ) {
+                return;
+              }
+
               object.view.setTitle3( object.order.getProductName() );
 
               object.view.setRange( object.order.getMinMods() , object.order.getMaxMods() );
