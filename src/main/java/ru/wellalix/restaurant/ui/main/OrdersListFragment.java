@@ -64,10 +64,8 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
         if (presenter == null) {
             presenter = new OrdersPresenter();
         }
-        areaAdapter = new AreaExpandableAdapter(getActivity());
-        orderAdapter = new OrderAdapter(getActivity(), new ArrayList<>());
-        // Retained across configuration changes, so the adapters and presenter outlive the views;
-        // onCreateView binds them to fresh views each time.
+        // Retained across configuration changes, so the presenter outlives the views; onCreateView
+        // builds the adapters for the current activity and binds them to fresh views each time.
         setRetainInstance(true);
         setHasOptionsMenu(true);
     }
@@ -94,6 +92,8 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
         orderList.setEmptyView(rootView.findViewById(R.id.empty));
 
         areaView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+        areaAdapter = new AreaExpandableAdapter(getActivity());
+        orderAdapter = new OrderAdapter(getActivity(), new ArrayList<>());
         areaView.setAdapter(areaAdapter);
         orderList.setAdapter(orderAdapter);
         areaView.setOnChildClickListener(childClickListener);

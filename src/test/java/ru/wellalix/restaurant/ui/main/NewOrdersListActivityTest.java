@@ -2,6 +2,7 @@ package ru.wellalix.restaurant.ui.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import ru.wellalix.restart.waiter.sync.event.Action;
@@ -100,7 +102,8 @@ public class NewOrdersListActivityTest {
     public void showsTheWaitersOrdersBesideTheTables() throws Exception {
         startServer("1");
         TabletScreens.loginAs(TabletScreens.PETROVA, "2222", "2", "206");
-        NewOrdersListActivity activity = Robolectric.buildActivity(NewOrdersListActivity.class).setup().get();
+        ActivityController<NewOrdersListActivity> screen = Robolectric.buildActivity(NewOrdersListActivity.class).setup();
+        NewOrdersListActivity activity = screen.get();
         ListView orders = activity.findViewById(R.id.list_orders);
         ExpandableListView areas = activity.findViewById(R.id.list_areas_full);
 
@@ -117,6 +120,12 @@ public class NewOrdersListActivityTest {
         View table1 = areas.getExpandableListAdapter().getChildView(0, 0, false, null, areas);
         assertEquals("Стол 1", ((TextView) table1.findViewById(R.id.label_object)).getText().toString());
         assertEquals("4", ((TextView) table1.findViewById(R.id.label_free_seats)).getText().toString());
+
+        // turned, the screen lists the order again in rows made for the new activity
+        screen.recreate();
+        ListView turned = screen.get().findViewById(R.id.list_orders);
+        TabletScreens.waitFor(() -> turned.getAdapter().getCount() == 1);
+        assertSame(screen.get(), row(turned, 0).getContext());
     }
 
     @Test
