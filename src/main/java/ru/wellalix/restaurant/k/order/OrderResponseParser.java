@@ -37,7 +37,8 @@ public final class OrderResponseParser implements Checker {
 
     /**
      * Returns true when an error attribute was recorded, keeping the last non-empty one as the
-     * message, or when the response could not be parsed. The order comes from the Properties element and is exposed through isValid.
+     * message, or when the response could not be parsed. The order comes from the Properties
+     * element and is exposed through isValid.
      */
     @Override
     public final boolean check(String response) {
