@@ -168,6 +168,35 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void aRemovedDishWhoseCountMayChangeInPreparationShowsNoEditingButtons() throws Exception {
+        // the order's line of Солянка is still new, and Солянка's count may change in preparation
+        server = PhoneScreens.startServer("1", "Name=\"Солянка\" Unit=", "Name=\"Солянка\" EnPrepCnt=\"1\" Unit=",
+                "Status=\"2\" RawProdID", "Status=\"1\" RawProdID");
+        TabletScreens.loadCatalog();
+        AppPreferences.getInstance().setCurrentMenuId(OrderScreens.MAIN_MENU);
+        sync = PhoneScreens.startSync();
+        SyncEventPoster.startFullUpdate();
+        TabletScreens.waitFor(() -> PhoneScreens.finished(ActionTarget.ORDER));
+        controller = OrderScreens.open(new Intent(App.getInstance(), OrderActivity.class)
+                .putExtra("ARG_ORDER_ID", PhoneScreens.ORDER)
+                .putExtra("ARG_FAST_FOOD", false));
+        OrderActivity activity = controller.get();
+        RecyclerView items = activity.findViewById(R.id.rvItemList);
+        row(items, "Солянка").performClick();
+        idle();
+        row(items, "Солянка").findViewById(R.id.btnDeleteItem).performClick();
+        TabletScreens.waitFor(() -> "0.00 руб.".equals(text(activity.findViewById(R.id.tvTotalSum), R.id.tvTotalSum)));
+        idle();
+
+        View removed = row(items, "Солянка");
+        assertEquals(View.VISIBLE, removed.findViewById(R.id.llModify).getVisibility());
+        assertEquals(View.GONE, removed.findViewById(R.id.btnDeleteItem).getVisibility());
+        assertEquals(View.GONE, removed.findViewById(R.id.btnChangeGuestNum).getVisibility());
+        assertEquals(View.GONE, removed.findViewById(R.id.edit_count).getVisibility());
+        assertEquals(View.GONE, removed.findViewById(R.id.btnServe).getVisibility());
+    }
+
+    @Test
     public void coursesTakeAGuestNumberADelayAndTheKitchenDialogLeavesTheOrder() throws Exception {
         server = OrderScreens.startServer("2", "222", "226");
         AppPreferences.getInstance().setServerCourseEnabled(true);

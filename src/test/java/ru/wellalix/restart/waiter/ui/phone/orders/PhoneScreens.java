@@ -65,10 +65,13 @@ public final class PhoneScreens {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    public static ServerProcess startServer(String orderStatus) throws Exception {
+    public static ServerProcess startServer(String orderStatus, String... seedChanges) throws Exception {
         port = TabletScreens.freePort();
         String seed = new String(Files.readAllBytes(new File("stubs/server/seed.xml").toPath()), StandardCharsets.UTF_8)
                 .replace("Status=\"1\" Num=\"1\"", "Status=\"" + orderStatus + "\" Num=\"1\"");
+        for (int i = 0; i < seedChanges.length; i += 2) {
+            seed = seed.replace(seedChanges[i], seedChanges[i + 1]);
+        }
         File file = File.createTempFile("seed", ".xml");
         file.deleteOnExit();
         Files.write(file.toPath(), seed.getBytes(StandardCharsets.UTF_8));

@@ -330,8 +330,8 @@ public final class CourseItemAdapter extends ItemAdapter {
                 if (position == highlightedPos &&
                         pendingPos == -1) {
                     holder1.modifyLayout.setVisibility(View.VISIBLE);
-                    // Status 1 shows the full editing set. For status 3 neither branch runs, so
-                    // only the modifiers button is set.
+                    // Status 1 shows the full editing set. Any other status, a removed dish's 3
+                    // too, hides the buttons it does not allow, which a reused row may still show.
                     if (dish.getStatus() == 1) {
                         holder1.deleteButton.setVisibility(View.VISIBLE);
                         holder1.changeGuestNumButton.setVisibility(View.VISIBLE);
@@ -344,7 +344,7 @@ public final class CourseItemAdapter extends ItemAdapter {
                         holder1.serveLayout.setVisibility(View.GONE);
                         holder1.countChange.setText(String.format("%.2f", dish.getCount()));
 
-                    } else if (dish.getStatus() != 3) {
+                    } else {
                         holder1.deleteButton.setVisibility(View.GONE);
                         holder1.changeGuestNumButton.setVisibility(View.GONE);
                         holder1.infoButton.setVisibility(View.GONE);
