@@ -24,10 +24,11 @@ public final class PackageFactory {
   public final ReservePackage rebuildFrom(ReserveFailure failed) {
     ReservePackage oldPackage = failed.getBasePackage();
     ReservePackage failedPackage;
-    // A server failure is retried as a new RESERVE package with no reserves set.
+    // A server failure is retried as a new RESERVE package with the base package's reserves.
     if (failed.getFailureCause() == ReserveFailureCause.SERVER) {
       failedPackage = new ReservePackage(idCounter.incrementAndGet(), failed.getBasePackage().getKind(),
           ReserveType.RESERVE);
+      failedPackage.setReserves(oldPackage.getReserves());
     } else {
       List reserves;
       // For a failed reserve, products reserved in full are released at the negated base count.

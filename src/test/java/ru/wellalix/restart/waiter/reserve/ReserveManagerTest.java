@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -91,5 +92,29 @@ public class ReserveManagerTest {
         assertEquals(1, dropped.size());
         assertTrue(manager.drainAndCheckFailures());
         assertEquals(2, server.output().split("ReserveProdCount", -1).length - 1);
+    }
+
+    @Test
+    public void aPackageTheServerRefusesIsSentAgainOnRetry() throws Exception {
+        int port = TabletScreens.freePort();
+        server = ServerProcess.start(port);
+        TabletScreens.useServer(port);
+        TabletScreens.loginAs(TabletScreens.PETROVA, "2222", "2", "206");
+        ReserveManager manager = ReserveManager.getInstance("{0D000000-0000-4000-8000-0000000000AB}");
+        List<ReserveFailure> failed = new CopyOnWriteArrayList<>();
+        manager.addFailureObserver(failed::add);
+        manager.start();
+
+        // a product that the server does not know: it answers with an error
+        ReservePackage unknown = new ReservePackage(100, ReserveKind.NEW);
+        unknown.setOrderItemId("{0D100000-0000-4000-8000-0000000000A3}");
+        unknown.setReserves(Arrays.asList(new ProductReserve("{D0000000-0000-4000-8000-0000000000FF}", -1)));
+        manager.enqueue(unknown);
+        TabletScreens.waitFor(() -> failed.size() == 1);
+        assertEquals(ReserveFailureCause.SERVER, failed.get(0).getFailureCause());
+
+        manager.retryFailed(unknown.getOrderItemId());
+        TabletScreens.waitFor(() -> failed.size() == 2);
+        assertFalse(manager.drainAndCheckFailures());
     }
 }
