@@ -445,6 +445,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 			orderRepository.clearOrderAdapter();
 			if (orderController != null)
 				orderController.setSendFlag(false);
+			finish();
 		}// 3. Иначе спросим, чего бы нет?
 		else
 		{
@@ -639,7 +640,7 @@ public class OrderActivity extends FragmentActivity implements MenuSelectionList
 				else
 				{
 					if (orderController != null)
-						orderController.getOrder();
+						orderController.getOrder().setCardId(CardCode);
 				}
 			}
 		}
