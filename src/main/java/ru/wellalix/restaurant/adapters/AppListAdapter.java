@@ -254,20 +254,20 @@ public final class AppListAdapter extends BaseAdapter {
                 // Pick the icon folder by screen density; mdpi is the fallback
                 if(density < 1f) {
                     in = context.getAssets().open("applist/icons/ldpi/" + iconName);
-                } else if(density > 1f && density < 1.5) {
+                } else if(density >= 1f && density < 1.5) {
                     in = context.getAssets().open("applist/icons/mdpi/" + iconName);
-                } else if(density > 1.5 && density < 2.0) {
+                } else if(density >= 1.5 && density < 2.0) {
                     in = context.getAssets().open("applist/icons/hdpi/" + iconName);
-                } else if(density > 2.0 && density < 3.0) {
+                } else if(density >= 2.0 && density < 3.0) {
                     in = context.getAssets().open("applist/icons/xhdpi/" + iconName);
-                } else if(density > 3.0) {
+                } else if(density >= 3.0) {
                     in = context.getAssets().open("applist/icons/xxhdpi/" + iconName);
                 } else {
                     in = null;
                 }
 
-                // in is null only when density is exactly 1.0, 1.5, 2.0 or 3.0; those screens load
-                // from the mdpi folder.
+                // in is null only when the density fits no folder above; such screens load from
+                // the mdpi folder.
                 if(in != null) {
                     bmp = BitmapFactory.decodeStream(in);
                 } else {
