@@ -1,7 +1,7 @@
 package ru.wellalix.restaurant.ui.main;
 
 /**
- * Passes a boolean, fixed at creation, to applyFlag.
+ * Passes a boolean, fixed at creation, to toggleLoadingDialog.
  */
 final class OrdersFlagRunnable implements Runnable {
     private final OrdersListFragment fragment;
@@ -18,6 +18,6 @@ final class OrdersFlagRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.fragment.applyFlag(this.flag);
+        this.fragment.toggleLoadingDialog(this.flag);
     }
 }

@@ -233,7 +233,7 @@ public class OrdersListFragment extends Fragment implements View.OnClickListener
         handler.postDelayed(() -> toggleLoadingDialog(updating), updating ? 1 : 200);
     }
 
-    private void toggleLoadingDialog(boolean show) {
+    void toggleLoadingDialog(boolean show) {
         // The dialog is found by tag, so repeated shows never stack a second one, and a hide with
         // no dialog present does nothing.
         ProgressDialogFragment dialog = (ProgressDialogFragment) getFragmentManager()
