@@ -83,6 +83,21 @@ public class OrderActivityTest {
         TabletScreens.waitFor(() -> server.output().contains(line));
     }
 
+    /** The seed's open order at table 2, synced and shown; seedChanges are pairs of seed text and its replacement. */
+    private OrderActivity openSeedOrder(String... seedChanges) throws Exception {
+        server = PhoneScreens.startServer("1", seedChanges);
+        TabletScreens.loadCatalog();
+        AppPreferences.getInstance().setCurrentMenuId(OrderScreens.MAIN_MENU);
+        sync = PhoneScreens.startSync();
+        SyncEventPoster.startFullUpdate();
+        TabletScreens.waitFor(() -> PhoneScreens.finished(ActionTarget.ORDER));
+        controller = OrderScreens.open(new Intent(App.getInstance(), OrderActivity.class)
+                .putExtra("ARG_ORDER_ID", PhoneScreens.ORDER)
+                .putExtra("ARG_FAST_FOOD", false));
+        OrderActivity activity = controller.get();
+        return activity;
+    }
+
     @Test
     public void newOrderTakesADishFromTheMenuAndGoesToTheKitchen() throws Exception {
         server = OrderScreens.startServer("2", "222");
@@ -116,16 +131,7 @@ public class OrderActivityTest {
 
     @Test
     public void existingOrderPrintsThePrecheck() throws Exception {
-        server = PhoneScreens.startServer("1");
-        TabletScreens.loadCatalog();
-        AppPreferences.getInstance().setCurrentMenuId(OrderScreens.MAIN_MENU);
-        sync = PhoneScreens.startSync();
-        SyncEventPoster.startFullUpdate();
-        TabletScreens.waitFor(() -> PhoneScreens.finished(ActionTarget.ORDER));
-        controller = OrderScreens.open(new Intent(App.getInstance(), OrderActivity.class)
-                .putExtra("ARG_ORDER_ID", PhoneScreens.ORDER)
-                .putExtra("ARG_FAST_FOOD", false));
-        OrderActivity activity = controller.get();
+        OrderActivity activity = openSeedOrder();
         assertEquals("Стол 2", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
         RecyclerView items = activity.findViewById(R.id.rvItemList);
         assertEquals("2.00", text(row(items, "Солянка"), R.id.tvDishCount));
@@ -170,17 +176,8 @@ public class OrderActivityTest {
     @Test
     public void aRemovedDishWhoseCountMayChangeInPreparationShowsNoEditingButtons() throws Exception {
         // the order's line of Солянка is still new, and Солянка's count may change in preparation
-        server = PhoneScreens.startServer("1", "Name=\"Солянка\" Unit=", "Name=\"Солянка\" EnPrepCnt=\"1\" Unit=",
+        OrderActivity activity = openSeedOrder("Name=\"Солянка\" Unit=", "Name=\"Солянка\" EnPrepCnt=\"1\" Unit=",
                 "Status=\"2\" RawProdID", "Status=\"1\" RawProdID");
-        TabletScreens.loadCatalog();
-        AppPreferences.getInstance().setCurrentMenuId(OrderScreens.MAIN_MENU);
-        sync = PhoneScreens.startSync();
-        SyncEventPoster.startFullUpdate();
-        TabletScreens.waitFor(() -> PhoneScreens.finished(ActionTarget.ORDER));
-        controller = OrderScreens.open(new Intent(App.getInstance(), OrderActivity.class)
-                .putExtra("ARG_ORDER_ID", PhoneScreens.ORDER)
-                .putExtra("ARG_FAST_FOOD", false));
-        OrderActivity activity = controller.get();
         RecyclerView items = activity.findViewById(R.id.rvItemList);
         row(items, "Солянка").performClick();
         idle();
